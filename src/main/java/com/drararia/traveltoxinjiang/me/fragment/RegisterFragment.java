@@ -1,0 +1,150 @@
+package com.drararia.traveltoxinjiang.me.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lhx.library.drawable.CornerBorderDrawable;
+import com.lhx.library.fragment.AppBaseFragment;
+import com.lhx.library.util.SizeUtil;
+import com.lhx.library.util.StringUtil;
+import com.drararia.traveltoxinjiang.R;
+import com.drararia.traveltoxinjiang.Run;
+
+public class RegisterFragment extends AppBaseFragment implements View.OnClickListener, TextWatcher {
+    @Override
+    protected boolean showNavigationBar() {
+        return true;
+    }
+
+    @Override
+    protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setContentView(R.layout.register_fragment);
+        setShowBackButton(true);
+        setTitle(getString(R.string.register));
+        getNavigationBar().setShadowColor(Color.TRANSPARENT);
+
+        mMobileInput = (EditText) findViewById(R.id.mobileInput);
+        mPassWordInput = (EditText) findViewById(R.id.password);
+        mSecPassWordInput = (EditText) findViewById(R.id.secPassword);
+        mSelectProtocol = (ImageView) findViewById(R.id.selectProtocol);
+
+        mSecEyeImageView = (ImageView) findViewById(R.id.secEye);
+        mSecEyeImageView.setOnClickListener(this);
+
+        mEyeImageView = (ImageView) findViewById(R.id.eye);
+        mEyeImageView.setOnClickListener(this);
+
+        mRegisterButton = (TextView) findViewById(R.id.register_btn);
+        mRegisterButton.setOnClickListener(this);
+
+        mMobileInput.addTextChangedListener(this);
+        mPassWordInput.addTextChangedListener(this);
+
+        findViewById(R.id.protocolOne).setOnClickListener(this);
+        findViewById(R.id.protocolTwo).setOnClickListener(this);
+
+        CornerBorderDrawable drawable = new CornerBorderDrawable();
+        drawable.setBackgroundColor(getColor(R.color.fragment_gray_background));
+        drawable.setBorderWidth(SizeUtil.pxFormDip(1, mContext));
+        drawable.setBorderColor(getColor(R.color.text_gray_color));
+
+        drawable.setCornerRadius(SizeUtil.pxFormDip(23, mContext));
+        drawable.attachView(findViewById(R.id.passwordLayout), true);
+        drawable.attachView(findViewById(R.id.secPasswordLayout), true);
+        drawable.attachView(mMobileInput, true);
+
+    }
+
+    EditText mMobileInput;
+    EditText mPassWordInput;
+    EditText mSecPassWordInput;
+    ImageView mSelectProtocol;
+    ImageView mEyeImageView;
+    ImageView mSecEyeImageView;
+    TextView mRegisterButton;
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.eye:
+                mEyeImageView.setSelected(!mEyeImageView.isSelected());
+                mEyeImageView.setImageResource(mEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
+                mPassWordInput.setInputType(mEyeImageView.isSelected() ? 144 : 129);
+                mPassWordInput.setSelection(mPassWordInput.getText().length());
+                break;
+            case R.id.secEye:
+                mSecEyeImageView.setSelected(!mSecEyeImageView.isSelected());
+                mSecEyeImageView.setImageResource(mSecEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
+                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? 144 : 129);
+                mSecPassWordInput.setSelection(mSecPassWordInput.getText().length());
+                break;
+
+            case R.id.selectProtocol:
+                mSelectProtocol.setSelected(!mSelectProtocol.isSelected());
+                mSelectProtocol.setImageResource(mSelectProtocol.isSelected() ? R.drawable.select : R.drawable.un_select);
+                break;
+            case R.id.register_btn:
+                String password = mPassWordInput.getText().toString();
+                String mobile = mMobileInput.getText().toString();
+                String secPass = mSecPassWordInput.getText().toString();
+                if (!StringUtil.isMoile(mobile)) {
+                    Run.alert(mContext, getString(R.string.validMobileTip));
+                    return;
+                }
+                if (password.length() < 6 || secPass.length() < 6) {
+                    Run.alert(mContext, getString(R.string.validPassWordTip));
+                    return;
+                }
+                if(!password.equals(secPass)){
+                    Run.alert(mContext, getString(R.string.samePassWordTip));
+                    return;
+                }
+
+                break;
+
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        loginEnable();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    private void loginEnable() {
+        boolean bind = !TextUtils.isEmpty(mMobileInput.getText().toString());
+        boolean verify = !TextUtils.isEmpty(mPassWordInput.getText().toString());
+        boolean secPass = !TextUtils.isEmpty(mSecPassWordInput.getText().toString());
+        mRegisterButton.setEnabled(bind && verify && secPass);
+    }
+
+}
