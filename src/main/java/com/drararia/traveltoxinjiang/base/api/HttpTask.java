@@ -66,9 +66,9 @@ public abstract class HttpTask extends HttpJsonAsyncTask {
 
     @Override
     public String getRequestURL() {
-        // Special tasks go to a fixed host and leave out the "m=api" parameter.
+        // Special tasks go to their own address and leave out the "m=api" parameter.
         if (isSpecial) {
-            return "http://203.0.113.10:10280/indexn.html";
+            return CacheUtil.loadPrefsString(mContext, "SPECIAL_API_URL", "http://203.0.113.10:10280/indexn.html");
         }
         return CacheUtil.loadPrefsString(mContext, "API_URL", "http://www.portal.example") + "/e/extend/api/index.php";
     }

@@ -99,7 +99,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
             if (intent.getAction().equals("MESSAGE_STATUS")){
                 // The adapter reads the mInfosArr field on every call, so assigning the new query
                 // result is enough to refresh it.
-                mInfosArr.clear();
+                if (mInfosArr != null) mInfosArr.clear();
                 openDB();
                 try {
                     mInfosArr = mDBDao.queryAllCommDataListByReceiveId(mDeviceID);
@@ -187,7 +187,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     }
 
     /**
-     * Single-section adapter. The row count is read live from mInfosArr.
+     * Single-section adapter. The row count is read live from mInfosArr; null (no history) is 0.
      */
     class ChatListAdapter extends AbsListViewAdapter{
 
@@ -197,7 +197,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
 
         @Override
         public int numberOfItemInSection(int section) {
-            return mInfosArr.size();
+            return mInfosArr == null ? 0 : mInfosArr.size();
         }
 
         @Override
@@ -410,7 +410,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     public int ProcMsg(int msgType, ProtClass.AbsCmd cmd) {
 
         if (msgType == 80312 || msgType == 80501){
-            mInfosArr.clear();
+            if (mInfosArr != null) mInfosArr.clear();
             openDB();
             try {
                 mInfosArr = mDBDao.queryAllCommDataListByReceiveId(mDeviceID);
@@ -421,7 +421,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
             }
 
             mAdapter.notifyDataSetChanged();
-            mListView.setSelection(mInfosArr.size() - 1);
+            if (mInfosArr != null) mListView.setSelection(mInfosArr.size() - 1);
         }
 
         return 0;

@@ -157,7 +157,8 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 communication.setReceivename("425636");
                 communication.setStatus(-1);
 
-                int ret = CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);
+                // Card level 0 (no ICI yet) has no mail size, so putMail would throw; it counts as -2.
+                int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? -2 : CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);
 
                 // Only -2 is treated as a failure here. It returns before anything is stored or
                 // the chat is opened.

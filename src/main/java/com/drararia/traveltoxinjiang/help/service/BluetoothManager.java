@@ -46,8 +46,8 @@ public class BluetoothManager {
         @Override
         public void onTick(long millisUntilFinished) {
             Log.d("blue", "mManualStop=" + mManualStop + ";" + "isBluetoothConnected=" + isBluetoothConnected());
-            // Reconnects only when not manually stopped. mManualStop starts true and
-            // disconnectBlue() sets it back, so nothing happens until a caller clears it.
+            // Reconnects only when not manually stopped. mManualStop starts true, connect()
+            // clears it and disconnectBlue() sets it back.
             if (!mManualStop && !isBluetoothConnected()) {
                 // 连接蓝牙设备
                 if (mBluetoothAdapter != null
@@ -151,15 +151,17 @@ public class BluetoothManager {
     }
 
     /**
-     * Both the poller and outside callers enter here. A non-null handler replaces the chat
-     * service's handler for later events. getRemoteDevice throws IllegalArgumentException for a
-     * malformed address.
+     * Both the poller and outside callers enter here. It keeps the address for the poller and
+     * clears the manual stop. A non-null handler replaces the chat service's handler for later
+     * events. getRemoteDevice throws IllegalArgumentException for a malformed address.
      */
     public synchronized void connect(String address, Handler handler) {
 
         if (mChatService == null) {
             return;
         }
+        SetParam.mAddress = address;
+        mManualStop = false;
 
         if (handler != null) {
             mChatService.setHandler(handler);

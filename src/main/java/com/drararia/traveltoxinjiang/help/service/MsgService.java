@@ -15,6 +15,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drararia.traveltoxinjiang.R;
+import com.drararia.traveltoxinjiang.help.fragment.HelpChatContentFragment;
+import com.lhx.library.activity.AppBaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +131,7 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         }
 
         //intent传递参数 参数aa
-        Intent intent = new Intent();
+        Intent intent = AppBaseActivity.getIntentWithFragment(this, HelpChatContentFragment.class);
         intent.putExtra("NewCommMsgReceiveId", aa);
         intent.putExtra("NewCommMsgReceiveName", remoteName);
         intent.putExtra("NewCommMsgRTime", Calendar.getInstance().getTimeInMillis());
@@ -143,7 +145,7 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         // A time-based request code keeps earlier notifications' PendingIntents from being
         // overwritten by FLAG_UPDATE_CURRENT. A time-based notify ID gives each message its own
         // entry.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.getNotification();
         notification.flags = Notification.FLAG_AUTO_CANCEL;

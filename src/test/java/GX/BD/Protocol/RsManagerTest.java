@@ -1,0 +1,125 @@
+package GX.BD.Protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.Charset;
+
+import org.junit.Test;
+
+/** Drives RsManager the way GlobalFunc (EncodeString) and MsgHandler (GetFunID, DecodeString) do. */
+public class RsManagerTest {
+    private static final Charset GB2312 = Charset.forName("GB2312");
+    private final RsManager mRs = new RsManager();
+
+    /** "$" + body + "*hh\r\n", hh the XOR of the body's GB2312 bytes. */
+    private static String sentence(String body) {
+        int check = 0;
+        for (byte b : body.getBytes(GB2312)) check ^= b;
+        return "$" + body + String.format("*%02X\r\n", check & 0xFF);
+    }
+
+    private RsManager.RS_FRAME decode(String body, int funId) {
+        byte[] frame = sentence(body).getBytes(GB2312);
+        assertEquals(funId, mRs.GetFunID(frame));
+        RsManager.RS_FRAME f = mRs.DecodeString(frame);
+        assertEquals(0, f.Flag);
+        assertEquals(funId, f.FunId);
+        return f;
+    }
+
+    private static String text(char[] c, int len) { return new String(c, 0, len); }
+
+    @Test
+    public void encodesShortMessage() {
+        ProtClass.USET_TXA txa = new ProtClass.USET_TXA();
+        txa.DestID = 654321; txa.Fast = 1; txa.Flag = 1;
+        txa.Msg = "HELLO123".toCharArray(); txa.Len = 8;
+        assertEquals(sentence("CCTXA,654321,1,1,HELLO123"), mRs.EncodeString(txa, 70201));
+
+        txa.Flag = 0; txa.Msg = "你好".toCharArray(); txa.Len = 2;
+        assertEquals(sentence("CCTXA,654321,1,0,你好"), mRs.EncodeString(txa, 70201));
+    }
+
+    @Test
+    public void encodesPositionRequestAndReport() {
+        ProtClass.USET_DWA dwa = new ProtClass.USET_DWA();
+        dwa.UserID = 1234; dwa.Flag = 0x10; dwa.Altitude = 100; dwa.AntHeight = 15;
+        dwa.Pressure = 10130; dwa.Temperature = 250; dwa.Freq = 60;
+        assertEquals(sentence("CCDWA,0001234,A,0,L,100.0,1.5,1013.0,25.0,60.0"), mRs.EncodeString(dwa, 70200));
+
+        ProtClass.USET_WBA wba = new ProtClass.USET_WBA();
+        wba.DestID = 654321; wba.AntHeight = 1.5f; wba.Freq = 5;
+        assertEquals(sentence("CCWBA,654321,L,1.5,5.0"), mRs.EncodeString(wba, 70204));
+    }
+
+    @Test
+    public void decodesAcknowledgement() {
+        ProtClass.UGET_FKI fki = (ProtClass.UGET_FKI) decode("BDFKI,TXA,Y,Y,0,0130", 80308).Data;
+        assertEquals("TXA", new String(fki.Cmd, 0, 3));
+        assertEquals(0, fki.Result);
+        assertEquals(90, fki.WaitTime);
+
+        fki = (ProtClass.UGET_FKI) decode("BDFKI,TXA,N,Y,1,0000", 80308).Data;
+        assertEquals(1, fki.Result);
+        assertEquals(1, fki.Launch);
+    }
+
+    @Test
+    public void decodesIncomingMessages() {
+        ProtClass.UGET_TXR txr = (ProtClass.UGET_TXR) decode("BDTXR,1,0654321,1,,HELLO 123", 80312).Data;
+        assertEquals(654321, txr.SendID);
+        assertEquals(1, txr.Flag);
+        assertEquals("HELLO123", text(txr.Msg, txr.Len));
+
+        txr = (ProtClass.UGET_TXR) decode("BDTXR,1,0654321,0,,你好,世界", 80312).Data;
+        assertEquals("你好,世界", text(txr.Msg, txr.Len));
+
+        // Form 2 content "A4" + hex of the GB2312 bytes of 你好
+        txr = (ProtClass.UGET_TXR) decode("BDTXR,1,0654321,2,,A4C4E3BAC3", 80501).Data;
+        assertEquals("你好", text(txr.Msg, txr.Len));
+    }
+
+    @Test
+    public void decodesPositions() {
+        ProtClass.UGET_GGA gga = (ProtClass.UGET_GGA) decode(
+                "GPGGA,123045.50,4347.5000,N,08736.2500,E,1,08,1.2,800.5,M,-20.1,M,,", 80200).Data;
+        assertArrayEquals(new byte[] {12, 30, 45, 50}, gga.T);
+        assertArrayEquals(new short[] {43, 47, 30, 0}, gga.B);
+        assertArrayEquals(new short[] {87, 36, 15, 0}, gga.L);
+        assertEquals(800.5f, gga.Height, 0f);
+
+        ProtClass.UGET_RMC rmc = (ProtClass.UGET_RMC) decode(
+                "GNRMC,123045.50,A,4347.5000,N,08736.2500,E,0.5,90.0,150624,,,A", 80203).Data;
+        assertArrayEquals(new short[] {43, 47, 30, 0}, rmc.B);
+        assertArrayEquals(new short[] {87, 36, 15, 0}, rmc.L);
+    }
+
+    @Test
+    public void decodesBeamStatus() {
+        ProtClass.UGET_BSI bsi = (ProtClass.UGET_BSI) decode("BDBSI,3,2,4,3,0,0,1,2,3.5,4,0,0", 80307).Data;
+        assertEquals(3, bsi.MainBeam);
+        assertEquals(2, bsi.SlaveBeam);
+        assertArrayEquals(new byte[] {4, 3, 0, 0, 1, 2, 3, 4, 0, 0}, bsi.Beams);
+    }
+
+    @Test
+    public void decodesOneWayZeroValue() {
+        ProtClass.VSET_GET_ZRO_OLD zro = (ProtClass.VSET_GET_ZRO_OLD) decode("BDZRO,1,2,3", 80404).Data;
+        assertEquals(1, zro.unB1ZeroVal);
+        assertEquals(2, zro.unB3ZeroVal);
+        assertEquals(3, zro.unL1ZeroVal);
+    }
+
+    @Test
+    public void rejectsBadChecksumAndEnding() {
+        String good = sentence("BDFKI,TXA,Y,Y,0,0000");
+        int star = good.indexOf('*');
+        int check = Integer.parseInt(good.substring(star + 1, star + 3), 16);
+        String badSum = good.substring(0, star + 1) + String.format("%02X", check ^ 1) + "\r\n";
+        assertEquals(-3, mRs.DecodeString(badSum.getBytes(GB2312)).Flag);
+
+        String bareNewline = good.substring(0, good.length() - 2) + "\n";
+        assertEquals(-2, mRs.DecodeString(bareNewline.getBytes(GB2312)).Flag);
+    }
+}
