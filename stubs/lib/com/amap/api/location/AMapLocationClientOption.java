@@ -12,7 +12,7 @@ public class AMapLocationClientOption {
 
     /**
      * Hight_Accuracy (sic), the one mode there is, is what the client always does: it asks every
-     * enabled provider and reports the first fix.
+     * enabled provider.
      */
     public void setLocationMode(AMapLocationMode locationMode) {
     }
