@@ -2,11 +2,14 @@ package com.drararia.traveltoxinjiang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.drararia.traveltoxinjiang.help.service.SysService;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.AfterClass;
@@ -59,9 +62,18 @@ public abstract class PortalTestCase {
         }
     }
 
+    /** Android hands SysService's binder to a bind by its action; Robolectric's bindService is told the same. */
+    protected static SysService serveSysServiceBinder() {
+        Intent bind = new Intent("com.gx.bdservice.IRemoteService").setPackage(context().getPackageName());
+        SysService service = Robolectric.buildService(SysService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(context(), SysService.class), service.onBind(bind));
+        return service;
+    }
+
     /** Opens a fragment in the container activity as the app does, with the given extras. */
     protected static AppBaseActivity open(Class<? extends Fragment> fragmentClass, Bundle extras) {
-        android.content.Intent intent = AppBaseActivity.getIntentWithFragment(context(), fragmentClass);
+        Intent intent = AppBaseActivity.getIntentWithFragment(context(), fragmentClass);
         if (extras != null) {
             intent.putExtras(extras);
         }
