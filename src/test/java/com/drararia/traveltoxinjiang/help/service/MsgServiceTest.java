@@ -1,0 +1,56 @@
+package com.drararia.traveltoxinjiang.help.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drararia.traveltoxinjiang.R;
+import com.drararia.traveltoxinjiang.help.SmsTestCase;
+import com.lhx.library.activity.AppBaseActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class MsgServiceTest extends SmsTestCase {
+
+    @Test
+    public void gatewayTextIsStoredUnderThePhoneNumberItStartsWith() {
+        mTerminal.sendTxr(425636, "13912345678:我迷路了");
+        settle();
+        assertEquals("收到来自 13912345678 的消息", ShadowToast.getTextOfLatestToast());
+        mTerminal.sendTxr(425636, "你好");
+        mTerminal.sendTxr(654322, "13912345678:你好");
+        settle();
+
+        List<Communication> phone = stored("13912345678");
+        assertEquals(1, phone.size());
+        assertEquals("我迷路了", phone.get(0).getContent());
+        assertEquals(0, phone.get(0).getType());
+        assertEquals("你好", stored("425636").get(0).getContent());
+        assertEquals("13912345678:你好", stored("654322").get(0).getContent());
+    }
+
+    @Test
+    public void notificationOpensTheConversation() {
+        mTerminal.sendTxr(654322, "需要医生");
+        settle();
+
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification message = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("654322".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                message = notification;
+            }
+        }
+        AppBaseActivity chat = start(shadowOf(message.contentIntent).getSavedIntent());
+        View row = rows(chat, R.id.chat_list_view).get(0);
+        assertEquals("需要医生", ((TextView) row.findViewById(R.id.right_textinfo)).getText().toString());
+    }
+}
