@@ -48,6 +48,7 @@ public abstract class SmsTestCase extends PortalTestCase {
 
     @Before
     public void linkTerminal() {
+        endHelpProcess();
         mTerminal = new TerminalDevice("BD-T1", ADDRESS, 654321, 87, 3, 43.825, 87.6167, 800.5, 10.0);
         mTerminal.pair();
         mSysService = serveSysServiceBinder();
@@ -69,10 +70,21 @@ public abstract class SmsTestCase extends PortalTestCase {
         mMsgService.destroy();
         mTerminal.powerOff();
         settle();
-        // The process ends here: the next test starts the help singletons afresh, with their timers.
         mSysService.onDestroy();
-        SysParam.getInstance().release();
+        endHelpProcess();
+    }
+
+    /**
+     * Ends the help singletons as the end of the process would (a test's looper reset stops their
+     * timers, so none can be reused). CommManage's send thread goes first: it asks SysParam for its
+     * instance, and one made on that thread fails.
+     */
+    private static void endHelpProcess() {
+        CommManage.getInstance();
+        settle();
         CommManage.getInstance().destroy();
+        settle();
+        SysParam.getInstance().release();
         BluetoothManager.getInstance().destroy();
         BluetoothManager.isInit = false;
     }
