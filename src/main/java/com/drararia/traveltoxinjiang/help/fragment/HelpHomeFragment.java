@@ -197,6 +197,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         // The progress dialog opens even when Bluetooth is already connected; in that case no
         // connect call follows to close it.
         mProgressDialog = ProgressDialog.show(getContext(), "北斗连接", "正在连接北斗设备...", true, true);
+        mDeviceAddress = deviceAddress;
         // 连接上次保存的设备地址
         if (!BluetoothManager.getInstance().isBluetoothConnected()) {
             // 如果蓝牙不可用，则自动打开
@@ -581,9 +582,9 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
                         if(mProgressDialog != null) {
                             mProgressDialog.dismiss();
                         }
-                        // mDeviceAddress is set only in the device-dialog callback; when it is
-                        // empty an empty string is saved, which onActivityCreated treats as no
-                        // device.
+                        // mDeviceAddress is set by autoConnect and the device-dialog callback;
+                        // when it is empty an empty string is saved, which onActivityCreated
+                        // treats as no device.
                         CacheUtil.savePrefs(mContext, "com.drararia.EXTRA_ADDRESS", TextUtils.isEmpty(mDeviceAddress) ? "" : mDeviceAddress);
                         Toast.makeText(mContext, "北斗设备已连接!", Toast.LENGTH_SHORT).show();
                         break;

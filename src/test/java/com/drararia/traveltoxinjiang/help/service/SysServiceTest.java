@@ -1,0 +1,128 @@
+package com.drararia.traveltoxinjiang.help.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.drararia.traveltoxinjiang.help.TerminalTestCase;
+import com.gx.bdservice.IBeamListener;
+import com.gx.bdservice.ILocListener;
+import com.gx.bdservice.IRemoteService;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The watchdog reads System.currentTimeMillis: instrumenting the package puts it on Robolectric's clock. */
+@Config(instrumentedPackages = "com.drararia.traveltoxinjiang.help.service")
+public class SysServiceTest extends TerminalTestCase {
+
+    private IRemoteService mService;
+
+    private void bindAsAnotherApp() {
+        serveSysServiceBinder();
+        Intent intent = new Intent("com.gx.bdservice.IRemoteService").setPackage(context().getPackageName());
+        context().bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                mService = IRemoteService.Stub.asInterface(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        settle();
+    }
+
+    private static String rdssNotification() {
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void aBinderClientHearsTheBeamAndGetsAPosition() throws Exception {
+        pairTerminal(3);
+        bindAsAnotherApp();
+        final int[] beam = new int[1];
+        final double[] position = new double[2];
+        mService.addOnBeamChangeListener(new IBeamListener.Stub() {
+            @Override
+            public int OnBeamChange(int mainBeam, int slaveBeam, byte[] beams) {
+                beam[0] = beams[mainBeam - 1];
+                return 0;
+            }
+
+            @Override
+            public int OnStatusChange(int status) {
+                return 0;
+            }
+        });
+        mService.addOnNewLocListener(new ILocListener.Stub() {
+            @Override
+            // MsgHandler passes the fix as (sender, longitude, latitude, height, ...), not in the
+            // order that the interface's parameter names give
+            public int OnNewLoc(int sendId, double lon, double lat, double height, double segma, byte[] time, byte flag, byte kind) {
+                position[0] = lat;
+                position[1] = lon;
+                return 0;
+            }
+
+            @Override
+            public void OnStopLoc() {
+            }
+
+            @Override
+            public int OnNewFki(int code) {
+                return 0;
+            }
+        });
+        BluetoothManager.getInstance().connect(ADDRESS, null);
+        passSeconds(5);
+        assertEquals(3, beam[0]);
+        assertEquals(CARD_ID, mService.getCardInfo()[0]);
+
+        mService.sendPosCmd((byte) 0, (byte) 0, 0, 0, 0, 0, 0);
+        passSeconds(1);
+        assertEquals(43.825, position[0], 1e-4);
+        assertEquals(87.625, position[1], 1e-4);
+    }
+
+    @Test
+    public void theWatchdogMarksTheLinkLostWhenTheTerminalFallsSilent() {
+        pairTerminal(3);
+        bindAsAnotherApp();
+        BluetoothManager.getInstance().connect(ADDRESS, null);
+        passSeconds(5);
+        assertEquals("RDSS可用", rdssNotification());
+
+        mTerminal.setSilent(true);
+        passSeconds(16);
+
+        assertEquals("RDSS不可用", rdssNotification());
+    }
+
+    @Test
+    public void theLinkComesBackWhenTheTerminalDoes() throws Exception {
+        pairTerminal(3);
+        serveSysServiceBinder();
+        BluetoothManager.getInstance().connect(ADDRESS, null);
+        settle();
+        mTerminal.powerOff();
+        settle();
+        assertTrue(!BluetoothManager.getInstance().isBluetoothConnected());
+
+        mTerminal.pair();
+        passSeconds(5);
+
+        assertTrue(BluetoothManager.getInstance().isBluetoothConnected());
+    }
+}
