@@ -6,8 +6,9 @@
  * $CC sentences from the socket's output sink and writes its answers into the socket's input
  * feeder, framed $...*hh\r\n with the XOR checksum (GB2312 text).
  *
- * Answers: ICI to ICA; SBX, ZTX, BSI and ZTI to RMO (mode 2, once for freq 0, else every freq
- * seconds; mode 1 stops one); FKI to each TXA, DWA, WAA, WBA and JMS; DWR after the FKI to DWA.
+ * Answers: ICI to ICA; DST (auto report off) to the DST query; SBX, ZTX, BSI and ZTI to RMO (mode
+ * 2, once for freq 0, else every freq seconds; mode 1 stops one); FKI to each TXA, DWA, WAA, WBA
+ * and JMS; DWR after the FKI to DWA.
  * While linked it sends GGA, RMC, GSA and two GSV every second. sendTxr sends an incoming message.
  * Periodic output runs on the main looper, so it follows Robolectric's clock; the outputs set by
  * RMO end with the link. When the app closes the link the terminal waits for the next one;
@@ -284,6 +285,10 @@ public class TerminalDevice {
                 break;
             case "ICA":
                 send(String.format(Locale.US, "BDICI,%07d,%d,0000000,0,%d,%d,N,0", mCardId, SERIAL_NO, SERVICE_FREQ, GRADE));
+                break;
+            case "DST":
+                // control, center, frequency of the auto report
+                send("BDDST,0,0,0");
                 break;
             case "TXA":
             case "WAA":

@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.drararia.traveltoxinjiang.help.TerminalTestCase;
 import com.gx.bdservice.IBeamListener;
+import com.gx.bdservice.IExtraCmdListener;
 import com.gx.bdservice.ILocListener;
+import com.gx.bdservice.IMailListener;
 import com.gx.bdservice.IRemoteService;
 
 import org.junit.Test;
@@ -42,9 +47,10 @@ public class SysServiceTest extends TerminalTestCase {
         settle();
     }
 
-    private static String rdssNotification() {
+    /** The text of the RDSS (1) or RNSS (2) status notification. */
+    private static String notification(int id) {
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
+        Notification notification = shadowOf(manager).getNotification(id);
         return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
@@ -97,17 +103,74 @@ public class SysServiceTest extends TerminalTestCase {
     }
 
     @Test
+    public void aBinderClientsMailGoesOutAndItHearsMailAndOtherSentences() throws Exception {
+        pairTerminal(3);
+        bindAsAnotherApp();
+        final List<String> heard = new ArrayList<>();
+        mService.addOnNewMailListener(new IMailListener.Stub() {
+            @Override
+            public void setMailLevel(int level) {
+            }
+
+            @Override
+            public int getMailLevel() {
+                return 0;
+            }
+
+            @Override
+            public int OnNewMail(int sendId, String msg) {
+                heard.add(sendId + ":" + msg);
+                return 1;
+            }
+
+            @Override
+            public int OnNewFki(int code, int level, int start, int num) {
+                return 0;
+            }
+
+            @Override
+            public int OnNewHzFki(int type) {
+                return 0;
+            }
+
+            @Override
+            public int OnNewTxhz(byte station, int util, byte[] txhz) {
+                return 0;
+            }
+        });
+        mService.addOnExtraCmdListener(new IExtraCmdListener.Stub() {
+            @Override
+            public int OnExtraCmd(int code, byte[] data) {
+                heard.add(new String(data).trim());
+                return 0;
+            }
+        });
+        BluetoothManager.getInstance().connect(ADDRESS, null);
+        passSeconds(5);
+
+        assertTrue(mService.putMail(425636, "你好", (byte) 0, 0) > 0);
+        mTerminal.sendTxr(425636, "平安");
+        passSeconds(1);
+
+        assertTrue(mTerminal.received().contains("$CCTXA,425636,0,0,你好"));
+        assertTrue(heard.contains("425636:平安"));
+        assertTrue(heard.contains("$BDDST,0,0,0*59"));
+    }
+
+    @Test
     public void theWatchdogMarksTheLinkLostWhenTheTerminalFallsSilent() {
         pairTerminal(3);
         bindAsAnotherApp();
         BluetoothManager.getInstance().connect(ADDRESS, null);
         passSeconds(5);
-        assertEquals("RDSS可用", rdssNotification());
+        assertEquals("RDSS可用", notification(1));
+        assertEquals("RNSS可用", notification(2));
 
         mTerminal.setSilent(true);
         passSeconds(16);
 
-        assertEquals("RDSS不可用", rdssNotification());
+        assertEquals("RDSS不可用", notification(1));
+        assertEquals("RNSS不可用", notification(2));
     }
 
     @Test
