@@ -12,6 +12,7 @@ import com.drararia.traveltoxinjiang.help.service.SysParam;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -19,7 +20,12 @@ import java.util.concurrent.TimeUnit;
 
 import terminal.TerminalDevice;
 
-/** Runs the help feature against the stand-in BeiDou terminal. */
+/**
+ * Runs the help feature against the stand-in BeiDou terminal. The device stack times its polls and
+ * its watchdog with System.currentTimeMillis: instrumenting its package puts that on Robolectric's
+ * clock, with the stack's timers.
+ */
+@Config(instrumentedPackages = "com.drararia.traveltoxinjiang.help.service")
 public abstract class TerminalTestCase extends PortalTestCase {
 
     protected static final int CARD_ID = 654321;

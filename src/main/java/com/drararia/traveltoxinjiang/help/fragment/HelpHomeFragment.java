@@ -275,7 +275,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         mSunRiseView.setText(sunRiseTime(location.longitude,location.latitude));
         mSunDownView.setText(sunSetTime(location.longitude));
         jingweidu = "东经：" + eastLongitude + " 北纬：" + northLatitude;
-        mSpeedView.setText(Double.valueOf(location.speed).intValue()+"km/h");
+        mSpeedView.setText(Double.valueOf(location.speed * 3.6).intValue()+"km/h");
     }
 
     private void updateLocation(AMapLocation location) {

@@ -64,7 +64,7 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         pairTerminal(3);
         openHome();
         connectByHand();
-        passSeconds(3);
+        passSeconds(5);
 
         assertEquals("设备已连接!", text(R.id.service_status));
         assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
@@ -72,6 +72,7 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         assertEquals("43°49′30″", text(R.id.north_latitude));
         assertEquals("87°37′30″", text(R.id.east_longitude));
         assertEquals("800米", text(R.id.altitude));
+        assertEquals("18km/h", text(R.id.speed));
         assertEquals(ADDRESS, CacheUtil.loadPrefsString(context(), KEY_ADDRESS, ""));
         assertTrue(tapAndFollow(R.id.save_action) instanceof HelpContentListFragment);
     }
@@ -82,7 +83,7 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         pairTerminal(0);
         openHome();
         connectByHand();
-        passSeconds(3);
+        passSeconds(5);
         assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
 
         mHome.findViewById(R.id.save_action).performClick();
@@ -100,7 +101,7 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         pairTerminal(3);
         CacheUtil.savePrefs(context(), KEY_ADDRESS, ADDRESS);
         openHome();
-        passSeconds(3);
+        passSeconds(5);
 
         assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
         assertEquals(ADDRESS, CacheUtil.loadPrefsString(context(), KEY_ADDRESS, ""));

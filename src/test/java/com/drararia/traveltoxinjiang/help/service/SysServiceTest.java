@@ -23,10 +23,7 @@ import com.gx.bdservice.IMailListener;
 import com.gx.bdservice.IRemoteService;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-/** The watchdog reads System.currentTimeMillis: instrumenting the package puts it on Robolectric's clock. */
-@Config(instrumentedPackages = "com.drararia.traveltoxinjiang.help.service")
 public class SysServiceTest extends TerminalTestCase {
 
     private IRemoteService mService;
@@ -184,7 +181,7 @@ public class SysServiceTest extends TerminalTestCase {
         assertTrue(!BluetoothManager.getInstance().isBluetoothConnected());
 
         mTerminal.pair();
-        passSeconds(5);
+        passSeconds(6);
 
         assertTrue(BluetoothManager.getInstance().isBluetoothConnected());
     }
