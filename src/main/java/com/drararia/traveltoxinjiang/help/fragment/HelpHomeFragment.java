@@ -194,12 +194,10 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
 
     private void autoConnect(String deviceAddress) {
 
-        // The progress dialog opens even when Bluetooth is already connected; in that case no
-        // connect call follows to close it.
-        mProgressDialog = ProgressDialog.show(getContext(), "北斗连接", "正在连接北斗设备...", true, true);
         mDeviceAddress = deviceAddress;
         // 连接上次保存的设备地址
         if (!BluetoothManager.getInstance().isBluetoothConnected()) {
+            mProgressDialog = ProgressDialog.show(getContext(), "北斗连接", "正在连接北斗设备...", true, true);
             // 如果蓝牙不可用，则自动打开
             if (!BluetoothManager.getInstance().isBluetoothEnable()) {
                 BluetoothManager.getInstance().startBluetooth(getActivity());

@@ -1,6 +1,7 @@
 package com.drararia.traveltoxinjiang.help.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
     }
 
     @Test
-    public void opensConnectedToTheLastDeviceAndKeepsIt() {
+    public void opensLinkedToTheLastDeviceEachTime() {
         pairTerminal(3);
         CacheUtil.savePrefs(context(), KEY_ADDRESS, ADDRESS);
         openHome();
@@ -105,6 +106,11 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
 
         assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
         assertEquals(ADDRESS, CacheUtil.loadPrefsString(context(), KEY_ADDRESS, ""));
+
+        // opened again while linked: nothing to connect, so no connecting spinner
+        mHome = open(HelpHomeFragment.class, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
     }
 
     @Test
