@@ -1,6 +1,7 @@
 package com.drararia.traveltoxinjiang.help.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.drararia.traveltoxinjiang.help.TerminalTestCase;
 import com.gx.bdservice.IBeamListener;
 import com.gx.bdservice.IExtraCmdListener;
@@ -23,6 +21,9 @@ import com.gx.bdservice.IMailListener;
 import com.gx.bdservice.IRemoteService;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SysServiceTest extends TerminalTestCase {
 
@@ -70,9 +71,9 @@ public class SysServiceTest extends TerminalTestCase {
             }
         });
         mService.addOnNewLocListener(new ILocListener.Stub() {
-            @Override
             // MsgHandler passes the fix as (sender, longitude, latitude, height, ...), not in the
             // order that the interface's parameter names give
+            @Override
             public int OnNewLoc(int sendId, double lon, double lat, double height, double segma, byte[] time, byte flag, byte kind) {
                 position[0] = lat;
                 position[1] = lon;
@@ -157,7 +158,7 @@ public class SysServiceTest extends TerminalTestCase {
     @Test
     public void theWatchdogMarksTheLinkLostWhenTheTerminalFallsSilent() {
         pairTerminal(3);
-        bindAsAnotherApp();
+        serveSysServiceBinder();
         BluetoothManager.getInstance().connect(ADDRESS, null);
         passSeconds(5);
         assertEquals("RDSS可用", notification(1));
@@ -178,7 +179,7 @@ public class SysServiceTest extends TerminalTestCase {
         settle();
         mTerminal.powerOff();
         settle();
-        assertTrue(!BluetoothManager.getInstance().isBluetoothConnected());
+        assertFalse(BluetoothManager.getInstance().isBluetoothConnected());
 
         mTerminal.pair();
         passSeconds(6);
