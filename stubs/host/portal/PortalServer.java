@@ -14,7 +14,9 @@
  * Filters: getjhlist sort matches subtyp (type good), seasonrecom (season) or lbl (theme);
  * calscenerydistance keeps spots whose recomlev is at most the recomlev sent, orders by distance
  * from lat/lon (sort asc, or desc) and writes the distance as e.g. "12.3km". The "around" spots
- * of a detail are the three nearest scenic areas of Xinjiang.
+ * of a detail are the three nearest scenic areas of Xinjiang. gpsrescueinsert keeps a request
+ * only from inside the rescue service area (rescuearea, a lat/lon box) and refuses others with
+ * the area's message.
  */
 package portal;
 
@@ -289,8 +291,13 @@ public class PortalServer {
                 for (String key : new String[]{"usrid", "lat", "lon", "content", "mobile", "title"}) {
                     request.put(key, need(p, key));
                 }
-                Double.parseDouble(request.getString("lat"));
-                Double.parseDouble(request.getString("lon"));
+                double lat = Double.parseDouble(request.getString("lat"));
+                double lon = Double.parseDouble(request.getString("lon"));
+                JSONObject area = mData.getJSONObject("rescuearea");
+                if (lat < area.getDouble("south") || lat > area.getDouble("north")
+                        || lon < area.getDouble("west") || lon > area.getDouble("east")) {
+                    throw new Refusal(area.getString("message"));
+                }
                 if (!request.getString("mobile").matches("\\d{5,15}")) {
                     throw new Refusal("invalid mobile");
                 }

@@ -2,12 +2,19 @@ package com.drararia.traveltoxinjiang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drararia.traveltoxinjiang.help.service.SysService;
 import com.lhx.library.activity.AppBaseActivity;
@@ -20,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import portal.PortalServer;
 
@@ -80,5 +91,116 @@ public abstract class PortalTestCase {
         ActivityController<AppBaseActivity> controller = Robolectric.buildActivity(AppBaseActivity.class, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Follows the activity that from started last into its container activity, as Android would. */
+    protected static AppBaseActivity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing was started");
+        }
+        AppBaseActivity activity = Robolectric.buildActivity(AppBaseActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The fragment that the container activity shows. */
+    protected static Fragment shown(AppBaseActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Taps the view as a finger would (the touch goes to it or to its nearest clickable parent), a second after the last tap. */
+    protected static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        settle();
+    }
+
+    /** The first view under root that shows exactly text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that shows the drawable beside its text (a navigation bar item), or null. */
+    protected static TextView withIcon(View root, int drawableRes) {
+        if (root instanceof TextView && ((TextView) root).getCompoundDrawables()[0] != null
+                && shadowOf(((TextView) root).getCompoundDrawables()[0]).getCreatedFromResId() == drawableRes) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withIcon(((ViewGroup) root).getChildAt(i), drawableRes);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list under root that shows a row with text. */
+    protected static ListView listWith(View root, String text) {
+        View view = withText(root, text);
+        while (!(view instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return (ListView) view;
+    }
+
+    /** Taps the row of the list that shows text. */
+    protected static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Scrolls the list to its end, as often as new rows keep coming. */
+    protected static void scrollToEnd(ListView list) {
+        int count;
+        do {
+            count = list.getCount();
+            list.setSelection(count - 1);
+            settle();
+        } while (list.getCount() != count);
+    }
+
+    /** The text of the latest alert (Run.alert shows it as a toast with its own text view). */
+    protected static String alertText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** The address that the web view of the activity loaded last. */
+    protected static String loadedUrl(Activity activity) {
+        return shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
