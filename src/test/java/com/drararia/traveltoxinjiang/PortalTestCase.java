@@ -157,15 +157,19 @@ public abstract class PortalTestCase {
         return (ListView) view;
     }
 
-    /** Taps the row of the list that shows text. */
+    /** Taps the row of the list that shows text, scrolling the list down to it if need be. */
     protected static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                settle();
-                return;
+        for (int scrolled = list.getFirstVisiblePosition(); scrolled < list.getCount(); scrolled++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
             }
+            list.setSelection(scrolled + 1);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no row shows " + text);
     }
