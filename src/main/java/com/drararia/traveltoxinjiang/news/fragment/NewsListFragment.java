@@ -65,7 +65,7 @@ public  class NewsListFragment extends ListViewFragment {
 	private void reloadData() {
 		mInfosArr.clear();
 
-		mCurPage = App.HttpFirstPage;
+		mCurPage = App.HttpFirstPage - 1;
 		if (newsListAdapter == null) {
 			onReloadPage();
 		} else {
