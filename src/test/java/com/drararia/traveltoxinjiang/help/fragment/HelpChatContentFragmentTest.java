@@ -67,7 +67,7 @@ public class HelpChatContentFragmentTest extends SmsTestCase {
         waitForSlot(send);
         ((EditText) chat.findViewById(R.id.chat_input)).setText("平安");
         send.performClick();
-        pass(2);
+        passSeconds(2);
 
         assertTrue(mTerminal.received().contains("$CCTXA,425636,1,0,平安"));
         assertTrue(send.getText().toString().matches("[1-5][0-9]秒"));
@@ -93,7 +93,7 @@ public class HelpChatContentFragmentTest extends SmsTestCase {
         assertEquals("发送超时！", ShadowToast.getTextOfLatestToast());
 
         longPress(failed, R.id.send_content_ll, "重新发送");
-        pass(1);
+        passSeconds(1);
         assertTrue(mTerminal.received().contains("$CCTXA,425636,1,0,请求救援"));
         List<View> rows = rows(chat, R.id.chat_list_view);
         assertEquals(2, rows.size());

@@ -21,22 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HelpContentListFragmentTest extends SmsTestCase {
 
-    /** Opens the help messages from help home and picks the preset at index. */
-    private AppBaseActivity pick(int index) {
+    /** Opens the help messages from help home and picks the entry. */
+    private AppBaseActivity pick(String entry) {
         mHome.findViewById(R.id.save_action).performClick();
         AppBaseActivity list = follow(mHome);
-        ListView listView = (ListView) list.findViewById(R.id.help_list_view);
-        listView.performItemClick(rows(list, R.id.help_list_view).get(index), index, index);
+        tapRow((ListView) list.findViewById(R.id.help_list_view), entry);
         waitForSlot((TextView) list.findViewById(R.id.send_help_action));
         return list;
     }
 
     @Test
     public void presetGoesOutAsTxaAndIsMarkedSentOnFki() {
-        AppBaseActivity list = pick(1);
+        AppBaseActivity list = pick("请求救援");
         list.findViewById(R.id.send_help_action).performClick();
         AppBaseActivity chat = follow(list);
-        pass(1);
+        passSeconds(1);
 
         assertTrue(mTerminal.received().toString(), mTerminal.received().contains("$CCTXA,425636,1,0,请求救援"));
         assertTrue(list.isFinishing());
@@ -49,7 +48,7 @@ public class HelpContentListFragmentTest extends SmsTestCase {
 
     @Test
     public void withoutFkiTheMessageTurnsFailed() {
-        AppBaseActivity list = pick(5);
+        AppBaseActivity list = pick("自定义");
         ((EditText) list.findViewById(R.id.help_input)).setText("脚受伤了");
         mTerminal.setSilent(true);
         list.findViewById(R.id.send_help_action).performClick();
@@ -57,7 +56,7 @@ public class HelpContentListFragmentTest extends SmsTestCase {
         View row = rows(chat, R.id.chat_list_view).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.sending_progress).getVisibility());
 
-        pass(11);
+        passSeconds(11);
         assertTrue(mTerminal.received().contains("$CCTXA,425636,1,0,脚受伤了"));
         assertEquals(1, stored("425636").get(0).getStatus());
         row = rows(chat, R.id.chat_list_view).get(0);
@@ -68,7 +67,7 @@ public class HelpContentListFragmentTest extends SmsTestCase {
 
     @Test
     public void sendBeforeTheCardLevelFailsOnScreen() {
-        AppBaseActivity list = pick(0);
+        AppBaseActivity list = pick("我很平安");
         // as the status poll's ICA leaves it until the ICI answers
         SysParam.getInstance().mBDICInfo.nLevel = 0;
         list.findViewById(R.id.send_help_action).performClick();

@@ -14,6 +14,7 @@ import com.drararia.traveltoxinjiang.help.SmsTestCase;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,7 +50,8 @@ public class MsgServiceTest extends SmsTestCase {
                 message = notification;
             }
         }
-        AppBaseActivity chat = start(shadowOf(message.contentIntent).getSavedIntent());
+        AppBaseActivity chat = Robolectric.buildActivity(AppBaseActivity.class, shadowOf(message.contentIntent).getSavedIntent()).setup().get();
+        settle();
         View row = rows(chat, R.id.chat_list_view).get(0);
         assertEquals("需要医生", ((TextView) row.findViewById(R.id.right_textinfo)).getText().toString());
     }
