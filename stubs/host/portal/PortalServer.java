@@ -96,6 +96,11 @@ public class PortalServer {
         }
     }
 
+    /** Adds an item to the data array name (e.g. "scenics") for the rest of this server's run. */
+    public void addItem(String name, JSONObject item) {
+        mData.optJSONArray(name).put(item);
+    }
+
     /** Points the app at a portal server: both addresses HttpTask reads from the preferences. */
     public static void pointApp(Context context, String baseUrl) {
         CacheUtil.savePrefs(context, "API_URL", baseUrl);

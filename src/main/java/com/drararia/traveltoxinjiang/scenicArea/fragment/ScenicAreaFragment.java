@@ -105,7 +105,7 @@ public class ScenicAreaFragment extends ListViewFragment {
             getContainer().setShowNavigationBar(true);
 
             getNavigationBar().setTitle(getExtraStringFromBundle("name"));
-        } else {
+        } else if (StringUtil.isEmpty(mSearchKey)) {
             getContainer().setShowNavigationBar(false);
         }
     }
@@ -322,7 +322,7 @@ public class ScenicAreaFragment extends ListViewFragment {
                 );
             } else {
                 // 跳转详情
-                if (mType.equals("scenery")) {
+                if ("scenery".equals(mType)) {
                     AppWebFragment.open(mContext, info.name, info.linkURL, false);
                 } else {
                     info.openScenicAreaDetail(mContext);
