@@ -286,7 +286,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						TextView levelTextView = (TextView)holder.getView(R.id.scenicLevel);
 						// Only the first character of level is parsed. "5A" shows as "AAAAA", and
 						// a first character that gives 0 or less shows the raw level text.
-						Integer level = StringUtil.parseInt(mDetailInfo.level.substring(0, 1));
+						Integer level = StringUtil.parseInt(mDetailInfo.level.substring(0, Math.min(1, mDetailInfo.level.length())));
 						if (level > 0) {
 							String starts = new String();
 							for (int i = 0; i < level; i++) {
