@@ -225,6 +225,15 @@ public class NavigationContentFragment extends AppBaseFragment implements View.O
     }
 
     /**
+     * LocationUtil asks for the location permission through this fragment, so the answer arrives
+     * here and is handed on; a grant starts the location that the first result request waits for.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        mLocationUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
      * Returns the live field list, so the tab layout sees later reloads. An unknown index yields
      * an empty list and no tabs.
      */
