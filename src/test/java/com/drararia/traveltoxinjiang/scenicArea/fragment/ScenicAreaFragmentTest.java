@@ -1,7 +1,6 @@
 package com.drararia.traveltoxinjiang.scenicArea.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,7 +37,9 @@ public class ScenicAreaFragmentTest extends ScenicTestCase {
     public void destinationTabsListAreasOfTheirFirstCategory() {
         AppBaseActivity activity = open(ScenicAreaPageFragment.class, null);
         List<String> shown = texts(content(activity));
-        assertTrue(shown.containsAll(Arrays.asList("目的地", "推荐", "季节", "主题", "5A景区", "4A景区", "喀纳斯", "阿勒泰地区布尔津县")));
+        assertTrue(shown.containsAll(Arrays.asList("目的地", "推荐", "季节", "主题", "5A景区", "4A景区", "阿勒泰地区布尔津县")));
+        assertEquals(Arrays.asList("喀纳斯", "天山天池", "那拉提草原", "喀什老城", "吐鲁番葡萄沟", "可可托海"),
+                titles(listWith(content(activity), "喀纳斯")));
         tap(content(activity), "主题");
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(2, pager.getCurrentItem());
