@@ -15,10 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
-import com.lhx.library.activity.AppBaseActivity;
 import com.lhx.library.listView.AbsListViewAdapter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -37,28 +35,14 @@ public abstract class ScenicTestCase extends PortalTestCase {
 
     /** The shown TextView under root whose text is text. */
     protected static TextView find(View root, String text) {
-        for (TextView view : textViews(root)) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, new ArrayList<String>(), found);
+        for (TextView view : found) {
             if (text.equals(view.getText().toString())) {
                 return view;
             }
         }
         throw new AssertionError("no " + text + " in " + texts(root));
-    }
-
-    /** The shown TextViews under root. */
-    protected static List<TextView> textViews(View root) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, new ArrayList<String>(), found);
-        return found;
-    }
-
-    /** The list that shows text in one of its rows. */
-    protected static ListView listWith(View root, String text) {
-        View view = find(root, text);
-        while (!(view instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return (ListView) view;
     }
 
     /** The text of view textId in each of the list's rows, bound by the app's adapter in order. */
@@ -118,12 +102,5 @@ public abstract class ScenicTestCase extends PortalTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         return intent;
-    }
-
-    /** Opens the container activity that the given one started, as Android would. */
-    protected static AppBaseActivity follow(Activity activity) {
-        AppBaseActivity next = Robolectric.buildActivity(AppBaseActivity.class, started(activity)).setup().get();
-        settle();
-        return next;
     }
 }

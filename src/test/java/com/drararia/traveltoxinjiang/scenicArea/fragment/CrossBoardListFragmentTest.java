@@ -83,8 +83,7 @@ public class CrossBoardListFragmentTest extends ScenicTestCase {
         AppBaseActivity regions = openRegions();
         ListView list = listWith(content(regions), "中亚");
         assertEquals(20, rows(list, R.id.title).size());
-        list.setSelection(list.getCount() - 1);
-        settle();
+        scrollToEnd(list);
         List<String> names = rows(list, R.id.title);
         assertEquals(22, names.size());
         assertEquals("区域20", names.get(21));

@@ -129,8 +129,7 @@ public class NavigationContentFragmentTest extends ScenicTestCase {
         assertEquals(20, names(finder).size());
         assertEquals("昆仑山20", names(finder).get(0));
         ListView list = finder.findViewById(R.id.area_list_view);
-        list.setSelection(list.getCount() - 1);
-        settle();
+        scrollToEnd(list);
         List<String> names = names(finder);
         assertEquals(26, names.size());
         assertEquals("天山天池", names.get(25));

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.R;
 import com.drararia.traveltoxinjiang.detail.fragment.ScenicDetailFragment;
@@ -55,8 +53,7 @@ public class ScenicAreaFragmentTest extends ScenicTestCase {
 
         tap(content(activity), "3A景区");
         assertEquals(20, titles(list).size());
-        list.setSelection(list.getCount() - 1);
-        settle();
+        scrollToEnd(list);
         List<String> titles = titles(list);
         assertEquals(22, titles.size());
         assertEquals(Arrays.asList("红山公园", "胡杨林1"), titles.subList(0, 2));
@@ -67,12 +64,7 @@ public class ScenicAreaFragmentTest extends ScenicTestCase {
     @Test
     public void searchFindsAreasByKeywordAndOpensOne() {
         AppBaseActivity page = open(ScenicAreaPageFragment.class, null);
-        View navigationBar = (View) find(content(page), "目的地").getParent();
-        for (TextView item : textViews(navigationBar)) {
-            if (item.getCompoundDrawables()[0] != null) {
-                item.performClick();
-            }
-        }
+        tap(withIcon(content(page), R.drawable.black_search_nav));
         AppBaseActivity search = follow(page);
         ((EditText) search.findViewById(R.id.edit_text)).setText("湖");
         search.findViewById(R.id.search_btn).performClick();
