@@ -194,11 +194,10 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
 
     private void autoConnect(String deviceAddress) {
 
-        // The progress dialog opens even when Bluetooth is already connected; in that case no
-        // connect call follows to close it.
-        mProgressDialog = ProgressDialog.show(getContext(), "北斗连接", "正在连接北斗设备...", true, true);
+        mDeviceAddress = deviceAddress;
         // 连接上次保存的设备地址
         if (!BluetoothManager.getInstance().isBluetoothConnected()) {
+            mProgressDialog = ProgressDialog.show(getContext(), "北斗连接", "正在连接北斗设备...", true, true);
             // 如果蓝牙不可用，则自动打开
             if (!BluetoothManager.getInstance().isBluetoothEnable()) {
                 BluetoothManager.getInstance().startBluetooth(getActivity());
@@ -274,7 +273,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         mSunRiseView.setText(sunRiseTime(location.longitude,location.latitude));
         mSunDownView.setText(sunSetTime(location.longitude));
         jingweidu = "东经：" + eastLongitude + " 北纬：" + northLatitude;
-        mSpeedView.setText(Double.valueOf(location.speed).intValue()+"km/h");
+        mSpeedView.setText(Double.valueOf(location.speed * 3.6).intValue()+"km/h");
     }
 
     private void updateLocation(AMapLocation location) {
@@ -581,9 +580,9 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
                         if(mProgressDialog != null) {
                             mProgressDialog.dismiss();
                         }
-                        // mDeviceAddress is set only in the device-dialog callback; when it is
-                        // empty an empty string is saved, which onActivityCreated treats as no
-                        // device.
+                        // mDeviceAddress is set by autoConnect and the device-dialog callback;
+                        // when it is empty an empty string is saved, which onActivityCreated
+                        // treats as no device.
                         CacheUtil.savePrefs(mContext, "com.drararia.EXTRA_ADDRESS", TextUtils.isEmpty(mDeviceAddress) ? "" : mDeviceAddress);
                         Toast.makeText(mContext, "北斗设备已连接!", Toast.LENGTH_SHORT).show();
                         break;
