@@ -15,6 +15,8 @@
  * calscenerydistance keeps spots whose recomlev is at most the recomlev sent, orders by distance
  * from lat/lon (sort asc, or desc) and writes the distance as e.g. "12.3km". The "around" spots
  * of a detail are the three nearest scenic areas of Xinjiang.
+ * Members: register (mobile, password) keeps a new member while the server runs; login answers a
+ * member whose number and password match. Both answer {"member":{member_id, mobile, name, avatar}}.
  */
 package portal;
 
@@ -61,6 +63,9 @@ public class PortalServer {
     private String mBaseUrl;
     private JSONObject mData;
     private final List<JSONObject> mRescueRequests = Collections.synchronizedList(new ArrayList<>());
+    // registered members by mobile number, and their passwords
+    private final Map<String, JSONObject> mMembers = new HashMap<>();
+    private final Map<String, String> mPasswords = new HashMap<>();
 
     /** Starts the server and returns its base URL, e.g. http://127.0.0.1:40123. */
     public String start() throws IOException {
@@ -94,6 +99,11 @@ public class PortalServer {
         synchronized (mRescueRequests) {
             return new ArrayList<>(mRescueRequests);
         }
+    }
+
+    /** Publishes a release of the app for a platform: getversion answers its version from now on. */
+    public void publishVersion(String type, String ityp) throws JSONException {
+        mData.getJSONObject("version").getJSONObject(type).put("ityp", ityp);
     }
 
     /** Points the app at a portal server: both addresses HttpTask reads from the preferences. */
@@ -317,7 +327,32 @@ public class PortalServer {
                 return list(mData.getJSONArray("videotypes"));
             case "getvideolist":
                 return page(items("videos", s -> has(s, "type", type)), p);
-            // Issue 7 adds login and register (me/api) here.
+            case "register": {
+                String mobile = need(p, "mobile");
+                String password = need(p, "password");
+                synchronized (mMembers) {
+                    if (mMembers.containsKey(mobile)) {
+                        throw new Refusal("该手机号已注册");
+                    }
+                    JSONObject member = new JSONObject().put("member_id", String.valueOf(mMembers.size() + 1))
+                            .put("mobile", mobile).put("name", mobile).put("avatar", "");
+                    mMembers.put(mobile, member);
+                    mPasswords.put(mobile, password);
+                    return new JSONObject().put("member", new JSONObject(member.toString()));
+                }
+            }
+            case "login": {
+                String mobile = need(p, "mobile");
+                synchronized (mMembers) {
+                    if (!mMembers.containsKey(mobile)) {
+                        throw new Refusal("该手机号未注册");
+                    }
+                    if (!mPasswords.get(mobile).equals(need(p, "password"))) {
+                        throw new Refusal("密码错误");
+                    }
+                    return new JSONObject().put("member", new JSONObject(mMembers.get(mobile).toString()));
+                }
+            }
         }
         throw new Refusal("unknown method " + c);
     }

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.help.service.SysService;
 import com.lhx.library.activity.AppBaseActivity;
@@ -20,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import portal.PortalServer;
 
@@ -80,5 +87,56 @@ public abstract class PortalTestCase {
         ActivityController<AppBaseActivity> controller = Robolectric.buildActivity(AppBaseActivity.class, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** Taps a view as a person would (only if it is shown and enabled), well after any earlier tap. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        if (view.isShown() && view.isEnabled()) {
+            view.performClick();
+        }
+        settle();
+    }
+
+    /** Taps the text shown under root: the nearest view from it up that takes taps. */
+    protected static void tapText(View root, CharSequence text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    protected static TextView findText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())
+                && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest Run.alert (a toast whose view is a TextView), or null. */
+    protected static String alerted() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** The fragment class that an intent from AppBaseActivity.getIntentWithFragment opens. */
+    protected static String fragmentOf(Intent intent) {
+        return intent.getStringExtra("com.lhx.library.EXTRA_FRAGMENT_CLASS");
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -12,7 +12,6 @@ import com.drararia.traveltoxinjiang.features.fragment.FeaturesPageFragment;
 import com.drararia.traveltoxinjiang.news.fragment.NewsPageFragment;
 import com.drararia.traveltoxinjiang.panorama.fragment.PanoramaFragment;
 import com.drararia.traveltoxinjiang.scenicArea.fragment.CrossBoardListFragment;
-import com.drararia.traveltoxinjiang.scenicArea.fragment.NavigationContentFragment;
 import com.drararia.traveltoxinjiang.scenicArea.fragment.ScenicAreaPageFragment;
 import com.drararia.traveltoxinjiang.video.fragment.VideoListFragment;
 
@@ -87,7 +86,7 @@ public class AdInfo {
 
             case "new":
                 if (!MainActivity.open(NewsPageFragment.class)) {
-                    context.startActivity(AppBaseActivity.getIntentWithFragment(context, NavigationContentFragment.class));
+                    context.startActivity(AppBaseActivity.getIntentWithFragment(context, NewsPageFragment.class));
                 }
                 break;
 

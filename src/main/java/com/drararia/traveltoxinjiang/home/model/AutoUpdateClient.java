@@ -232,7 +232,8 @@ public class AutoUpdateClient {
                     // 更新进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
-                        // 下载完成
+                        // 下载完成: the file is closed before the install reads it
+                        fos.close();
                         mHandler.sendEmptyMessage(DOWN_OVER);
                         break;
                     }
