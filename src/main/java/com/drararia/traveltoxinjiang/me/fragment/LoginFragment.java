@@ -21,7 +21,10 @@ import com.lhx.library.util.SizeUtil;
 import com.lhx.library.util.StringUtil;
 import com.drararia.traveltoxinjiang.R;
 import com.drararia.traveltoxinjiang.Run;
+import com.drararia.traveltoxinjiang.me.api.LoginTask;
 import com.drararia.traveltoxinjiang.me.model.UserInfo;
+
+import org.json.JSONObject;
 
 public class LoginFragment extends AppBaseFragment implements View.OnClickListener, TextWatcher {
     EditText mMobileInput;
@@ -72,6 +75,23 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                     Run.alert(mContext, getString(R.string.validPassWordTip));
                     return;
                 }
+                LoginTask task = new LoginTask(mContext) {
+                    @Override
+                    public void loginSuccess(JSONObject json) {
+                        UserInfo userInfo = UserInfo.getLoginUserInfo();
+                        userInfo.setObject(json);
+                        UserInfo.setLogin(true);
+                        UserInfo.saveLoginAccout(mContext, mobile);
+                        UserInfo.saveLoginPassword(mContext, password);
+                        UserInfo.saveLoginUserId(mContext, userInfo.userId);
+                        mActivity.finish();
+                    }
+                };
+                task.mobile = mMobileInput.getText().toString();
+                task.password = password;
+                // a refused login shows the server's message
+                task.setShouldAlertErrorMsg(true);
+                task.start();
             }
                 break;
             case R.id.eye: {

@@ -20,6 +20,10 @@ import com.lhx.library.util.SizeUtil;
 import com.lhx.library.util.StringUtil;
 import com.drararia.traveltoxinjiang.R;
 import com.drararia.traveltoxinjiang.Run;
+import com.drararia.traveltoxinjiang.me.api.RegisterTask;
+import com.drararia.traveltoxinjiang.me.model.UserInfo;
+
+import org.json.JSONObject;
 
 public class RegisterFragment extends AppBaseFragment implements View.OnClickListener, TextWatcher {
     @Override
@@ -50,6 +54,8 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
 
         mMobileInput.addTextChangedListener(this);
         mPassWordInput.addTextChangedListener(this);
+        mSecPassWordInput.addTextChangedListener(this);
+        mSelectProtocol.setOnClickListener(this);
 
         findViewById(R.id.protocolOne).setOnClickListener(this);
         findViewById(R.id.protocolTwo).setOnClickListener(this);
@@ -112,6 +118,20 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
                     Run.alert(mContext, getString(R.string.samePassWordTip));
                     return;
                 }
+                RegisterTask task = new RegisterTask(mContext) {
+                    @Override
+                    public void registerSuccess(JSONObject json) {
+                        // the login screen starts with the registered number
+                        UserInfo.saveLoginAccout(mContext, mobile);
+                        Run.alert(mContext, mContext.getString(R.string.registerSuccess));
+                        mActivity.finish();
+                    }
+                };
+                task.mobile = mobile;
+                task.password = password;
+                // a refused registration shows the server's message
+                task.setShouldAlertErrorMsg(true);
+                task.start();
 
                 break;
 
