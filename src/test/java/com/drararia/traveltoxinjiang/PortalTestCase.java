@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import portal.PortalServer;
 
@@ -107,21 +109,33 @@ public abstract class PortalTestCase {
         tap(view);
     }
 
-    /** The shown TextView under root whose text is text, or null. */
-    protected static TextView findText(View root, CharSequence text) {
-        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())
-                && root.isShown()) {
-            return (TextView) root;
+    /** The first shown view under root (root included) that passes the test, or null. */
+    protected static View findView(View root, Predicate<View> test) {
+        if (root.isShown() && test.test(root)) {
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findView(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    protected static TextView findText(View root, CharSequence text) {
+        return (TextView) findView(root, view -> view instanceof TextView
+                && text.toString().equals(((TextView) view).getText().toString()));
+    }
+
+    /** The row of a RecyclerView that comes that many rows after the row holding view. */
+    protected static View rowAfter(View view, int rows) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        ViewGroup list = (ViewGroup) view.getParent();
+        return list.getChildAt(list.indexOfChild(view) + rows);
     }
 
     /** The text of the latest Run.alert (a toast whose view is a TextView), or null. */

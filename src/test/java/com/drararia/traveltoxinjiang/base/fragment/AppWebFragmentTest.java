@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,33 +33,9 @@ public class AppWebFragmentTest extends PortalTestCase {
     }
 
     /** The navigation bar item showing the share icon, or null. */
-    private static View shareButton(View view) {
-        if (view instanceof TextView) {
-            Drawable icon = ((TextView) view).getCompoundDrawables()[0];
-            if (icon != null && shadowOf(icon).getCreatedFromResId() == R.drawable.black_share) {
-                return view;
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shareButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static View shareButton(View root) {
+        return findView(root, view -> view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] != null
+                && shadowOf(((TextView) view).getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.black_share);
     }
 
     @Test
@@ -69,7 +43,7 @@ public class AppWebFragmentTest extends PortalTestCase {
         String url = sBaseUrl + "/page/scenic-1.html";
         View root = openWeb(url, true).getWindow().getDecorView();
         assertNotNull(findText(root, "喀纳斯"));
-        assertEquals(url, shadowOf(webViewIn(root)).getLastLoadedUrl());
+        assertEquals(url, shadowOf((WebView) findView(root, view -> view instanceof WebView)).getLastLoadedUrl());
 
         tap(shareButton(root));
         ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();

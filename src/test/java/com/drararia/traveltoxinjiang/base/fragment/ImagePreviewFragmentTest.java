@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
@@ -54,15 +52,6 @@ public class ImagePreviewFragmentTest extends PortalTestCase {
         AppBaseActivity detail = open(ScenicDetailFragment.class, extras);
         View atlasHeader = findText(detail.getWindow().getDecorView(), "精美图集");
         assertPreviewPages(rowAfter(atlasHeader, 2), 1, 2);
-    }
-
-    /** The row that comes that many rows after the one holding view. */
-    private static View rowAfter(View view, int rows) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        ViewGroup list = (ViewGroup) view.getParent();
-        return list.getChildAt(list.indexOfChild(view) + rows);
     }
 
     /** Taps the picture; its preview shows page "from" of count, pages on, and closes on a tap. */

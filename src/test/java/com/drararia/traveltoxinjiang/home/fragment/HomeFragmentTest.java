@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -70,12 +69,7 @@ public class HomeFragmentTest extends PortalTestCase {
         tap(slot);
         assertOpensDetail(slotTitle);
 
-        View hotHeader = findText(root, "热门景区");
-        while (!(hotHeader.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            hotHeader = (View) hotHeader.getParent();
-        }
-        ViewGroup list = (ViewGroup) hotHeader.getParent();
-        View hotRow = list.getChildAt(list.indexOfChild(hotHeader) + 1);
+        View hotRow = rowAfter(findText(root, "热门景区"), 1);
         String hotTitle = ((TextView) hotRow.findViewById(R.id.title)).getText().toString();
         tap(hotRow);
         assertOpensDetail(hotTitle);
