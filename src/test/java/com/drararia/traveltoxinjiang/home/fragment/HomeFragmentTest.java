@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -82,8 +83,9 @@ public class HomeFragmentTest extends PortalTestCase {
         // categories with a tab switch to it; the others open their screen
         String[] tabs = {"景区", "全景", "视频"};
         Class<?>[] tabFragments = {ScenicAreaPageFragment.class, PanoramaFragment.class, VideoListFragment.class};
+        View home = findView(root, view -> view instanceof RecyclerView); // not the tab bar's 全景 and 视频
         for (int i = 0; i < tabs.length; i++) {
-            tapText(root, tabs[i]);
+            tapText(home, tabs[i]);
             assertEquals(tabFragments[i], shownTab(main));
             tapText(root, "首页");
         }
