@@ -47,8 +47,8 @@ public class ImagePreviewFragmentTest extends PortalTestCase {
     @Test
     public void scenicDetailPictureOpensThePreviewAtItAndPages() {
         Bundle extras = new Bundle();
-        extras.putString("com.drararia.EXTRA_ID", "1");
-        extras.putString("com.drararia.EXTRA_VALUE", "喀纳斯");
+        extras.putString("com.drararia.EXTRA_ID", "4");
+        extras.putString("com.drararia.EXTRA_VALUE", "喀什老城");
         AppBaseActivity detail = open(ScenicDetailFragment.class, extras);
         View atlasHeader = findText(detail.getWindow().getDecorView(), "精美图集");
         assertPreviewPages(rowAfter(atlasHeader, 2), 1, 2);
