@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
 import com.drararia.traveltoxinjiang.R;
@@ -32,26 +28,20 @@ public class AppWebFragmentTest extends PortalTestCase {
         return open(AppWebFragment.class, extras);
     }
 
-    /** The navigation bar item showing the share icon, or null. */
-    private static View shareButton(View root) {
-        return findView(root, view -> view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] != null
-                && shadowOf(((TextView) view).getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.black_share);
-    }
-
     @Test
     public void webPageSharesToEachPlatform() {
         String url = sBaseUrl + "/page/scenic-1.html";
-        View root = openWeb(url, true).getWindow().getDecorView();
-        assertNotNull(findText(root, "喀纳斯"));
-        assertEquals(url, shadowOf((WebView) findView(root, view -> view instanceof WebView)).getLastLoadedUrl());
+        AppBaseActivity web = openWeb(url, true);
+        assertNotNull(withText(web.getWindow().getDecorView(), "喀纳斯"));
+        assertEquals(url, loadedUrl(web));
 
-        tap(shareButton(root));
+        tap(withIcon(web.getWindow().getDecorView(), R.drawable.black_share));
         ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
         int[] platforms = {R.id.weixin, R.id.weixin_moment, R.id.qq, R.id.qq_zone};
         for (int i = 0; i < platforms.length; i++) {
             tap(sheet.findViewById(platforms[i]));
             assertEquals(i + 1, ShadowToast.shownToastCount());
-            assertEquals("分享成功", alerted());
+            assertEquals("分享成功", alertText());
         }
         // without an image of its own the share carries the app icon, kept as a JPEG
         assertNotNull(BitmapFactory.decodeFile(FileUtil.getImageCacheFolder(context()) + "share_image.jpg"));
@@ -61,6 +51,6 @@ public class AppWebFragmentTest extends PortalTestCase {
 
     @Test
     public void webPageWithoutSharingHasNoShareButton() {
-        assertNull(shareButton(openWeb(sBaseUrl + "/page/map.html", false).getWindow().getDecorView()));
+        assertNull(withIcon(openWeb(sBaseUrl + "/page/map.html", false).getWindow().getDecorView(), R.drawable.black_share));
     }
 }

@@ -50,7 +50,7 @@ public class ImagePreviewFragmentTest extends PortalTestCase {
         extras.putString("com.drararia.EXTRA_ID", "4");
         extras.putString("com.drararia.EXTRA_VALUE", "喀什老城");
         AppBaseActivity detail = open(ScenicDetailFragment.class, extras);
-        View atlasHeader = findText(detail.getWindow().getDecorView(), "精美图集");
+        View atlasHeader = withText(detail.getWindow().getDecorView(), "精美图集");
         assertPreviewPages(rowAfter(atlasHeader, 2), 1, 2);
     }
 

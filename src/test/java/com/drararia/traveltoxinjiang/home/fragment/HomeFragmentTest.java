@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -56,26 +55,27 @@ public class HomeFragmentTest extends PortalTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         View root = main.getWindow().getDecorView();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView(); // not the tab bar's 全景 and 视频
         while (nextStarted() != null) {
             // the storage permission request of the update check
         }
 
-        tapText(root, "喀纳斯"); // the banner's first page
+        tap(withText(home, "喀纳斯")); // the banner's first page
         assertOpensDetail("喀纳斯");
 
         String season = "冬冬春春春夏夏夏秋秋秋冬".charAt(Calendar.getInstance().get(Calendar.MONTH)) + "季去哪儿";
-        assertNotNull(findText(root, season));
-        View slot = root.findViewById(R.id.img1);
+        assertNotNull(withText(home, season));
+        View slot = home.findViewById(R.id.img1);
         String slotTitle = ((TextView) slot.findViewById(R.id.title)).getText().toString();
         tap(slot);
         assertOpensDetail(slotTitle);
 
-        View hotRow = rowAfter(findText(root, "热门景区"), 1);
+        View hotRow = rowAfter(withText(home, "热门景区"), 1);
         String hotTitle = ((TextView) hotRow.findViewById(R.id.title)).getText().toString();
         tap(hotRow);
         assertOpensDetail(hotTitle);
 
-        tapText(root, "搜索景区、视频、线路");
+        tap(withText(home, "搜索景区、视频、线路"));
         Intent search = nextStarted();
         assertEquals(SearchFragment.class.getName(), fragmentOf(search));
         assertEquals("scenic_area", search.getStringExtra("searchType"));
@@ -83,18 +83,17 @@ public class HomeFragmentTest extends PortalTestCase {
         // categories with a tab switch to it; the others open their screen
         String[] tabs = {"景区", "全景", "视频"};
         Class<?>[] tabFragments = {ScenicAreaPageFragment.class, PanoramaFragment.class, VideoListFragment.class};
-        View home = findView(root, view -> view instanceof RecyclerView); // not the tab bar's 全景 and 视频
         for (int i = 0; i < tabs.length; i++) {
-            tapText(home, tabs[i]);
+            tap(withText(home, tabs[i]));
             assertEquals(tabFragments[i], shownTab(main));
-            tapText(root, "首页");
+            tap(withText(root, "首页"));
         }
         String[] screens = {"特色", "自驾", "境外游", "资讯", "地图"};
         Class<?>[] screenFragments = {FeaturesPageFragment.class, DriveSelfFragment.class,
                 CrossBoardListFragment.class, NewsPageFragment.class, AppWebFragment.class};
         Intent intent = null;
         for (int i = 0; i < screens.length; i++) {
-            tapText(root, screens[i]);
+            tap(withText(home, screens[i]));
             intent = nextStarted();
             assertEquals(screens[i], screenFragments[i].getName(), fragmentOf(intent));
         }
@@ -109,8 +108,8 @@ public class HomeFragmentTest extends PortalTestCase {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         open(HomeFragment.class, null);
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findText(notice, "V1.1"));
-        assertNotNull(findText(notice, "新增境外游\n修复已知问题"));
+        assertNotNull(withText(notice, "V1.1"));
+        assertNotNull(withText(notice, "新增境外游\n修复已知问题"));
 
         // the installer takes over: the app ends itself, which the test's JVM must outlive
         SecurityManager before = System.getSecurityManager();

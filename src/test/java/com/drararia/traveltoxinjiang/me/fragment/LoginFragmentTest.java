@@ -35,7 +35,7 @@ public class LoginFragmentTest extends PortalTestCase {
         type(register, R.id.password, "secret1");
         type(register, R.id.secPassword, "secret1");
         tap(register.findViewById(R.id.register_btn));
-        assertEquals("注册成功，请登录", alerted());
+        assertEquals("注册成功，请登录", alertText());
         assertTrue(register.isFinishing());
 
         AppBaseActivity login = open(LoginFragment.class, null);
@@ -58,7 +58,7 @@ public class LoginFragmentTest extends PortalTestCase {
         type(login, R.id.mobileInput, "13900000009");
         type(login, R.id.password, "secret1");
         tap(login.findViewById(R.id.login_btn));
-        assertEquals("该手机号未注册", alerted());
+        assertEquals("该手机号未注册", alertText());
         assertFalse(login.isFinishing());
         assertFalse(UserInfo.isLogin());
     }
@@ -71,11 +71,11 @@ public class LoginFragmentTest extends PortalTestCase {
         assertFalse(button.isEnabled());
         type(login, R.id.password, "secret1");
         tap(button);
-        assertEquals("请输入有效的手机号", alerted());
+        assertEquals("请输入有效的手机号", alertText());
         type(login, R.id.mobileInput, "13800000001");
         type(login, R.id.password, "short");
         tap(button);
-        assertEquals("密码至少6位", alerted());
+        assertEquals("密码至少6位", alertText());
         assertFalse(login.isFinishing());
     }
 
@@ -89,7 +89,7 @@ public class LoginFragmentTest extends PortalTestCase {
         type(register, R.id.secPassword, "secret2");
         assertTrue(button.isEnabled());
         tap(button);
-        assertEquals("两次输入的密码不一致", alerted());
+        assertEquals("两次输入的密码不一致", alertText());
         assertFalse(register.isFinishing());
 
         ImageView protocol = register.findViewById(R.id.selectProtocol);

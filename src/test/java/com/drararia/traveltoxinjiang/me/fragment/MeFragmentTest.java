@@ -34,7 +34,7 @@ public class MeFragmentTest extends PortalTestCase {
     @Test
     public void meTabShowsTheQrSheetsAboutUsSharingAndClearsTheCache() throws Exception {
         AppBaseActivity activity = open(MeFragment.class, null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "当前版本：V1.0"));
+        assertNotNull(withText(activity.getWindow().getDecorView(), "当前版本：V1.0"));
 
         int[] codes = {R.drawable.weixin_code, R.drawable.android_code, R.drawable.ios_qrcode, R.drawable.web_code};
         for (int i = 0; i < QR_ROWS.length; i++) {

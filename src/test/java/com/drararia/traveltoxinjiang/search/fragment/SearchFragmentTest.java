@@ -47,9 +47,9 @@ public class SearchFragmentTest extends PortalTestCase {
     public void searchShowsHotKeywordsKeepsHistoryAndOpensTheResults() {
         AppBaseActivity activity = openSearch("scenic_area", null);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(findText(root, "暂无搜索记录"));
+        assertNotNull(withText(root, "暂无搜索记录"));
         for (String hot : new String[]{"喀纳斯", "天池", "那拉提"}) {
-            assertNotNull(findText(root, hot));
+            assertNotNull(withText(root, hot));
         }
         search(activity, "赛里木湖");
         Intent result = nextStarted();
@@ -59,7 +59,7 @@ public class SearchFragmentTest extends PortalTestCase {
 
         activity = openSearch("scenic_area", null);
         root = activity.getWindow().getDecorView();
-        tapText(root, "赛里木湖"); // from the history
+        tap(withText(root, "赛里木湖")); // from the history
         assertEquals("赛里木湖", nextStarted().getStringExtra("com.drararia.EXTRA_SEARCH_KEY"));
     }
 
@@ -67,7 +67,7 @@ public class SearchFragmentTest extends PortalTestCase {
     public void emptyKeywordAlertsWithTheHint() {
         AppBaseActivity activity = openSearch("news", null);
         search(activity, "");
-        assertEquals("请输入关键字", alerted());
+        assertEquals("请输入关键字", alertText());
         assertNull(nextStarted());
         assertFalse(activity.isFinishing());
     }
@@ -98,7 +98,7 @@ public class SearchFragmentTest extends PortalTestCase {
             }
         });
         settle();
-        tapText(activity.getWindow().getDecorView(), "独库公路"); // a hot keyword
+        tap(withText(activity.getWindow().getDecorView(), "独库公路")); // a hot keyword
         assertEquals(Collections.singletonList("独库公路"), asked);
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         assertFalse(activity.isFinishing());
@@ -119,8 +119,8 @@ public class SearchFragmentTest extends PortalTestCase {
         assertEquals(Collections.singletonList("其他"), history.getSearchHistory("news"));
 
         AppBaseActivity activity = openSearch("video", null);
-        tapText(activity.getWindow().getDecorView(), "清空");
-        assertNotNull(findText(activity.getWindow().getDecorView(), "暂无搜索记录"));
+        tap(withText(activity.getWindow().getDecorView(), "清空"));
+        assertNotNull(withText(activity.getWindow().getDecorView(), "暂无搜索记录"));
         assertTrue(history.getSearchHistory("video").isEmpty());
         assertEquals(Collections.singletonList("其他"), history.getSearchHistory("news"));
     }
