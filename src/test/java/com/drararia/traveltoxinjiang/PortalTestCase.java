@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -206,5 +207,24 @@ public abstract class PortalTestCase {
             }
         }
         return null;
+    }
+
+    /** The row of a RecyclerView that comes that many rows after the row holding view. */
+    protected static View rowAfter(View view, int rows) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        ViewGroup list = (ViewGroup) view.getParent();
+        return list.getChildAt(list.indexOfChild(view) + rows);
+    }
+
+    /** The fragment class that an intent from AppBaseActivity.getIntentWithFragment opens. */
+    protected static String fragmentOf(Intent intent) {
+        return intent.getStringExtra("com.lhx.library.EXTRA_FRAGMENT_CLASS");
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
