@@ -96,13 +96,18 @@ public abstract class PortalTestCase {
 
     /** Follows the activity that from started last into its container activity, as Android would. */
     protected static AppBaseActivity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        AppBaseActivity activity = Robolectric.buildActivity(AppBaseActivity.class, started(from)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The intent of the activity that the given one started last. */
+    protected static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("nothing was started");
         }
-        AppBaseActivity activity = Robolectric.buildActivity(AppBaseActivity.class, intent).setup().get();
-        settle();
-        return activity;
+        return intent;
     }
 
     /** The fragment that the container activity shows. */

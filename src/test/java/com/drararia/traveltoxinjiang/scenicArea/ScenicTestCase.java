@@ -1,10 +1,6 @@
 package com.drararia.traveltoxinjiang.scenicArea;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -95,12 +91,5 @@ public abstract class ScenicTestCase extends PortalTestCase {
 
     protected static View content(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /** The activity the given one started last. */
-    protected static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
     }
 }
