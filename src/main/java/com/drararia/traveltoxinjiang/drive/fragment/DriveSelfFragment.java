@@ -93,6 +93,17 @@ public class DriveSelfFragment extends AppBaseFragment {
         super.onDestroy();
     }
 
+    /**
+     * LocationUtil asks for the location permission through this fragment, so the answer is handed
+     * on; a grant starts the location that the send waits for.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (mLocationUtil != null){
+            mLocationUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onReloadPage() {
         setPageLoading(true);

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -111,6 +112,22 @@ public class DriveSelfFragmentTest extends PortalTestCase {
         assertEquals("G216国道爆胎，需要拖车", request.getString("content"));
         assertEquals("信息发送成功", alertText());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void firstRescueAsksForLocationAndSendsOnceGranted() throws Exception {
+        AppBaseActivity drive = openDrive();
+        int before = sServer.getRescueRequests().size();
+        sendHelp(drive, "13800138000", "车辆抛锚", "需要拖车");
+        assertEquals(before, sServer.getRescueRequests().size());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(drive).getLastRequestedPermission();
+        deviceAt(43.83, 87.62);
+        drive.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        settle();
+        assertEquals(before + 1, sServer.getRescueRequests().size());
+        assertEquals("信息发送成功", alertText());
     }
 
     @Test
