@@ -80,16 +80,15 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         String aa = String.valueOf(tw.SendID);
         String bb = String.valueOf(tw.DestID);
         // For sender 425636 with text over 12 characters, the first 11 may hold a mobile number.
-        // The body always starts at index 12, so character 11 is dropped even when no number
-        // matches.
+        // When they do, the number and its separator are cut and the body starts at index 12.
         if (aa.equals("425636") && tempSendID.length()>12) {
             String remoteName = tempSendID.substring(0, 11);
             Boolean aBoolean = phonePattern.matcher(remoteName).matches();
             if (aBoolean) {
                 aa = remoteName;
                 Log.e(TAG, "ProcMsg: " + "通知前 sendID：" + aa + "remoteName：" + remoteName);
+                tempSendID = tempSendID.substring(12, tempSendID.length());
             }
-            tempSendID = tempSendID.substring(12, tempSendID.length());
         }
         String remoteName = aa;
         MyDBDao myDBDao = new MyDBDao(this);

@@ -22,11 +22,12 @@ import java.util.List;
 public class MsgServiceTest extends SmsTestCase {
 
     @Test
-    public void gatewayTextIsStoredUnderThePhoneNumberItStartsWith() {
+    public void helpNumberTextLosesOnlyTheMobileNumberItStartsWith() {
         mTerminal.sendTxr(425636, "13912345678:我迷路了");
         settle();
         assertEquals("收到来自 13912345678 的消息", ShadowToast.getTextOfLatestToast());
         mTerminal.sendTxr(425636, "你好");
+        mTerminal.sendTxr(425636, "救援队已到达乌恰县城预计明天中午与你们会合");
         mTerminal.sendTxr(654322, "13912345678:你好");
         settle();
 
@@ -35,6 +36,7 @@ public class MsgServiceTest extends SmsTestCase {
         assertEquals("我迷路了", phone.get(0).getContent());
         assertEquals(0, phone.get(0).getType());
         assertEquals("你好", stored("425636").get(0).getContent());
+        assertEquals("救援队已到达乌恰县城预计明天中午与你们会合", stored("425636").get(1).getContent());
         assertEquals("13912345678:你好", stored("654322").get(0).getContent());
     }
 
