@@ -111,6 +111,7 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
         super.onResume();
         mLoginRegisterView.setVisibility(UserInfo.isLogin() ? View.GONE : View.VISIBLE);
         mUserNameView.setVisibility(UserInfo.isLogin() ? View.VISIBLE : View.GONE);
+        mUserNameView.setText(UserInfo.getLoginUserInfo().name);
     }
 
     @Override

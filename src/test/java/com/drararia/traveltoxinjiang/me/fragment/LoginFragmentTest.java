@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
 import com.drararia.traveltoxinjiang.R;
@@ -50,6 +51,7 @@ public class LoginFragmentTest extends PortalTestCase {
         AppBaseActivity me = open(MeFragment.class, null);
         assertEquals(View.GONE, me.findViewById(R.id.loginRegisterLayout).getVisibility());
         assertEquals(View.VISIBLE, me.findViewById(R.id.userName).getVisibility());
+        assertEquals("13800000001", ((TextView) me.findViewById(R.id.userName)).getText().toString());
     }
 
     @Test
