@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import portal.PortalServer;
 
@@ -125,28 +127,38 @@ public abstract class PortalTestCase {
         settle();
     }
 
+    /** Types keyword into the search page's field and taps search. */
+    protected static void search(AppBaseActivity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.edit_text)).setText(keyword);
+        tap(activity.findViewById(R.id.search_btn));
+    }
+
+    /** Searches for keyword from the page's search icon, as a user would, and follows into the results. */
+    protected static AppBaseActivity searchFrom(AppBaseActivity page, String keyword) {
+        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
+        AppBaseActivity search = follow(page);
+        search(search, keyword);
+        return follow(search);
+    }
+
     /** The first view under root that shows exactly text, or null. */
     protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) first(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     /** The first view under root that shows the drawable beside its text (a navigation bar item), or null. */
     protected static TextView withIcon(View root, int drawableRes) {
-        if (root instanceof TextView && ((TextView) root).getCompoundDrawables()[0] != null
-                && shadowOf(((TextView) root).getCompoundDrawables()[0]).getCreatedFromResId() == drawableRes) {
-            return (TextView) root;
+        return (TextView) first(root, view -> view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] != null
+                && shadowOf(((TextView) view).getCompoundDrawables()[0]).getCreatedFromResId() == drawableRes);
+    }
+
+    /** The first view under root, depth first, that matches, or null. */
+    private static View first(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = withIcon(((ViewGroup) root).getChildAt(i), drawableRes);
+            View found = first(((ViewGroup) root).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
@@ -198,20 +210,7 @@ public abstract class PortalTestCase {
 
     /** The address that the web view of the activity loaded last. */
     protected static String loadedUrl(Activity activity) {
-        return shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return shadowOf((WebView) first(activity.getWindow().getDecorView(), view -> view instanceof WebView)).getLastLoadedUrl();
     }
 
     /** The row of a RecyclerView that comes that many rows after the row holding view. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
-import com.drararia.traveltoxinjiang.R;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.Test;
@@ -42,12 +40,7 @@ public class DrivePageFragmentTest extends PortalTestCase {
     public void searchFindsInTheSelectedTab() {
         AppBaseActivity page = open(DrivePageFragment.class, null);
         tap(withText(page.getWindow().getDecorView(), "自驾攻略"));
-        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("冬季");
-        tap(search.findViewById(R.id.search_btn));
-
-        AppBaseActivity found = follow(search);
+        AppBaseActivity found = searchFrom(page, "冬季");
         View root = found.getWindow().getDecorView();
         assertNull(withText(root, "新疆自驾须知"));
         tapRow(listWith(root, "冬季自驾安全"), "冬季自驾安全");

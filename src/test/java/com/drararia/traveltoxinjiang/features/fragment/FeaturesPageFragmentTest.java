@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
-import com.drararia.traveltoxinjiang.R;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.Test;
@@ -35,12 +33,7 @@ public class FeaturesPageFragmentTest extends PortalTestCase {
     public void searchFindsInTheSelectedTab() {
         AppBaseActivity page = open(FeaturesPageFragment.class, null);
         tap(withText(page.getWindow().getDecorView(), "特产"));
-        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("和田");
-        tap(search.findViewById(R.id.search_btn));
-
-        AppBaseActivity found = follow(search);
+        AppBaseActivity found = searchFrom(page, "和田");
         View root = found.getWindow().getDecorView();
         assertNull(withText(root, "哈密瓜"));
         tapRow(listWith(root, "和田玉"), "和田玉");

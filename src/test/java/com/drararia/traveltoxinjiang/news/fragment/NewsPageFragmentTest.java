@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
@@ -48,18 +47,13 @@ public class NewsPageFragmentTest extends PortalTestCase {
     @Test
     public void aNewSearchStartsAtTheFirstPage() {
         AppBaseActivity page = open(NewsPageFragment.class, null);
-        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("独库");
-        tap(search.findViewById(R.id.search_btn));
-        AppBaseActivity found = follow(search);
+        AppBaseActivity found = searchFrom(page, "独库");
         View root = found.getWindow().getDecorView();
         assertNotNull(withText(root, "独库公路恢复通行"));
 
         // searching again from the keyword in the title reloads the same list
         tap(withText(root, "独库"));
-        ((EditText) found.findViewById(R.id.edit_text)).setText("赛里木湖");
-        tap(found.findViewById(R.id.search_btn));
+        search(found, "赛里木湖");
         assertNull(withText(root, "独库公路恢复通行"));
         assertNotNull(withText(root, "赛里木湖开湖节举办"));
     }

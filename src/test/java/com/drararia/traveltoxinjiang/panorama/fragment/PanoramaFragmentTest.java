@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
-import com.drararia.traveltoxinjiang.R;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.Test;
@@ -24,12 +22,7 @@ public class PanoramaFragmentTest extends PortalTestCase {
     @Test
     public void searchOpensTheFoundPanorama() {
         AppBaseActivity page = open(PanoramaFragment.class, null);
-        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("喀什");
-        tap(search.findViewById(R.id.search_btn));
-
-        AppBaseActivity found = follow(search);
+        AppBaseActivity found = searchFrom(page, "喀什");
         View root = found.getWindow().getDecorView();
         assertNull(withText(root, "喀纳斯全景"));
         tapRow(listWith(root, "喀什老城全景"), "喀什老城全景");

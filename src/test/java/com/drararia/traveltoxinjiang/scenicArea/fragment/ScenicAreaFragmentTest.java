@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drararia.traveltoxinjiang.R;
@@ -64,20 +63,13 @@ public class ScenicAreaFragmentTest extends ScenicTestCase {
     @Test
     public void searchFindsAreasByKeywordAndOpensOne() {
         AppBaseActivity page = open(ScenicAreaPageFragment.class, null);
-        tap(withIcon(content(page), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("湖");
-        search.findViewById(R.id.search_btn).performClick();
-        settle();
-        AppBaseActivity results = follow(search);
+        AppBaseActivity results = searchFrom(page, "湖");
         ListView list = listWith(content(results), "赛里木湖");
         assertEquals(Arrays.asList("赛里木湖"), titles(list));
 
         // The keyword in the title searches again in place.
         tap(content(results), "湖");
-        ((EditText) results.findViewById(R.id.edit_text)).setText("天");
-        results.findViewById(R.id.search_btn).performClick();
-        settle();
+        search(results, "天");
         assertEquals(Arrays.asList("天山天池"), titles(list));
         assertTrue(find(content(results), "天").isShown());
 

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
-import com.drararia.traveltoxinjiang.R;
 import com.drararia.traveltoxinjiang.drive.fragment.DriveListFragment;
 import com.drararia.traveltoxinjiang.features.fragment.FeaturesListFragment;
 import com.drararia.traveltoxinjiang.news.fragment.NewsListFragment;
@@ -36,11 +34,6 @@ public class SearchFragmentTest extends PortalTestCase {
         extras.putString("searchType", type);
         extras.putString("searchSubType", subType);
         return open(SearchFragment.class, extras);
-    }
-
-    private static void search(AppBaseActivity activity, String keyword) {
-        ((EditText) activity.findViewById(R.id.edit_text)).setText(keyword);
-        tap(activity.findViewById(R.id.search_btn));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drararia.traveltoxinjiang.PortalTestCase;
@@ -39,12 +38,7 @@ public class VideoListFragmentTest extends PortalTestCase {
     public void searchFindsInThePickedType() {
         AppBaseActivity page = open(VideoListFragment.class, null);
         tap(withText(page.getWindow().getDecorView(), "人文风情"));
-        tap(withIcon(page.getWindow().getDecorView(), R.drawable.black_search_nav));
-        AppBaseActivity search = follow(page);
-        ((EditText) search.findViewById(R.id.edit_text)).setText("喀");
-        tap(search.findViewById(R.id.search_btn));
-
-        AppBaseActivity found = follow(search);
+        AppBaseActivity found = searchFrom(page, "喀");
         View root = found.getWindow().getDecorView();
         assertNull(withText(root, "喀纳斯四季"));
         tapRow(listWith(root, "喀什老城的清晨"), "喀什老城的清晨");
