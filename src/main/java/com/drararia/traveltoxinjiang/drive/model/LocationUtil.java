@@ -80,6 +80,9 @@ public class LocationUtil implements LocationListener {
             }
         }catch (SecurityException e){
             e.printStackTrace();
+            if (mOnLocationHandler != null){
+                mOnLocationHandler.onGetLocationFail();
+            }
         }
     }
 
