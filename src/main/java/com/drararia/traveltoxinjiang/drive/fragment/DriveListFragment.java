@@ -146,6 +146,7 @@ public class DriveListFragment extends ListViewFragment {
         // One before the first page, so the increment in onLoadMore lands on App.HttpFirstPage.
         mCurPage = App.HttpFirstPage - 1;
         if (mAdapter == null) {
+            mCurPage = App.HttpFirstPage;
             onReloadPage();
         } else {
             mAdapter.loadMoreComplete(true);

@@ -152,6 +152,7 @@ public class FeaturesListFragment extends ListViewFragment {
         // requests App.HttpFirstPage.
         mCurPage = App.HttpFirstPage - 1;
         if (mAdapter == null){
+            mCurPage = App.HttpFirstPage;
             onReloadPage();
         }else{
             mAdapter.loadMoreComplete(true);

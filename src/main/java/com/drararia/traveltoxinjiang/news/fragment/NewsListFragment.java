@@ -67,6 +67,7 @@ public  class NewsListFragment extends ListViewFragment {
 
 		mCurPage = App.HttpFirstPage - 1;
 		if (newsListAdapter == null) {
+			mCurPage = App.HttpFirstPage;
 			onReloadPage();
 		} else {
 			newsListAdapter.loadMoreComplete(true);

@@ -143,6 +143,7 @@ public class PanoramaFragment extends ListViewFragment {
         // Without an adapter nothing has been shown yet, so a full page reload is used. Otherwise
         // load-more is re-enabled on the existing adapter.
         if (mAdapter == null) {
+            mCurPage = App.HttpFirstPage;
             onReloadPage();
         } else {
             mAdapter.loadMoreComplete(true);

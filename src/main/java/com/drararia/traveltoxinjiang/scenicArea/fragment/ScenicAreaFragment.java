@@ -228,6 +228,7 @@ public class ScenicAreaFragment extends ListViewFragment {
         // One below the first page, so the increment in onLoadMore lands on the first page.
         mCurPage = App.HttpFirstPage - 1;
         if (mAdapter == null) {
+            mCurPage = App.HttpFirstPage;
             onReloadPage();
         } else {
             mAdapter.loadMoreComplete(true);

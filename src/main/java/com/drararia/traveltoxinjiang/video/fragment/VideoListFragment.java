@@ -202,6 +202,7 @@ public class VideoListFragment extends ListViewFragment {
         this.mCurPage = App.HttpFirstPage - 1;
         // Before the first response there is no adapter, so the whole page is reloaded instead.
         if (mAdapter == null) {
+            this.mCurPage = App.HttpFirstPage;
             this.onReloadPage();
         } else {
             this.mAdapter.loadMoreComplete(true);
