@@ -442,7 +442,8 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         }
 
         // The UPDATE_SIGNAL handler calls buildParams(BUILD_PARAM_ALL) again, so every full build
-        // schedules the next one and refreshes once a second. Partial builds do not reschedule.
+        // schedules the next one and refreshes once a second until onDestroy removes it. Partial
+        // builds do not reschedule.
         if(iParam == BUILD_PARAM_ALL){
             // 延时一秒，再刷新消息状态
             mHandler.sendEmptyMessageDelayed(UPDATE_SIGNAL, 1000);
@@ -560,6 +561,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
     public void onDestroy() {
         MsgHandler.getInstance().UnRegMessage(this);
         SysParam.getInstance().removeOnDisconnectListener(mListener);
+        mHandler.removeCallbacksAndMessages(null);
         mLocationClient.onDestroy();
         mLocalBroadcast.unregisterReceiver(mBindBDReceiver);
         super.onDestroy();

@@ -23,6 +23,7 @@ import com.lhx.library.util.CacheUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,25 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         mHome = open(HelpHomeFragment.class, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("" + CARD_ID, text(R.id.fg_hp_deviceId));
+    }
+
+    @Test
+    public void aLeftHomeNoLongerRefreshes() {
+        pairTerminal(3);
+        serveSysServiceBinder();
+        ActivityController<AppBaseActivity> left = Robolectric.buildActivity(AppBaseActivity.class,
+                AppBaseActivity.getIntentWithFragment(context(), HelpHomeFragment.class)).setup();
+        settle();
+        TextView leftStatus = (TextView) left.get().findViewById(R.id.service_status);
+        assertEquals("设备未连接!", leftStatus.getText().toString());
+        left.pause().stop().destroy();
+
+        // the next visit links the terminal by hand
+        mHome = open(HelpHomeFragment.class, null);
+        connectByHand();
+        passSeconds(5);
+        assertEquals("设备已连接!", text(R.id.service_status));
+        assertEquals("设备未连接!", leftStatus.getText().toString());
     }
 
     @Test
