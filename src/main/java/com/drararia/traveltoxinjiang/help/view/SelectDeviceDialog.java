@@ -40,8 +40,8 @@ public class SelectDeviceDialog extends Dialog {
     GroupListAdpater mListAdpater;
 
     /**
-     * Row index into mInfosArr of the tapped device. -1 means no row has been tapped, and confirm
-     * then only shows an alert.
+     * Row index into mInfosArr of the tapped device. -1 means no listed device has been tapped, and
+     * confirm then only shows an alert.
      */
     public int mIndex = -1;
 
@@ -70,7 +70,7 @@ public class SelectDeviceDialog extends Dialog {
                     Run.alert(context,"请选择北斗设备");
                     return;
                 }
-                // mIndex is only set from a tapped row, so it indexes the list shown at that tap.
+                // mIndex is set from a tapped row and kept on that device by refreshListViewArr.
                 final BluetoothDevice selectedDevice = mInfosArr.get(mIndex);
 
                 // The confirmed device is stored under "printed_device". This is a separate key
@@ -178,13 +178,16 @@ public class SelectDeviceDialog extends Dialog {
     }
 
     /**
-     * Replaces the list contents by copying the devices into mInfosArr. mIndex is left as it was.
+     * Replaces the list contents by copying the devices into mInfosArr. mIndex follows the tapped
+     * device to its row in the new list, or becomes -1 when it is no longer listed.
      */
     public void refreshListViewArr(ArrayList<BluetoothDevice> array) {
+        BluetoothDevice tappedDevice = mIndex < 0 ? null : mInfosArr.get(mIndex);
         mInfosArr.clear();
 
         ArrayList<BluetoothDevice> deviceArr = (ArrayList<BluetoothDevice>) array;
         mInfosArr.addAll(deviceArr);
+        mIndex = mInfosArr.indexOf(tappedDevice);
 
         mListAdpater.notifyDataSetChanged();
 

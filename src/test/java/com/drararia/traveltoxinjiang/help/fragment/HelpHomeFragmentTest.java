@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 public class HelpHomeFragmentTest extends TerminalTestCase {
 
@@ -77,6 +82,32 @@ public class HelpHomeFragmentTest extends TerminalTestCase {
         assertEquals("18km/h", text(R.id.speed));
         assertEquals(ADDRESS, CacheUtil.loadPrefsString(context(), KEY_ADDRESS, ""));
         assertTrue(tapAndFollow(R.id.save_action) instanceof HelpContentListFragment);
+    }
+
+    @Test
+    public void theTappedTerminalIsConnectedAfterThePairedListChanges() {
+        pairTerminal(3);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice terminal = adapter.getBondedDevices().iterator().next();
+        BluetoothDevice headset = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(headset, terminal)));
+        openHome();
+        mHome.findViewById(R.id.save_action).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) dialog.findViewById(R.id.list_view)).performItemClick(1);
+        dialog.findViewById(R.id.close_dialog).performClick();
+
+        // the headset is unpaired in the system settings before the list is opened again
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(terminal)));
+        mHome.findViewById(R.id.save_action).performClick();
+        settle();
+        dialog.findViewById(R.id.confirm_text).performClick();
+        settle();
+        passSeconds(5);
+
+        assertEquals("设备已连接!", text(R.id.service_status));
+        assertEquals(ADDRESS, CacheUtil.loadPrefsString(context(), KEY_ADDRESS, ""));
     }
 
     @Test
