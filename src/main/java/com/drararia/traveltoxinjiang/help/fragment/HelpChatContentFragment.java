@@ -308,7 +308,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     private boolean isDelay = false;
     /**
      * After a send, isDelay makes the first tick wait 1000 ms; otherwise it runs at once. The
-     * runnable reschedules itself every second with no stop condition.
+     * runnable reschedules itself every second until onDestroy removes it.
      */
     public void bdTimer() {
         int delayNumber = 0;
@@ -394,13 +394,14 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     }
 
     /**
-     * Both registrations made in initialize are released here.
+     * Both registrations made in initialize are released here, and the countdown stops.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         MsgHandler.getInstance().UnRegMessage(this);
         mBroadcastManager.unregisterReceiver(mFKIReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

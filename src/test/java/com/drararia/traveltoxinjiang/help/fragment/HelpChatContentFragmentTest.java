@@ -17,7 +17,9 @@ import com.drararia.traveltoxinjiang.help.service.MyDBDao;
 import com.lhx.library.activity.AppBaseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -77,6 +79,23 @@ public class HelpChatContentFragmentTest extends SmsTestCase {
         assertEquals(View.GONE, row.findViewById(R.id.sending_progress).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.send_error).getVisibility());
         assertEquals(0, stored("425636").get(0).getStatus());
+    }
+
+    @Test
+    public void aLeftChatStopsItsCountdown() {
+        mHome.findViewById(R.id.message_tab).performClick();
+        ActivityController<AppBaseActivity> chat = Robolectric.buildActivity(AppBaseActivity.class, started(mHome)).setup();
+        settle();
+        Button send = (Button) chat.get().findViewById(R.id.send_chat_action);
+        waitForSlot(send);
+        ((EditText) chat.get().findViewById(R.id.chat_input)).setText("平安");
+        send.performClick();
+        passSeconds(2);
+        String shown = send.getText().toString();
+        chat.pause().stop().destroy();
+
+        passSeconds(3);
+        assertEquals(shown, send.getText().toString());
     }
 
     @Test
