@@ -166,6 +166,8 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
             mInfosArr = mDBDao.queryAllCommDataListByReceiveId(mDeviceID);
         } catch (Exception e) {
             return;
+        } finally {
+            closeDB();
         }
         if (mInfosArr == null){
             Toast.makeText(mContext,"聊天记录为空!",Toast.LENGTH_SHORT).show();
@@ -175,7 +177,6 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
             mListView.setSelection(mInfosArr.size() - 1);
         }
         bdTimer();
-        closeDB();
     }
 
     @Override

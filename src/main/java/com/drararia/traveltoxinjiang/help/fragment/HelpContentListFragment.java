@@ -83,8 +83,8 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
         mListView.setAdapter(mAdapter);
 
         bdTimer();
-        // Opened once here and closed after the insert in onClick. The screen finishes after a
-        // successful send.
+        // Opened once here and closed after the insert in onClick, or in onDestroy when the
+        // screen is left without a send. The screen finishes after a successful send.
         openDB();
     }
 
@@ -200,6 +200,12 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        mDBDao.closeDataBase();
+        super.onDestroy();
+    }
 
     @Override
     protected boolean showNavigationBar() {
