@@ -958,9 +958,9 @@ public class RsManager {
     			s = new String();
     			s += String.format("定位时刻%02d:%02d:%02d.%02d", gga.T[0], gga.T[1],gga.T[2],gga.T[3]);
     			s += ",纬度"+ ((gga.BSign == 0) ? "N":"S");    			
-    			s += String.format("%d°%02d′%02d.%01d″ ", gga.B[0], gga.B[1],gga.B[2],gga.B[3]);    			
+    			s += String.format("%d°%02d′%02d.%02d″ ", gga.B[0], gga.B[1],gga.B[2],gga.B[3]);    			
     			s += ",经度"+ ((gga.LSign == 0) ? "E":"W");    			
-    			s += String.format("%d°%02d′%02d.%01d″ ", gga.L[0], gga.L[1],gga.L[2],gga.L[3]);    			
+    			s += String.format("%d°%02d′%02d.%02d″ ", gga.L[0], gga.L[1],gga.L[2],gga.L[3]);    			
     			// src is not set by Decode. It comes from elsewhere and selects the BD2/BD1 label.
     			s += ",定位方式" + ((gga.src != 0) ? "BD2":"BD1");		
     			s += ",可见卫星数" + gga.SateCount;    			
@@ -2051,11 +2051,11 @@ public class RsManager {
 				str += String.format(",时刻%02d:%02d:%02d.%02d", rmc.T[0],
 						rmc.T[1], rmc.T[2], rmc.T[3]);
 				str += ",纬度" + (rmc.BSign == 0 ? "N" : "S");
-				str += String.format("%d°%02d′%02d.%01d″ ", rmc.B[0],
+				str += String.format("%d°%02d′%02d.%02d″ ", rmc.B[0],
 						rmc.B[1], rmc.B[2],rmc.B[3]);
 				str += ",经度";
 				str += rmc.LSign == 0 ? "E" : "W";
-				str += String.format("%d°%02d′%02d.%01d″ ", rmc.L[0],
+				str += String.format("%d°%02d′%02d.%02d″ ", rmc.L[0],
 						rmc.L[1], rmc.L[2],rmc.L[3]);
 				str += String.format(",地面速度%.2f米", rmc.Speed);
 				str += String.format(",地面航向%.4f米", rmc.FollowArc);
@@ -2651,10 +2651,10 @@ public class RsManager {
                         wzbg1.T[1], wzbg1.T[2], wzbg1.T[3]);
                 strV += ",纬度";
                 strV += wzbg1.BSign==0?"N":"S";
-                strV += String.format("%d°%02d′%02d.%01d″ ", wzbg1.B[0], wzbg1.B[1], wzbg1.B[2], wzbg1.B[3]);
+                strV += String.format("%d°%02d′%02d.%02d″ ", wzbg1.B[0], wzbg1.B[1], wzbg1.B[2], wzbg1.B[3]);
                 strV += ",经度";
                 strV += wzbg1.LSign==0?"E" : "W";
-                strV += String.format("%d°%02d′%02d.%01d″ ", wzbg1.L[0], wzbg1.L[1], wzbg1.L[2], wzbg1.L[3]);
+                strV += String.format("%d°%02d′%02d.%02d″ ", wzbg1.L[0], wzbg1.L[1], wzbg1.L[2], wzbg1.L[3]);
                 strV += ",";
                 strV += String.format("高程%.1f米",
                         wzbg1.Height);

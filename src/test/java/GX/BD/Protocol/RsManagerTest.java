@@ -2,8 +2,11 @@ package GX.BD.Protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -17,6 +20,18 @@ public class RsManagerTest {
         int check = 0;
         for (byte b : body.getBytes(GB2312)) check ^= b;
         return "$" + body + String.format("*%02X\r\n", check & 0xFF);
+    }
+
+    /** "$" + body + "*hh\r\n" as bytes, for a body that holds raw binary fields. */
+    private static byte[] frame(byte[] body) {
+        int check = 0;
+        for (byte b : body) check ^= b;
+        byte[] tail = String.format("*%02X\r\n", check & 0xFF).getBytes(GB2312);
+        byte[] f = new byte[1 + body.length + tail.length];
+        f[0] = '$';
+        System.arraycopy(body, 0, f, 1, body.length);
+        System.arraycopy(tail, 0, f, 1 + body.length, tail.length);
+        return f;
     }
 
     private RsManager.RS_FRAME decode(String body, int funId) {
@@ -93,6 +108,17 @@ public class RsManagerTest {
                 "GNRMC,123045.50,A,4347.5000,N,08736.2500,E,0.5,90.0,150624,,,A", 80203).Data;
         assertArrayEquals(new short[] {43, 47, 30, 0}, rmc.B);
         assertArrayEquals(new short[] {87, 36, 15, 0}, rmc.L);
+    }
+
+    @Test
+    public void showsHundredthsOfASecondWithTwoDigits() {
+        // 47.20125 and 36.20125 minutes are 12.07 seconds past the minute
+        String msg = decode("GPGGA,123045.50,4347.20125,N,08736.20125,E,1,08,1.2,800.5,M,-20.1,M,,", 80200).msg;
+        assertTrue(msg, msg.contains("N43°47′12.07″") && msg.contains("E87°36′12.07″"));
+        msg = decode("GNRMC,123045.50,A,4347.20125,N,08736.20125,E,0.5,90.0,150624,,,A", 80203).msg;
+        assertTrue(msg, msg.contains("N43°47′12.07″") && msg.contains("E87°36′12.07″"));
+        msg = decode("BDWAA,1,60,0654321,123045.50,4347.20125,N,08736.20125,E,800.5", 80303).msg;
+        assertTrue(msg, msg.contains("N43°47′12.07″") && msg.contains("E87°36′12.07″"));
     }
 
     @Test
