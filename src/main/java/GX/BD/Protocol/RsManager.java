@@ -1090,7 +1090,7 @@ public class RsManager {
                 gsa.src = getSrc(ps.substring(1, 3));
                 int[] sat = new int[12];//用于分离卫星号
                 // Unlike the other decoders this keeps the checksum, so the last field carries
-                // "*hh". The VDOP and TDOP reads below take 0 for any field containing '*'.
+                // "*hh". The VDOP and TDOP reads below cut it off.
                 String[] xx = ps.substring(7).split(",");
                 if (xx.length < 17) return false;
                 byte wm = (byte) xx[0].charAt(0);
@@ -1110,8 +1110,8 @@ public class RsManager {
                 if (xx[13].length() != 0) sat[11] = toInt(xx[13]);
                 float pd = (xx[14].length() != 0) ? toFloat(xx[14]) : 0;
                 float hd = (xx[15].length() != 0) ? toFloat(xx[15]) : 0;
-                float vd = (xx.length > 16 && xx[16].length() != 0 && xx[16].indexOf('*') < 0) ? toFloat(xx[16]) : 0;
-                float td = (xx.length > 17 && xx[17].length() != 0 && xx[17].indexOf('*') < 0) ? toFloat(xx[17]) : 0;
+                float vd = (xx.length > 16 && xx[16].length() != 0) ? toFloat(xx[16].split("\\*", 2)[0]) : 0;
+                float td = (xx.length > 17 && xx[17].length() != 0) ? toFloat(xx[17].split("\\*", 2)[0]) : 0;
                 gsa.WorkMode = (char) wm;
                 gsa.PosMode = (byte) md;
                 for (int i = 0; i < 12; i++)
@@ -1130,7 +1130,7 @@ public class RsManager {
                 String res = ("定位方式");
                 res += gsa.src == ProtClass.STYPE.STYPE_BD ? "BD2" : "BD1";
                 res += (",工作模式");
-                res += gsa.WorkMode != 'A' ? "自动" : "人工";
+                res += gsa.WorkMode == 'A' ? "自动" : "人工";
                 res += (",定位模式");
                 res += gsa.PosMode;
                 // PosMode must be 0 to 3. Any other value throws ArrayIndexOutOfBoundsException
@@ -2043,7 +2043,7 @@ public class RsManager {
 			@Override
 			public String MsgFun(Object o, String msg){
 				rmc = (UGET_RMC) o;
-				int i =4;
+				int i =3;
 				String []sA={"自主定位","差分定位","估算","无效"};			
 				String str = new String();
 				str += String.format("日期%02d-%02d-%02d", rmc.D[0], rmc.D[1],
@@ -2068,10 +2068,10 @@ public class RsManager {
 				str += String.format(",磁偏角%.1f",Va);
 				str += ",磁偏角方向"+strE;
 				switch(rmc.Mode){
-				case 'A':i=1;break;
+				case 'A':i=0;break;
 				case 'N':break;
-				case 'D':i=2;break;
-				case 'E':i=3;break;
+				case 'D':i=1;break;
+				case 'E':i=2;break;
 				default:i=0;
 				}
 				str +=","+sA[i]+rmc.Mode;

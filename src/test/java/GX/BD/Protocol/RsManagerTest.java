@@ -111,6 +111,35 @@ public class RsManagerTest {
     }
 
     @Test
+    public void decodesSatelliteDop() {
+        String sats = "BDGSA,A,3,01,02,03,04,05,06,07,08,09,10,11,12,1.5,0.9,";
+        RsManager.RS_FRAME f = decode(sats + "1.2", 80201);
+        ProtClass.UGET_GSA gsa = (ProtClass.UGET_GSA) f.Data;
+        assertEquals(1.2f, gsa.VDOP, 0f);
+        assertTrue(f.msg, f.msg.contains(",工作模式自动,"));
+
+        gsa = (ProtClass.UGET_GSA) decode(sats + "1.2,2.0", 80201).Data;
+        assertEquals(1.2f, gsa.VDOP, 0f);
+        assertEquals(2.0f, gsa.TDOP, 0f);
+
+        f = decode(sats.replace(",A,", ",M,") + "1.2", 80201);
+        assertTrue(f.msg, f.msg.contains(",工作模式人工,"));
+    }
+
+    @Test
+    public void showsFixModes() {
+        String rmc = "GNRMC,123045.50,A,4347.5000,N,08736.2500,E,0.5,90.0,150624,,,";
+        String msg = decode(rmc + "A", 80203).msg;
+        assertTrue(msg, msg.endsWith(",自主定位A"));
+        msg = decode(rmc + "D", 80203).msg;
+        assertTrue(msg, msg.endsWith(",差分定位D"));
+        msg = decode(rmc + "E", 80203).msg;
+        assertTrue(msg, msg.endsWith(",估算E"));
+        msg = decode(rmc.replace(",A,", ",V,") + "N", 80203).msg;
+        assertTrue(msg, msg != null && msg.endsWith(",无效N"));
+    }
+
+    @Test
     public void showsHundredthsOfASecondWithTwoDigits() {
         // 47.20125 and 36.20125 minutes are 12.07 seconds past the minute
         String msg = decode("GPGGA,123045.50,4347.20125,N,08736.20125,E,1,08,1.2,800.5,M,-20.1,M,,", 80200).msg;
