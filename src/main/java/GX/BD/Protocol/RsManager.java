@@ -2256,26 +2256,27 @@ public class RsManager {
 				byte[] bs1;
 				int len = dbin.length - 8;
 				bs1 = new byte[len];
+				System.arraycopy(dbin, 7, bs1, 0, len);
 				// 0-2 收方地址, 3 标志, 4-6 发方地址, 7-8 时分, 9-10 电文长度, 11起 电文内容
 				txr.Kind = 1;
-				txr.DestID = bs1[0];
+				txr.DestID = bs1[0] & 0xFF;
 				txr.DestID <<= 8;
-				txr.DestID |= bs1[1];
+				txr.DestID |= bs1[1] & 0xFF;
 				txr.DestID <<= 8;
-				txr.DestID |= bs1[2];
+				txr.DestID |= bs1[2] & 0xFF;
 
-				txr.Flag = (byte) (bs1[3] >> 7);
+				txr.Flag = (byte) ((bs1[3] & 0xFF) >> 7);
 
-				txr.SendID = bs1[4];
+				txr.SendID = bs1[4] & 0xFF;
 				txr.SendID <<= 8;
-				txr.SendID |= bs1[5];
+				txr.SendID |= bs1[5] & 0xFF;
 				txr.SendID <<= 8;
-				txr.SendID |= bs1[6];
+				txr.SendID |= bs1[6] & 0xFF;
 
 				txr.H = bs1[7];
 				txr.M = bs1[8];
  
-				int len1 = ((bs1[9] << 8) + bs1[10]);
+				int len1 = (((bs1[9] & 0xFF) << 8) + (bs1[10] & 0xFF));
 				if (txr.Flag == 0) {
 					txr.Len = (short) (len1 >> 3);
 					for (int i = 0; i < txr.Len; i++) {

@@ -111,6 +111,24 @@ public class RsManagerTest {
     }
 
     @Test
+    public void decodesBinaryMessage() {
+        // After "BDXST,": receiver 123456, flag 0, sender 654321, 12:30, 80 bits, then "A4" + hex of 你好
+        byte[] head = {'B', 'D', 'X', 'S', 'T', ',', 0x01, (byte) 0xE2, 0x40, 0, 0x09, (byte) 0xFB, (byte) 0xF1, 12, 30, 0, 80};
+        byte[] text = "A4C4E3BAC3".getBytes(GB2312);
+        byte[] body = Arrays.copyOf(head, head.length + text.length);
+        System.arraycopy(text, 0, body, head.length, text.length);
+        RsManager.RS_FRAME f = mRs.DecodeString(frame(body));
+        assertEquals(0, f.Flag);
+        assertEquals(80502, f.FunId);
+        ProtClass.UGET_TXR txr = (ProtClass.UGET_TXR) f.Data;
+        assertEquals(123456, txr.DestID);
+        assertEquals(654321, txr.SendID);
+        assertEquals(12, txr.H);
+        assertEquals(30, txr.M);
+        assertTrue(f.msg, f.msg.endsWith("通信内容:你好"));
+    }
+
+    @Test
     public void decodesSatelliteDop() {
         String sats = "BDGSA,A,3,01,02,03,04,05,06,07,08,09,10,11,12,1.5,0.9,";
         RsManager.RS_FRAME f = decode(sats + "1.2", 80201);
