@@ -2539,22 +2539,23 @@ public class RsManager {
                     return false;
                 }
                 byte[] byteBeanLen = new byte[Packet.length - 8];
+                System.arraycopy(Packet, 7, byteBeanLen, 0, byteBeanLen.length);
                 dxxj.Kind = 1;
-                dxxj.DestID = byteBeanLen[0];
+                dxxj.DestID = byteBeanLen[0] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[1];
+                dxxj.DestID |= byteBeanLen[1] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[2];
-                dxxj.Flag = (byte)(byteBeanLen[3] >> 7);
-                dxxj.SendID = byteBeanLen[4];
+                dxxj.DestID |= byteBeanLen[2] & 0xFF;
+                dxxj.Flag = (byte)((byteBeanLen[3] & 0xFF) >> 7);
+                dxxj.SendID = byteBeanLen[4] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[5];
+                dxxj.SendID |= byteBeanLen[5] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[6];
+                dxxj.SendID |= byteBeanLen[6] & 0xFF;
                 dxxj.H = byteBeanLen[7];
                 dxxj.M  = byteBeanLen[8];
-                infoLen = byteBeanLen[9]<<8;
-                infoLen += byteBeanLen[10];
+                infoLen = (byteBeanLen[9] & 0xFF)<<8;
+                infoLen += byteBeanLen[10] & 0xFF;
                 if (infoLen < 0) {
                     return false;
                 }
