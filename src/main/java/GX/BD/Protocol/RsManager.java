@@ -2423,7 +2423,7 @@ public class RsManager {
 					bb = new char[txxxi.Len - 2];
 					System.arraycopy(txxxi.Msg, 2, bb, 0, (txxxi.Len - 2));
 				}
-				len = (short) HexToBin(bb, txxxi.Msg);// 长度
+				len = (bb != null) ? (short) HexToBin(bb, txxxi.Msg) : txxxi.Len;// 长度
 				byte[] bs = new byte[len];
 				for (int i = 0; i < len; i++) {
 					bs[i] = (byte) txxxi.Msg[i];
