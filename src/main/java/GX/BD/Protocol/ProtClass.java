@@ -706,7 +706,7 @@ public class ProtClass {
 		public int PeerID;         //口令通告者ID
 		public char Msg[] = new char[22];             //口令内容
 		public byte Flag;                          //口令有效性   0\1   
-		public byte Len;                           //口令长度
+		public short Len;                          //口令长度
 	};
 
 	//USET_ICA

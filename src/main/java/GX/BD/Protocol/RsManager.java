@@ -4330,9 +4330,8 @@ public class RsManager {
 					s.Msg[j++] =  itox(Unsigned(bytes[i])>>4);
 					s.Msg[j++] =  itox(Unsigned(bytes[i])&0x0F);
 				}
-				// The length is narrowed to a byte. An input of 62 chars gives 126, which still
-				// fits.
-				s.Len = (byte)j;
+				// The hex length is 2 + 2 * Len, so 63 chars give 128, which needs a short.
+				s.Len = (short)j;
 				return _EncodeKLT((RsBuff),s);
 			}
 

@@ -69,6 +69,17 @@ public class RsManagerTest {
     }
 
     @Test
+    public void encodesLongPasswordAsHex() {
+        ProtClass.USET_KLT klt = new ProtClass.USET_KLT();
+        klt.PeerID = 654321; klt.Flag = 2;
+        char[] pass = new char[63];
+        Arrays.fill(pass, 'A');
+        klt.Msg = Arrays.copyOf(pass, 2 + 2 * pass.length); klt.Len = 63;
+        String hex = new String(new char[63]).replace("\0", "41");
+        assertEquals(sentence("CCKLT,P,654321,2,A4" + hex), mRs.EncodeString(klt, 70502));
+    }
+
+    @Test
     public void decodesAcknowledgement() {
         ProtClass.UGET_FKI fki = (ProtClass.UGET_FKI) decode("BDFKI,TXA,Y,Y,0,0130", 80308).Data;
         assertEquals("TXA", new String(fki.Cmd, 0, 3));
