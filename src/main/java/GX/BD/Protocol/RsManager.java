@@ -1,6 +1,7 @@
 package GX.BD.Protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import GX.BD.Protocol.ProtClass.AbsCmd;
 import GX.BD.Protocol.ProtClass.UGET_RMC;
@@ -3230,14 +3231,14 @@ public class RsManager {
 				msg += String.format("%02d%02d%02d.%02d", p.T[0], p.T[1],
 						p.T[2], p.T[3]);
 				msg += ",";
-				msg += String.format("%.1f", p.LevelH);
+				msg += String.format(Locale.US, "%.1f", p.LevelH);
 				// Every level value is followed by a literal "M" field.
 				msg += ",M";
 				msg += ",";
-				msg += String.format("%.1f", p.LevelV);
+				msg += String.format(Locale.US, "%.1f", p.LevelV);
 				msg += ",M";
 				msg += ",";
-				msg += String.format("%.1f", p.Level3D);
+				msg += String.format(Locale.US, "%.1f", p.Level3D);
 				msg += ",M";
 				int len = msg.length();
 				for (int i1 = 0; i1 < len; i1++) {
@@ -3438,17 +3439,17 @@ public class RsManager {
 				// Otherwise 'H' is sent.
 				str += (p.Altitude < 16300 && p.AntHeight < 4000 ? 'L' : 'H');
 				str += ",";
-				str += String.format("%.1f", (float) p.Altitude);
+				str += String.format(Locale.US, "%.1f", (float) p.Altitude);
 				str += ",";
 				// AntHeight, Pressure and Temperature are held in tenths, so 125 is sent as
 				// "12.5".
-				str += String.format("%.1f", (float) p.AntHeight / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.AntHeight / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Pressure / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.Pressure / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Temperature / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.Temperature / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Freq);
+				str += String.format(Locale.US, "%.1f", (float) p.Freq);
 				int len = str.length();
 				for (int i1 = 0; i1 < len; ++i1) {
 					Msg[i1 + 6] = str.charAt(i1);
@@ -3858,12 +3859,11 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// Antenna heights above 400 are marked 'H', otherwise 'L'. The height format
-				// carries its own trailing comma before the frequency. String.format uses the
-				// default locale for the decimal separator.
+				// carries its own trailing comma before the frequency.
 				String str = "," + ((USET_WBA)Data).DestID
 						+ "," + (((USET_WBA)Data).AntHeight > 400f ? 'H' : 'L')
-						+ "," + String.format("%.1f,",((USET_WBA)Data).AntHeight)
-						+String.format("%.1f",(float)((USET_WBA)Data).Freq);
+						+ "," + String.format(Locale.US, "%.1f,",((USET_WBA)Data).AntHeight)
+						+String.format(Locale.US, "%.1f",(float)((USET_WBA)Data).Freq);
 				int j = 0;
 
 				for (j = 0; j < str.length(); j++) {
@@ -3929,20 +3929,20 @@ public class RsManager {
 								, ((USET_WAA)Data).T[2]
 								, ((USET_WAA)Data).T[3])
 						+ ","
-						+ String.format( "%02d%07.4f"
+						+ String.format(Locale.US, "%02d%07.4f"
                                 , ((USET_WAA)Data).B[0]
 								, GetCentMin(((USET_WAA)Data).B[1]
                                 , ((USET_WAA)Data).B[2]
                                 , ((USET_WAA)Data).B[3]))
 						+ "," + (((USET_WAA)Data).BSign == 0 ? 'N' : 'S')
 						+ ","
-						+ String.format("%03d%07.4f"
+						+ String.format(Locale.US, "%03d%07.4f"
                                 , ((USET_WAA)Data).L[0]
 								, GetCentMin(((USET_WAA)Data).L[1]
                                 , ((USET_WAA)Data).L[2]
                                 , ((USET_WAA)Data).L[3]))
 						+ "," + (((USET_WAA)Data).LSign == 0 ? 'E' : 'W')
-						+ "," + String.format("%.1f"
+						+ "," + String.format(Locale.US, "%.1f"
 						, ((USET_WAA)Data).Height)
 						+ ",M";
 				int j = 0;
@@ -4057,7 +4057,7 @@ public class RsManager {
 				String str = "," + ((USET_RMO)Data).Cmd[0] + ((USET_RMO)Data).Cmd[1] + ((USET_RMO)Data).Cmd[2]
 						+ "," + (int) ((USET_RMO)Data).Mode
 						+ ","
-						+ String.format("%.1f"
+						+ String.format(Locale.US, "%.1f"
 						,((USET_RMO)Data).Freq / 1000.0);
 
 				int j = 0;

@@ -80,6 +80,34 @@ public class RsManagerTest {
     }
 
     @Test
+    public void encodesDecimalPointsWhateverTheLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ProtClass.USET_WBA wba = new ProtClass.USET_WBA();
+            wba.DestID = 654321; wba.AntHeight = 1.5f; wba.Freq = 5;
+            assertEquals(sentence("CCWBA,654321,L,1.5,5.0"), mRs.EncodeString(wba, 70204));
+
+            ProtClass.USET_RMO rmo = new ProtClass.USET_RMO();
+            rmo.Cmd = "BSI".toCharArray(); rmo.Mode = 2; rmo.Freq = 2000;
+            assertEquals(sentence("CCRMO,BSI,2,2.0"), mRs.EncodeString(rmo, 70300));
+
+            ProtClass.USET_WAA waa = new ProtClass.USET_WAA();
+            waa.DestID = 654321; waa.Freq = 60; waa.T = new byte[] {12, 30, 45, 50};
+            waa.B = new short[] {43, 47, 30, 0}; waa.L = new short[] {87, 36, 15, 0}; waa.Height = 800.5f;
+            assertEquals(sentence("CCWAA,1,60,654321,123045.50,4347.5000,N,08736.2500,E,800.5,M"),
+                    mRs.EncodeString(waa, 70203));
+
+            ProtClass.USET_DWA dwa = new ProtClass.USET_DWA();
+            dwa.UserID = 1234; dwa.Flag = 0x10; dwa.Altitude = 100; dwa.AntHeight = 15;
+            dwa.Pressure = 10130; dwa.Temperature = 250; dwa.Freq = 60;
+            assertEquals(sentence("CCDWA,0001234,A,0,L,100.0,1.5,1013.0,25.0,60.0"), mRs.EncodeString(dwa, 70200));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void decodesAcknowledgement() {
         ProtClass.UGET_FKI fki = (ProtClass.UGET_FKI) decode("BDFKI,TXA,Y,Y,0,0130", 80308).Data;
         assertEquals("TXA", new String(fki.Cmd, 0, 3));
