@@ -465,12 +465,12 @@ public class RsManager {
                 	{
                 		// Without the "*hh\r\n" tail, the frame is read as binary. Bytes 5 and 6
                 		// hold the length, high byte first, and it must lie within this entry's
-                		// nMin..nMax. The XOR over the whole length must then come out to 0,
-                		// because the last byte balances the rest.
+                		// nMin..nMax and within the bytes received. The XOR over the whole length
+                		// must then come out to 0, because the last byte balances the rest.
                 		short b1 = syn[5];
                 		short b2 = syn[6];
-                		int headsize = ((short) b1 << 8) | (short) b2;
-                		if (headsize < i.nMin || headsize > i.nMax) { return -2; }
+                		int headsize = ((b1 & 0xFF) << 8) | (b2 & 0xFF);
+                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return -2; }
                 		if (GetXORCheck(syn, 0, headsize) != 0) { return -3; }
                 	}
                 	// Any exception thrown inside an entry's Decode, such as a sentence with no
