@@ -259,7 +259,7 @@ public class RsManager {
                     case 2:
                         // TXR and KLT compare the first two characters of a comma field (index 5
                         // and 4) with Head. XST needs only an "A4" entry named 下属通信.
-                        if (strTxt.substring(3, 6).equals("TXR") && s.length > 5)
+                        if (strTxt.substring(3, 6).equals("TXR") && s.length > 5 && s[5].length() > 1)
                         {
                             if (i.Head.charAt(0) == s[5].charAt(0) && i.Head.charAt(1) == s[5].charAt(1))
                             {
@@ -270,7 +270,7 @@ public class RsManager {
                         {
                             if (i.HeadMs.equals("下属通信")) { return i.FunID; }
                         }
-                        else if (strTxt.substring(3, 6).equals("KLT") && s.length > 4)
+                        else if (strTxt.substring(3, 6).equals("KLT") && s.length > 4 && s[4].length() > 1)
                         {
                             if (i.Head.charAt(0) == s[4].charAt(0) && i.Head.charAt(1) == s[4].charAt(1))
                             {

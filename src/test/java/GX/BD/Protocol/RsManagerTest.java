@@ -168,6 +168,19 @@ public class RsManagerTest {
     }
 
     @Test
+    public void decodesMessagesWhoseContentStartsShort() {
+        ProtClass.UGET_TXR txr = (ProtClass.UGET_TXR) decode("BDTXR,1,0654321,0,,1,2", 80312).Data;
+        assertEquals("1,2", text(txr.Msg, txr.Len));
+        txr = (ProtClass.UGET_TXR) decode("BDTXR,1,0654321,0,,,2", 80312).Data;
+        assertEquals(",2", text(txr.Msg, txr.Len));
+
+        ProtClass.UGET_KLT klt = (ProtClass.UGET_KLT) decode("BDKLT,P,0654321,1,A,0,0,0,0", 80309).Data;
+        assertEquals("A", text(klt.Msg, klt.Len));
+        klt = (ProtClass.UGET_KLT) decode("BDKLT,P,0654321,1,,0,0,0,0", 80309).Data;
+        assertEquals(0, klt.Len);
+    }
+
+    @Test
     public void decodesSatelliteDop() {
         String sats = "BDGSA,A,3,01,02,03,04,05,06,07,08,09,10,11,12,1.5,0.9,";
         RsManager.RS_FRAME f = decode(sats + "1.2", 80201);
