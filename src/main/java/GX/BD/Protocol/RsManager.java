@@ -1503,10 +1503,11 @@ public class RsManager {
 				String s = UnsignedString(retmsg, 0, len);
 				s = s.substring(7, s.indexOf("*"));
 				String[] v = s.split(",");
-				if (v.length < 8)
+				if (v.length < 4)
 				{
 					return false;
 				}
+				klt.PeerID = PacketDecode.this.toInt(v[1]);
 				klt.Flag = PacketDecode.this.toByte(v[2]);
 				s = v[3];
 				if (klt.Flag != 1)

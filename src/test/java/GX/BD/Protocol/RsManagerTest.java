@@ -181,6 +181,15 @@ public class RsManagerTest {
     }
 
     @Test
+    public void decodesPasswordAnswer() {
+        RsManager.RS_FRAME f = decode("BDKLT,P,0654321,1,PASS12", 80309);
+        ProtClass.UGET_KLT klt = (ProtClass.UGET_KLT) f.Data;
+        assertEquals("PASS12", text(klt.Msg, klt.Len));
+        assertEquals(654321, klt.PeerID);
+        assertTrue(f.msg, f.msg.contains(",对方地址654321,"));
+    }
+
+    @Test
     public void decodesSatelliteDop() {
         String sats = "BDGSA,A,3,01,02,03,04,05,06,07,08,09,10,11,12,1.5,0.9,";
         RsManager.RS_FRAME f = decode(sats + "1.2", 80201);
