@@ -1933,7 +1933,8 @@ public class RsManager {
 			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
 				float UTC = 0, aLat = 0, aLon = 0, StV = 0, StA = 0;
 				
-				byte H = 0, M = 0, LatD = 0, LonD = 0, Y = 0, Mth = 0, D = 0;
+				byte H = 0, M = 0, LatD = 0, Y = 0, Mth = 0, D = 0;
+				short LonD = 0;
 				char cA = '\0', BSign = '\0', LSign = '\0', Md = '\0';
 
 				rmc = (UGET_RMC) DataStruct;
@@ -1965,7 +1966,7 @@ public class RsManager {
 
 				// 5 dddmm.mm 经度 度分
 				if (dts[4].length() != 0) {
-					LonD = toByte(dts[4].substring(0, 3));
+					LonD = toShort(dts[4].substring(0, 3));
 					aLon = toFloat(dts[4].substring(3));
 
 				}

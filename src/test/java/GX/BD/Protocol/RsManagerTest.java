@@ -219,6 +219,13 @@ public class RsManagerTest {
     }
 
     @Test
+    public void decodesEastLongitudesPast128() {
+        ProtClass.UGET_RMC rmc = (ProtClass.UGET_RMC) decode(
+                "GNRMC,123045.50,A,4347.5000,N,13536.2500,E,0.5,90.0,150624,,,A", 80203).Data;
+        assertArrayEquals(new short[] {135, 36, 15, 0}, rmc.L);
+    }
+
+    @Test
     public void showsHundredthsOfASecondWithTwoDigits() {
         // 47.20125 and 36.20125 minutes are 12.07 seconds past the minute
         String msg = decode("GPGGA,123045.50,4347.20125,N,08736.20125,E,1,08,1.2,800.5,M,-20.1,M,,", 80200).msg;
