@@ -584,9 +584,9 @@ public class RsManager {
     		    apl.T[1] = toByte(p[0].substring(2, 4));
     		    float f = toFloat(p[0].substring(4));
     		    apl.T[2] = (byte)f;
-    		    // The fraction of the seconds field becomes hundredths and is truncated. For
-    		    // "123456.78", T is 12,34,56 and then 78 or 77, depending on float rounding.
-    		    apl.T[3] = (byte)((f - apl.T[2]) * 100);
+    		    // The fraction of the seconds field becomes hundredths, rounded so that float
+    		    // error does not drop one. For "123456.78", T is 12,34,56,78.
+    		    apl.T[3] = (byte)Math.round((f - apl.T[2]) * 100);
     		    // Only the odd fields 1, 3 and 5 are read. The even fields between them are
     		    // skipped.
     		    apl.LevelH  = toFloat(p[1]);
@@ -1797,19 +1797,19 @@ public class RsManager {
 				if (args[2].length() > 0 && args[2].length() < 3)
 				{
 					mss.Freq1[0] = (char) args[2].charAt(0); // high
-					mss.Freq1[1] = (char) args[2].charAt(1); // low
+					mss.Freq1[1] = args[2].length() > 1 ? (char) args[2].charAt(1) : 0; // low
 					mss.Freq1[2] = 0;
 				}
 				if (args[4].length() > 0 && args[4].length() < 3)
 				{
 					mss.Freq2[0] = (char) args[4].charAt(0); // high
-					mss.Freq2[1] = (char) args[4].charAt(1); // low
+					mss.Freq2[1] = args[4].length() > 1 ? (char) args[4].charAt(1) : 0; // low
 					mss.Freq2[2] = 0;
 				}
 				if (args[6].length() > 0 && args[6].length() < 3)
 				{
 					mss.Freq3[0] = (char) args[6].charAt(0); // high
-					mss.Freq3[1] = (char) args[6].charAt(1); // low
+					mss.Freq3[1] = args[6].length() > 1 ? (char) args[6].charAt(1) : 0; // low
 					mss.Freq3[2] = 0;
 				}
 				return true;
@@ -2981,7 +2981,7 @@ public class RsManager {
 				zrj = (ProtClass.VSET_GET_ZRO) data;
 				String[] str={"无","设置","读取","输出"}; 
 				return  zrj.uchCmdType + str[zrj.uchCmdType]+ "频点:"
-						+ zrj.strFreq[0]+ zrj.strFreq[1] + "零值"+ zrj.unZeroVal + "ns";
+						+ (char) zrj.strFreq[0]+ (char) zrj.strFreq[1] + "零值"+ zrj.unZeroVal + "ns";
 			}
 			@Override
 			public int ConFun(Object data, Object vh) {
