@@ -399,9 +399,10 @@ public class ProtClass {
 		public int PeerID;                                    //		                               口令通告者ID
 		public byte Flag;                                 //			                               口令有效性     
 		/**
-		 * Len is a signed byte, and Msg holds at most 22 chars.
+		 * Len is a short, so a password sent as 128 or more hex chars keeps its length. Msg starts
+		 * with 22 chars; the decoders replace it with an array that fits.
 		 */
-		public byte Len;                                 //			                               口令长度         
+		public short Len;                                //			                               口令长度         
 		public char[] Msg = new char[22];                                 //			                               口令值          
 	};
 

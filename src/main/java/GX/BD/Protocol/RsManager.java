@@ -1531,7 +1531,7 @@ public class RsManager {
 				{
 					s = MakeMsg(s);
 				}
-				klt.Len = (byte) s.length();
+				klt.Len = (short) s.length();
 				klt.Msg = s.toCharArray();
 				return true;
 			}
@@ -1658,7 +1658,7 @@ public class RsManager {
 				if (tt != null)
 				{
 					System.arraycopy(pData.Msg, 2, tt, 0, pData.Len - 2);
-					pData.Len = (byte) HexToBin(tt, pData.Msg);  // 十六进制 --> 二进制
+					pData.Len = (short) HexToBin(tt, pData.Msg);  // 十六进制 --> 二进制
 				}
 				return ret;
 			}
@@ -1699,7 +1699,7 @@ public class RsManager {
 				klt.PeerID = PacketDecode.this.toInt(v[1]);
 				klt.Flag = PacketDecode.this.toByte(v[2]);
 				klt.Msg = v[3].toCharArray();
-				klt.Len = (byte) v[3].length();
+				klt.Len = (short) v[3].length();
 				ret = true;
 				return ret;
 			}

@@ -187,6 +187,14 @@ public class RsManagerTest {
         assertEquals("PASS12", text(klt.Msg, klt.Len));
         assertEquals(654321, klt.PeerID);
         assertTrue(f.msg, f.msg.contains(",对方地址654321,"));
+
+        // A 63-character password, as 128 hex characters after "A4" and as 130 plain ones
+        String hex = new String(new char[63]).replace("\0", "41");
+        klt = (ProtClass.UGET_KLT) decode("BDKLT,P,0654321,2,A4" + hex, 80503).Data;
+        assertEquals(new String(new char[63]).replace("\0", "A"), text(klt.Msg, klt.Len));
+        String plain = new String(new char[130]).replace("\0", "B");
+        klt = (ProtClass.UGET_KLT) decode("BDKLT,P,0654321,1," + plain, 80309).Data;
+        assertEquals(plain, text(klt.Msg, klt.Len));
     }
 
     @Test
