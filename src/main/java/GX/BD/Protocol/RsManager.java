@@ -1,6 +1,7 @@
 package GX.BD.Protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import GX.BD.Protocol.ProtClass.AbsCmd;
 import GX.BD.Protocol.ProtClass.UGET_RMC;
@@ -258,7 +259,7 @@ public class RsManager {
                     case 2:
                         // TXR and KLT compare the first two characters of a comma field (index 5
                         // and 4) with Head. XST needs only an "A4" entry named 下属通信.
-                        if (strTxt.substring(3, 6).equals("TXR") && s.length > 5)
+                        if (strTxt.substring(3, 6).equals("TXR") && s.length > 5 && s[5].length() > 1)
                         {
                             if (i.Head.charAt(0) == s[5].charAt(0) && i.Head.charAt(1) == s[5].charAt(1))
                             {
@@ -269,7 +270,7 @@ public class RsManager {
                         {
                             if (i.HeadMs.equals("下属通信")) { return i.FunID; }
                         }
-                        else if (strTxt.substring(3, 6).equals("KLT") && s.length > 4)
+                        else if (strTxt.substring(3, 6).equals("KLT") && s.length > 4 && s[4].length() > 1)
                         {
                             if (i.Head.charAt(0) == s[4].charAt(0) && i.Head.charAt(1) == s[4].charAt(1))
                             {
@@ -464,12 +465,12 @@ public class RsManager {
                 	{
                 		// Without the "*hh\r\n" tail, the frame is read as binary. Bytes 5 and 6
                 		// hold the length, high byte first, and it must lie within this entry's
-                		// nMin..nMax. The XOR over the whole length must then come out to 0,
-                		// because the last byte balances the rest.
+                		// nMin..nMax and within the bytes received. The XOR over the whole length
+                		// must then come out to 0, because the last byte balances the rest.
                 		short b1 = syn[5];
                 		short b2 = syn[6];
-                		int headsize = ((short) b1 << 8) | (short) b2;
-                		if (headsize < i.nMin || headsize > i.nMax) { return -2; }
+                		int headsize = ((b1 & 0xFF) << 8) | (b2 & 0xFF);
+                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return -2; }
                 		if (GetXORCheck(syn, 0, headsize) != 0) { return -3; }
                 	}
                 	// Any exception thrown inside an entry's Decode, such as a sentence with no
@@ -583,9 +584,9 @@ public class RsManager {
     		    apl.T[1] = toByte(p[0].substring(2, 4));
     		    float f = toFloat(p[0].substring(4));
     		    apl.T[2] = (byte)f;
-    		    // The fraction of the seconds field becomes hundredths and is truncated. For
-    		    // "123456.78", T is 12,34,56 and then 78 or 77, depending on float rounding.
-    		    apl.T[3] = (byte)((f - apl.T[2]) * 100);
+    		    // The fraction of the seconds field becomes hundredths, rounded so that float
+    		    // error does not drop one. For "123456.78", T is 12,34,56,78.
+    		    apl.T[3] = (byte)Math.round((f - apl.T[2]) * 100);
     		    // Only the odd fields 1, 3 and 5 are read. The even fields between them are
     		    // skipped.
     		    apl.LevelH  = toFloat(p[1]);
@@ -958,9 +959,9 @@ public class RsManager {
     			s = new String();
     			s += String.format("定位时刻%02d:%02d:%02d.%02d", gga.T[0], gga.T[1],gga.T[2],gga.T[3]);
     			s += ",纬度"+ ((gga.BSign == 0) ? "N":"S");    			
-    			s += String.format("%d°%02d′%02d.%01d″ ", gga.B[0], gga.B[1],gga.B[2],gga.B[3]);    			
+    			s += String.format("%d°%02d′%02d.%02d″ ", gga.B[0], gga.B[1],gga.B[2],gga.B[3]);    			
     			s += ",经度"+ ((gga.LSign == 0) ? "E":"W");    			
-    			s += String.format("%d°%02d′%02d.%01d″ ", gga.L[0], gga.L[1],gga.L[2],gga.L[3]);    			
+    			s += String.format("%d°%02d′%02d.%02d″ ", gga.L[0], gga.L[1],gga.L[2],gga.L[3]);    			
     			// src is not set by Decode. It comes from elsewhere and selects the BD2/BD1 label.
     			s += ",定位方式" + ((gga.src != 0) ? "BD2":"BD1");		
     			s += ",可见卫星数" + gga.SateCount;    			
@@ -1090,7 +1091,7 @@ public class RsManager {
                 gsa.src = getSrc(ps.substring(1, 3));
                 int[] sat = new int[12];//用于分离卫星号
                 // Unlike the other decoders this keeps the checksum, so the last field carries
-                // "*hh". The VDOP and TDOP reads below take 0 for any field containing '*'.
+                // "*hh". The VDOP and TDOP reads below cut it off.
                 String[] xx = ps.substring(7).split(",");
                 if (xx.length < 17) return false;
                 byte wm = (byte) xx[0].charAt(0);
@@ -1110,8 +1111,8 @@ public class RsManager {
                 if (xx[13].length() != 0) sat[11] = toInt(xx[13]);
                 float pd = (xx[14].length() != 0) ? toFloat(xx[14]) : 0;
                 float hd = (xx[15].length() != 0) ? toFloat(xx[15]) : 0;
-                float vd = (xx.length > 16 && xx[16].length() != 0 && xx[16].indexOf('*') < 0) ? toFloat(xx[16]) : 0;
-                float td = (xx.length > 17 && xx[17].length() != 0 && xx[17].indexOf('*') < 0) ? toFloat(xx[17]) : 0;
+                float vd = (xx.length > 16 && xx[16].length() != 0) ? toFloat(xx[16].split("\\*", 2)[0]) : 0;
+                float td = (xx.length > 17 && xx[17].length() != 0) ? toFloat(xx[17].split("\\*", 2)[0]) : 0;
                 gsa.WorkMode = (char) wm;
                 gsa.PosMode = (byte) md;
                 for (int i = 0; i < 12; i++)
@@ -1130,7 +1131,7 @@ public class RsManager {
                 String res = ("定位方式");
                 res += gsa.src == ProtClass.STYPE.STYPE_BD ? "BD2" : "BD1";
                 res += (",工作模式");
-                res += gsa.WorkMode != 'A' ? "自动" : "人工";
+                res += gsa.WorkMode == 'A' ? "自动" : "人工";
                 res += (",定位模式");
                 res += gsa.PosMode;
                 // PosMode must be 0 to 3. Any other value throws ArrayIndexOutOfBoundsException
@@ -1502,10 +1503,11 @@ public class RsManager {
 				String s = UnsignedString(retmsg, 0, len);
 				s = s.substring(7, s.indexOf("*"));
 				String[] v = s.split(",");
-				if (v.length < 8)
+				if (v.length < 4)
 				{
 					return false;
 				}
+				klt.PeerID = PacketDecode.this.toInt(v[1]);
 				klt.Flag = PacketDecode.this.toByte(v[2]);
 				s = v[3];
 				if (klt.Flag != 1)
@@ -1529,7 +1531,7 @@ public class RsManager {
 				{
 					s = MakeMsg(s);
 				}
-				klt.Len = (byte) s.length();
+				klt.Len = (short) s.length();
 				klt.Msg = s.toCharArray();
 				return true;
 			}
@@ -1656,7 +1658,7 @@ public class RsManager {
 				if (tt != null)
 				{
 					System.arraycopy(pData.Msg, 2, tt, 0, pData.Len - 2);
-					pData.Len = (byte) HexToBin(tt, pData.Msg);  // 十六进制 --> 二进制
+					pData.Len = (short) HexToBin(tt, pData.Msg);  // 十六进制 --> 二进制
 				}
 				return ret;
 			}
@@ -1697,7 +1699,7 @@ public class RsManager {
 				klt.PeerID = PacketDecode.this.toInt(v[1]);
 				klt.Flag = PacketDecode.this.toByte(v[2]);
 				klt.Msg = v[3].toCharArray();
-				klt.Len = (byte) v[3].length();
+				klt.Len = (short) v[3].length();
 				ret = true;
 				return ret;
 			}
@@ -1795,19 +1797,19 @@ public class RsManager {
 				if (args[2].length() > 0 && args[2].length() < 3)
 				{
 					mss.Freq1[0] = (char) args[2].charAt(0); // high
-					mss.Freq1[1] = (char) args[2].charAt(1); // low
+					mss.Freq1[1] = args[2].length() > 1 ? (char) args[2].charAt(1) : 0; // low
 					mss.Freq1[2] = 0;
 				}
 				if (args[4].length() > 0 && args[4].length() < 3)
 				{
 					mss.Freq2[0] = (char) args[4].charAt(0); // high
-					mss.Freq2[1] = (char) args[4].charAt(1); // low
+					mss.Freq2[1] = args[4].length() > 1 ? (char) args[4].charAt(1) : 0; // low
 					mss.Freq2[2] = 0;
 				}
 				if (args[6].length() > 0 && args[6].length() < 3)
 				{
 					mss.Freq3[0] = (char) args[6].charAt(0); // high
-					mss.Freq3[1] = (char) args[6].charAt(1); // low
+					mss.Freq3[1] = args[6].length() > 1 ? (char) args[6].charAt(1) : 0; // low
 					mss.Freq3[2] = 0;
 				}
 				return true;
@@ -1931,7 +1933,8 @@ public class RsManager {
 			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
 				float UTC = 0, aLat = 0, aLon = 0, StV = 0, StA = 0;
 				
-				byte H = 0, M = 0, LatD = 0, LonD = 0, Y = 0, Mth = 0, D = 0;
+				byte H = 0, M = 0, LatD = 0, Y = 0, Mth = 0, D = 0;
+				short LonD = 0;
 				char cA = '\0', BSign = '\0', LSign = '\0', Md = '\0';
 
 				rmc = (UGET_RMC) DataStruct;
@@ -1963,7 +1966,7 @@ public class RsManager {
 
 				// 5 dddmm.mm 经度 度分
 				if (dts[4].length() != 0) {
-					LonD = toByte(dts[4].substring(0, 3));
+					LonD = toShort(dts[4].substring(0, 3));
 					aLon = toFloat(dts[4].substring(3));
 
 				}
@@ -2043,7 +2046,7 @@ public class RsManager {
 			@Override
 			public String MsgFun(Object o, String msg){
 				rmc = (UGET_RMC) o;
-				int i =4;
+				int i =3;
 				String []sA={"自主定位","差分定位","估算","无效"};			
 				String str = new String();
 				str += String.format("日期%02d-%02d-%02d", rmc.D[0], rmc.D[1],
@@ -2051,11 +2054,11 @@ public class RsManager {
 				str += String.format(",时刻%02d:%02d:%02d.%02d", rmc.T[0],
 						rmc.T[1], rmc.T[2], rmc.T[3]);
 				str += ",纬度" + (rmc.BSign == 0 ? "N" : "S");
-				str += String.format("%d°%02d′%02d.%01d″ ", rmc.B[0],
+				str += String.format("%d°%02d′%02d.%02d″ ", rmc.B[0],
 						rmc.B[1], rmc.B[2],rmc.B[3]);
 				str += ",经度";
 				str += rmc.LSign == 0 ? "E" : "W";
-				str += String.format("%d°%02d′%02d.%01d″ ", rmc.L[0],
+				str += String.format("%d°%02d′%02d.%02d″ ", rmc.L[0],
 						rmc.L[1], rmc.L[2],rmc.L[3]);
 				str += String.format(",地面速度%.2f米", rmc.Speed);
 				str += String.format(",地面航向%.4f米", rmc.FollowArc);
@@ -2068,10 +2071,10 @@ public class RsManager {
 				str += String.format(",磁偏角%.1f",Va);
 				str += ",磁偏角方向"+strE;
 				switch(rmc.Mode){
-				case 'A':i=1;break;
+				case 'A':i=0;break;
 				case 'N':break;
-				case 'D':i=2;break;
-				case 'E':i=3;break;
+				case 'D':i=1;break;
+				case 'E':i=2;break;
 				default:i=0;
 				}
 				str +=","+sA[i]+rmc.Mode;
@@ -2256,26 +2259,27 @@ public class RsManager {
 				byte[] bs1;
 				int len = dbin.length - 8;
 				bs1 = new byte[len];
+				System.arraycopy(dbin, 7, bs1, 0, len);
 				// 0-2 收方地址, 3 标志, 4-6 发方地址, 7-8 时分, 9-10 电文长度, 11起 电文内容
 				txr.Kind = 1;
-				txr.DestID = bs1[0];
+				txr.DestID = bs1[0] & 0xFF;
 				txr.DestID <<= 8;
-				txr.DestID |= bs1[1];
+				txr.DestID |= bs1[1] & 0xFF;
 				txr.DestID <<= 8;
-				txr.DestID |= bs1[2];
+				txr.DestID |= bs1[2] & 0xFF;
 
-				txr.Flag = (byte) (bs1[3] >> 7);
+				txr.Flag = (byte) ((bs1[3] & 0xFF) >> 7);
 
-				txr.SendID = bs1[4];
+				txr.SendID = bs1[4] & 0xFF;
 				txr.SendID <<= 8;
-				txr.SendID |= bs1[5];
+				txr.SendID |= bs1[5] & 0xFF;
 				txr.SendID <<= 8;
-				txr.SendID |= bs1[6];
+				txr.SendID |= bs1[6] & 0xFF;
 
 				txr.H = bs1[7];
 				txr.M = bs1[8];
  
-				int len1 = ((bs1[9] << 8) + bs1[10]);
+				int len1 = (((bs1[9] & 0xFF) << 8) + (bs1[10] & 0xFF));
 				if (txr.Flag == 0) {
 					txr.Len = (short) (len1 >> 3);
 					for (int i = 0; i < txr.Len; i++) {
@@ -2422,7 +2426,7 @@ public class RsManager {
 					bb = new char[txxxi.Len - 2];
 					System.arraycopy(txxxi.Msg, 2, bb, 0, (txxxi.Len - 2));
 				}
-				len = (short) HexToBin(bb, txxxi.Msg);// 长度
+				len = (bb != null) ? (short) HexToBin(bb, txxxi.Msg) : txxxi.Len;// 长度
 				byte[] bs = new byte[len];
 				for (int i = 0; i < len; i++) {
 					bs[i] = (byte) txxxi.Msg[i];
@@ -2538,22 +2542,23 @@ public class RsManager {
                     return false;
                 }
                 byte[] byteBeanLen = new byte[Packet.length - 8];
+                System.arraycopy(Packet, 7, byteBeanLen, 0, byteBeanLen.length);
                 dxxj.Kind = 1;
-                dxxj.DestID = byteBeanLen[0];
+                dxxj.DestID = byteBeanLen[0] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[1];
+                dxxj.DestID |= byteBeanLen[1] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[2];
-                dxxj.Flag = (byte)(byteBeanLen[3] >> 7);
-                dxxj.SendID = byteBeanLen[4];
+                dxxj.DestID |= byteBeanLen[2] & 0xFF;
+                dxxj.Flag = (byte)((byteBeanLen[3] & 0xFF) >> 7);
+                dxxj.SendID = byteBeanLen[4] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[5];
+                dxxj.SendID |= byteBeanLen[5] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[6];
+                dxxj.SendID |= byteBeanLen[6] & 0xFF;
                 dxxj.H = byteBeanLen[7];
                 dxxj.M  = byteBeanLen[8];
-                infoLen = byteBeanLen[9]<<8;
-                infoLen += byteBeanLen[10];
+                infoLen = (byteBeanLen[9] & 0xFF)<<8;
+                infoLen += byteBeanLen[10] & 0xFF;
                 if (infoLen < 0) {
                     return false;
                 }
@@ -2651,10 +2656,10 @@ public class RsManager {
                         wzbg1.T[1], wzbg1.T[2], wzbg1.T[3]);
                 strV += ",纬度";
                 strV += wzbg1.BSign==0?"N":"S";
-                strV += String.format("%d°%02d′%02d.%01d″ ", wzbg1.B[0], wzbg1.B[1], wzbg1.B[2], wzbg1.B[3]);
+                strV += String.format("%d°%02d′%02d.%02d″ ", wzbg1.B[0], wzbg1.B[1], wzbg1.B[2], wzbg1.B[3]);
                 strV += ",经度";
                 strV += wzbg1.LSign==0?"E" : "W";
-                strV += String.format("%d°%02d′%02d.%01d″ ", wzbg1.L[0], wzbg1.L[1], wzbg1.L[2], wzbg1.L[3]);
+                strV += String.format("%d°%02d′%02d.%02d″ ", wzbg1.L[0], wzbg1.L[1], wzbg1.L[2], wzbg1.L[3]);
                 strV += ",";
                 strV += String.format("高程%.1f米",
                         wzbg1.Height);
@@ -2976,7 +2981,7 @@ public class RsManager {
 				zrj = (ProtClass.VSET_GET_ZRO) data;
 				String[] str={"无","设置","读取","输出"}; 
 				return  zrj.uchCmdType + str[zrj.uchCmdType]+ "频点:"
-						+ zrj.strFreq[0]+ zrj.strFreq[1] + "零值"+ zrj.unZeroVal + "ns";
+						+ (char) zrj.strFreq[0]+ (char) zrj.strFreq[1] + "零值"+ zrj.unZeroVal + "ns";
 			}
 			@Override
 			public int ConFun(Object data, Object vh) {
@@ -3228,14 +3233,14 @@ public class RsManager {
 				msg += String.format("%02d%02d%02d.%02d", p.T[0], p.T[1],
 						p.T[2], p.T[3]);
 				msg += ",";
-				msg += String.format("%.1f", p.LevelH);
+				msg += String.format(Locale.US, "%.1f", p.LevelH);
 				// Every level value is followed by a literal "M" field.
 				msg += ",M";
 				msg += ",";
-				msg += String.format("%.1f", p.LevelV);
+				msg += String.format(Locale.US, "%.1f", p.LevelV);
 				msg += ",M";
 				msg += ",";
-				msg += String.format("%.1f", p.Level3D);
+				msg += String.format(Locale.US, "%.1f", p.Level3D);
 				msg += ",M";
 				int len = msg.length();
 				for (int i1 = 0; i1 < len; i1++) {
@@ -3436,17 +3441,17 @@ public class RsManager {
 				// Otherwise 'H' is sent.
 				str += (p.Altitude < 16300 && p.AntHeight < 4000 ? 'L' : 'H');
 				str += ",";
-				str += String.format("%.1f", (float) p.Altitude);
+				str += String.format(Locale.US, "%.1f", (float) p.Altitude);
 				str += ",";
 				// AntHeight, Pressure and Temperature are held in tenths, so 125 is sent as
 				// "12.5".
-				str += String.format("%.1f", (float) p.AntHeight / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.AntHeight / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Pressure / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.Pressure / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Temperature / 10.0);
+				str += String.format(Locale.US, "%.1f", (float) p.Temperature / 10.0);
 				str += ",";
-				str += String.format("%.1f", (float) p.Freq);
+				str += String.format(Locale.US, "%.1f", (float) p.Freq);
 				int len = str.length();
 				for (int i1 = 0; i1 < len; ++i1) {
 					Msg[i1 + 6] = str.charAt(i1);
@@ -3856,12 +3861,11 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// Antenna heights above 400 are marked 'H', otherwise 'L'. The height format
-				// carries its own trailing comma before the frequency. String.format uses the
-				// default locale for the decimal separator.
+				// carries its own trailing comma before the frequency.
 				String str = "," + ((USET_WBA)Data).DestID
 						+ "," + (((USET_WBA)Data).AntHeight > 400f ? 'H' : 'L')
-						+ "," + String.format("%.1f,",((USET_WBA)Data).AntHeight)
-						+String.format("%.1f",(float)((USET_WBA)Data).Freq);
+						+ "," + String.format(Locale.US, "%.1f,",((USET_WBA)Data).AntHeight)
+						+String.format(Locale.US, "%.1f",(float)((USET_WBA)Data).Freq);
 				int j = 0;
 
 				for (j = 0; j < str.length(); j++) {
@@ -3927,20 +3931,20 @@ public class RsManager {
 								, ((USET_WAA)Data).T[2]
 								, ((USET_WAA)Data).T[3])
 						+ ","
-						+ String.format( "%02d%07.4f"
+						+ String.format(Locale.US, "%02d%07.4f"
                                 , ((USET_WAA)Data).B[0]
 								, GetCentMin(((USET_WAA)Data).B[1]
                                 , ((USET_WAA)Data).B[2]
                                 , ((USET_WAA)Data).B[3]))
 						+ "," + (((USET_WAA)Data).BSign == 0 ? 'N' : 'S')
 						+ ","
-						+ String.format("%03d%07.4f"
+						+ String.format(Locale.US, "%03d%07.4f"
                                 , ((USET_WAA)Data).L[0]
 								, GetCentMin(((USET_WAA)Data).L[1]
                                 , ((USET_WAA)Data).L[2]
                                 , ((USET_WAA)Data).L[3]))
 						+ "," + (((USET_WAA)Data).LSign == 0 ? 'E' : 'W')
-						+ "," + String.format("%.1f"
+						+ "," + String.format(Locale.US, "%.1f"
 						, ((USET_WAA)Data).Height)
 						+ ",M";
 				int j = 0;
@@ -4055,7 +4059,7 @@ public class RsManager {
 				String str = "," + ((USET_RMO)Data).Cmd[0] + ((USET_RMO)Data).Cmd[1] + ((USET_RMO)Data).Cmd[2]
 						+ "," + (int) ((USET_RMO)Data).Mode
 						+ ","
-						+ String.format("%.1f"
+						+ String.format(Locale.US, "%.1f"
 						,((USET_RMO)Data).Freq / 1000.0);
 
 				int j = 0;
@@ -4328,9 +4332,8 @@ public class RsManager {
 					s.Msg[j++] =  itox(Unsigned(bytes[i])>>4);
 					s.Msg[j++] =  itox(Unsigned(bytes[i])&0x0F);
 				}
-				// The length is narrowed to a byte. An input of 62 chars gives 126, which still
-				// fits.
-				s.Len = (byte)j;
+				// The hex length is 2 + 2 * Len, so 63 chars give 128, which needs a short.
+				s.Len = (short)j;
 				return _EncodeKLT((RsBuff),s);
 			}
 
