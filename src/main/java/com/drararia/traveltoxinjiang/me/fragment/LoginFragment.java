@@ -82,7 +82,6 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                         userInfo.setObject(json);
                         UserInfo.setLogin(true);
                         UserInfo.saveLoginAccout(mContext, mobile);
-                        UserInfo.saveLoginPassword(mContext, password);
                         UserInfo.saveLoginUserId(mContext, userInfo.userId);
                         mActivity.finish();
                     }

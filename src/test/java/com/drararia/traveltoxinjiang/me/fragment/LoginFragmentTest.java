@@ -47,6 +47,7 @@ public class LoginFragmentTest extends PortalTestCase {
         assertTrue(UserInfo.isLogin());
         assertEquals("13800000001", UserInfo.getLoginUserInfo().mobile);
         assertEquals(UserInfo.getLoginUserInfo().userId, UserInfo.getLoginUserId(context()));
+        assertEquals("", UserInfo.getLoginPassword(context())); // nothing logs in again with it, so it is not kept
 
         AppBaseActivity me = open(MeFragment.class, null);
         assertEquals(View.GONE, me.findViewById(R.id.loginRegisterLayout).getVisibility());
