@@ -96,7 +96,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
             case R.id.eye: {
                 mShowPassImageView.setSelected(!mShowPassImageView.isSelected());
                 mShowPassImageView.setImageResource((mShowPassImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass));
-                mPassWordInput.setInputType(mShowPassImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                mPassWordInput.setInputType(mShowPassImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
                         : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mPassWordInput.setSelection(mPassWordInput.getText().length());
             }

@@ -88,13 +88,13 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
             case R.id.eye:
                 mEyeImageView.setSelected(!mEyeImageView.isSelected());
                 mEyeImageView.setImageResource(mEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mPassWordInput.setInputType(mEyeImageView.isSelected() ? 144 : 129);
+                mPassWordInput.setInputType(mEyeImageView.isSelected() ? 145 : 129);
                 mPassWordInput.setSelection(mPassWordInput.getText().length());
                 break;
             case R.id.secEye:
                 mSecEyeImageView.setSelected(!mSecEyeImageView.isSelected());
                 mSecEyeImageView.setImageResource(mSecEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? 144 : 129);
+                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? 145 : 129);
                 mSecPassWordInput.setSelection(mSecPassWordInput.getText().length());
                 break;
 
