@@ -102,14 +102,19 @@ public class HomeFragment extends RecyclerViewFragment {
             public void getVersionSuccess(JSONObject json) {
                 String ityp = json.optString("ityp");
                 String version = getString(R.string.app_version_name);
-                // Both strings are parsed as decimal numbers. For example, local "1.1" and server
-                // "1.2" give 1.1 < 1.2 and start the update prompt. Equal or older server versions
-                // do nothing. A value that is not a plain number makes Float.valueOf throw
-                // NumberFormatException.
+                // Both versions are compared part by part, each dotted part a whole number and a
+                // missing part 0. For example, local "1.9" and server "1.10" or "1.9.1" start the
+                // update prompt. Equal or older server versions do nothing. A part that is not a
+                // whole number makes Integer.parseInt throw NumberFormatException.
                 if (!StringUtil.isEmpty(ityp)) {
-                    Float versionServer = Float.valueOf(ityp);
-                    Float versionLocal = Float.valueOf(version);
-                    if (versionLocal < versionServer) {
+                    String[] versionServer = ityp.split("\\.");
+                    String[] versionLocal = version.split("\\.");
+                    int newer = 0;
+                    for (int i = 0; newer == 0 && i < Math.max(versionServer.length, versionLocal.length); i++) {
+                        newer = Integer.compare(i < versionServer.length ? Integer.parseInt(versionServer[i]) : 0,
+                                i < versionLocal.length ? Integer.parseInt(versionLocal[i]) : 0);
+                    }
+                    if (newer > 0) {
                         AutoUpdateClient autoUpdate = new AutoUpdateClient(mContext);
                         autoUpdate.checkUpdateInfo(json);
                     }

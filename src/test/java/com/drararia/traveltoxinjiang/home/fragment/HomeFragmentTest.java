@@ -157,6 +157,21 @@ public class HomeFragmentTest extends PortalTestCase {
         }
     }
 
+    @Test
+    public void versionsCompareByTheirDottedParts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sServer.publishVersion("android", "1.0.0");
+        try {
+            open(HomeFragment.class, null);
+            assertNull(ShadowDialog.getLatestDialog());
+            sServer.publishVersion("android", "1.0.1");
+            open(HomeFragment.class, null);
+            assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "V1.0.1"));
+        } finally {
+            sServer.publishVersion("android", "1.1");
+        }
+    }
+
     private static Class<?> shownTab(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden()) {
