@@ -113,6 +113,12 @@ public class PortalServer {
         mData.getJSONObject("version").getJSONObject(type).put("ityp", ityp);
     }
 
+    /** Publishes a release whose package the app downloads from url. */
+    public void publishVersion(String type, String ityp, String url) throws JSONException {
+        publishVersion(type, ityp);
+        mData.getJSONObject("version").getJSONObject(type).put("url", url);
+    }
+
     /** Points the app at a portal server: both addresses HttpTask reads from the preferences. */
     public static void pointApp(Context context, String baseUrl) {
         CacheUtil.savePrefs(context, "API_URL", baseUrl);

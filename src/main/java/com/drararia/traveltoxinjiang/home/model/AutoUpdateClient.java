@@ -24,6 +24,7 @@ import com.lhx.library.util.FileUtil;
 import com.lhx.library.util.SizeUtil;
 import com.lhx.library.widget.AppBaseContainer;
 import com.drararia.traveltoxinjiang.R;
+import com.drararia.traveltoxinjiang.Run;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ public class AutoUpdateClient {
 
     private final int DOWN_UPDATE = 1;
     private final int DOWN_OVER = 2;
+    private final int DOWN_FAIL = 3;
 
     private int progress;
     private Thread downLoadThread;
@@ -75,6 +77,10 @@ public class AutoUpdateClient {
                 case DOWN_OVER:
                     downloadDialog.dismiss();
                     installApk();
+                    break;
+                case DOWN_FAIL:
+                    downloadDialog.dismiss();
+                    Run.alert(mContext, mContext.getString(R.string.download_fail));
                     break;
                 default:
                     break;
@@ -245,8 +251,10 @@ public class AutoUpdateClient {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
 
         }

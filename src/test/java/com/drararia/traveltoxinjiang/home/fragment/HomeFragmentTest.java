@@ -172,6 +172,20 @@ public class HomeFragmentTest extends PortalTestCase {
         }
     }
 
+    @Test
+    public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sServer.publishVersion("android", "1.1", sBaseUrl + "/download/gone.apk");
+        try {
+            open(HomeFragment.class, null);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_now_button));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("新版本下载失败，请稍后重试", alertText());
+        } finally {
+            sServer.publishVersion("android", "1.1", sBaseUrl + "/download/app.apk");
+        }
+    }
+
     private static Class<?> shownTab(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden()) {
