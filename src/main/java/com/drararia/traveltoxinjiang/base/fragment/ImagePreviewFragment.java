@@ -176,6 +176,11 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
         if (mDialog.isShowing()) {
             return;
         }
+        // A showing after the close animation or a back press starts as the first one did.
+        mViewPager.setVisibility(View.VISIBLE);
+        mBackgroundView.setVisibility(View.VISIBLE);
+        mContainer.setEnabled(true);
+        mDialog.dismiss = false;
         mDialog.show();
         Window window = mDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(mContext, R.color.transparent)));
