@@ -42,6 +42,11 @@ public abstract class TabTask extends HttpTask{
     public void onSuccess(HttpJsonAsyncTask task, JSONObject json) {
 
         JSONArray list = json.optJSONArray("list");
+        // A response without the list fails as an unanswered request does.
+        if (list == null) {
+            onFail(task);
+            return;
+        }
 
         ArrayList<TabBarItemInfo> tabs = new ArrayList<>();
 
