@@ -141,9 +141,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     FileUtil.createNewFileIfNotExist(imageFile);
                     fos = new FileOutputStream(imageFile);
                     // 100 is the highest JPEG quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("share_image.jpg not written");
+                    }
                     fos.flush();
                 } catch (IOException e) {
+                    // a failed write leaves no file, so the next share writes it again
+                    imageFile.delete();
                 } finally {
                     if (fos != null) {
                         try {
