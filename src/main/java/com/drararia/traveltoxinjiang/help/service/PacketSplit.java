@@ -48,7 +48,7 @@ public class PacketSplit {
 
             if (r.overflow) {
                 r.overflow = (c != '\n');
-                return;
+                continue;
             }
 
             // Keeps pos at most in.length - 1, so the zero written after a text frame stays inside
@@ -56,7 +56,7 @@ public class PacketSplit {
             if (r.pos >= r.in.length - 1) {
                 r.overflow = true;
                 r.pos = 0;
-                return;
+                continue;
             }
 
             r.in[r.pos] = c;
@@ -74,27 +74,28 @@ public class PacketSplit {
                 } else if (is_letter_head) {
                     // The length counts the whole frame from '$', e.g. bytes 0x00 0x20 give 32. A
                     // length out of range drops the frame and restarts the search for '$'.
-                    r.utc_FrameLen = (r.in[6] << 8) | r.in[7];
+                    r.utc_FrameLen = (r.in[6] << 8) | (r.in[7] & 0xFF);
                     if (r.utc_FrameLen >= FRAME_SIZE || r.utc_FrameLen < 9) {//防错
                         r.pos = 0;
                         r.utc_isFindHead = false;
-                        return;
+                        continue;
                     }
 
                     r.utc_type = 1;
                 } else {
-                    r.utc_FrameLen = (r.in[5] << 8) | r.in[6];
+                    r.utc_FrameLen = (r.in[5] << 8) | (r.in[6] & 0xFF);
                     if (r.utc_FrameLen >= FRAME_SIZE || r.utc_FrameLen < 11) {//防错
                         r.pos = 0;
                         r.utc_isFindHead = false;
-                        return;
+                        continue;
                     }
 
                     r.utc_type = 2;
                 }
             }
 
-            switch (r.utc_type) {
+            // Before the eighth byte the kind is not known yet, so no frame can end there.
+            switch (r.pos < 8 ? -1 : r.utc_type) {
                 case 0: // 文本报文，以换行结束
                     if (c == '\n') {
                         // The frame passed on includes the '\n' but not this zero byte.

@@ -22,7 +22,9 @@ import com.gx.bdservice.IRemoteService;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SysServiceTest extends TerminalTestCase {
@@ -153,6 +155,55 @@ public class SysServiceTest extends TerminalTestCase {
         assertTrue(mTerminal.received().contains("$CCTXA,425636,0,0,你好"));
         assertTrue(heard.contains("425636:平安"));
         assertTrue(heard.contains("$BDDST,0,0,0*59"));
+    }
+
+    /** A sentence as the terminal frames it: $body*hh, hh the XOR of the body's bytes. */
+    private static byte[] sentence(String body) {
+        int sum = 0;
+        for (byte b : body.getBytes()) {
+            sum ^= b;
+        }
+        return String.format("$%s*%02X\r\n", body, sum).getBytes();
+    }
+
+    /** A binary frame: the head, two bytes giving the whole frame's length, then filler. */
+    private static byte[] binary(String head, int length) {
+        byte[] frame = new byte[length];
+        Arrays.fill(frame, (byte) 'A');
+        System.arraycopy(head.getBytes(), 0, frame, 0, head.length());
+        frame[head.length()] = (byte) (length >> 8);
+        frame[head.length() + 1] = (byte) length;
+        return frame;
+    }
+
+    @Test
+    public void aBinderClientHearsEveryFrameOfOneRead() throws Exception {
+        bindAsAnotherApp();
+        final List<Integer> heard = new ArrayList<>();
+        mService.addOnExtraCmdListener(new IExtraCmdListener.Stub() {
+            @Override
+            public int OnExtraCmd(int code, byte[] data) {
+                heard.add(data.length);
+                return 0;
+            }
+        });
+        // binary frames of both kinds whose low length byte is 0x80 or more, one whose length
+        // bytes hold 0x0A right after a sentence, and a sentence too long to keep
+        StringBuilder tooLong = new StringBuilder("BDZZZ,");
+        while (tooLong.length() < 5000) {
+            tooLong.append('A');
+        }
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        read.write(binary("$ZZZZ", 0x80));
+        read.write(binary("$ZZZZZ", 0x90));
+        read.write(sentence("BDZZZ,1"));
+        read.write(binary("$ZZZZ", 0x10A));
+        read.write(sentence(tooLong.toString()));
+        read.write(sentence("BDZZZ,2"));
+        new PacketSplit().nmea_reader_addc(read.toByteArray(), read.size());
+        settle();
+
+        assertEquals(Arrays.asList(0x80, 0x90, 13, 0x10A, 13), heard);
     }
 
     @Test
