@@ -39,7 +39,7 @@ public class BluetoothManager {
 
     /**
      * Reconnect poller that ticks every 5 s and in practice never finishes. It starts in the
-     * constructor, and destroy() does not cancel it.
+     * constructor, and destroy() cancels it.
      */
     private CountDownTimer mTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
@@ -82,6 +82,8 @@ public class BluetoothManager {
     }
 
     public void destroy() {
+        mTimer.cancel();
+        isInit = false;
         mInstance = null;
     }
 

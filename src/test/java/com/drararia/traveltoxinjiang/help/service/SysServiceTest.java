@@ -237,4 +237,16 @@ public class SysServiceTest extends TerminalTestCase {
 
         assertTrue(BluetoothManager.getInstance().isBluetoothConnected());
     }
+
+    @Test
+    public void aBluetoothManagerMadeAfterDestroyLinks() {
+        pairTerminal(3);
+        serveSysServiceBinder();
+        BluetoothManager.getInstance().destroy();
+        BluetoothManager.getInstance().init(context());
+        BluetoothManager.getInstance().connect(ADDRESS, null);
+        passSeconds(5);
+
+        assertTrue(BluetoothManager.getInstance().isBluetoothConnected());
+    }
 }
