@@ -21,7 +21,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
     private long mRowID;
     public SmsTimer(long millisInFuture, long countDownInterval, Context ctx, long rowID) {
         super(millisInFuture, countDownInterval);
-        // The constructor registers for 80308 and only onFinish unregisters.
+        // The constructor registers for 80308; onFinish unregisters, or onTick once acknowledged.
         MsgHandler.getInstance().RegMessage(80308, this);
         mContext = ctx;
         mRowID = rowID;
@@ -41,6 +41,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
         // After cancel, onFinish does not run.
         if (completeTag) {
             cancel();
+            MsgHandler.getInstance().UnRegMessage(this);
         }
     }
 
@@ -80,11 +81,10 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
                     mDBDao.updateMsgStatus(id, res);
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    closeDB();
                 }
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("MESSAGE_STATUS"));
             }
         }
+        closeDB();
     }
 }

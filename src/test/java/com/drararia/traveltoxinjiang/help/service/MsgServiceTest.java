@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drararia.traveltoxinjiang.R;
@@ -56,5 +62,28 @@ public class MsgServiceTest extends SmsTestCase {
         settle();
         View row = rows(chat, R.id.chat_list_view).get(0);
         assertEquals("需要医生", ((TextView) row.findViewById(R.id.right_textinfo)).getText().toString());
+    }
+
+    @Test
+    public void eachAcknowledgedMessageIsReportedOnce() {
+        final int[] reports = new int[1];
+        LocalBroadcastManager.getInstance(context()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports[0]++;
+            }
+        }, new IntentFilter("MESSAGE_STATUS"));
+        mHome.findViewById(R.id.message_tab).performClick();
+        AppBaseActivity chat = follow(mHome);
+        Button send = (Button) chat.findViewById(R.id.send_chat_action);
+        for (String text : new String[]{"平安", "你好"}) {
+            waitForSlot(send);
+            ((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+            send.performClick();
+            passSeconds(2);
+        }
+
+        assertEquals(0, stored("425636").get(1).getStatus());
+        assertEquals(2, reports[0]);
     }
 }
