@@ -67,4 +67,8 @@ public class LocationMark {
     public String getPhone() {
         return phone;
     }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 }

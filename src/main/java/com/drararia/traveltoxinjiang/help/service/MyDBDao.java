@@ -162,6 +162,7 @@ public class MyDBDao {
                     + KEY_ALTITUDE + " text not null, "
                     + KEY_DEVICEID + " text not null, "
                     + KEY_USERID + " integer, "
+                    + KEY_LOCATIONTIME + " long, "
                     + KEY_PHONE + " text);";
             // 通知表
             String sql4 = "create table if not exists " + TABLE_NAME_NOTIFICATION + " ("
@@ -644,8 +645,8 @@ public class MyDBDao {
             mark.setLatitude( mCursor.getString( mCursor.getColumnIndex( KEY_LATITUDE ) ) );
             mark.setAltitude( mCursor.getString( mCursor.getColumnIndex( KEY_ALTITUDE ) ) );
             mark.setDeviceId( mCursor.getString( mCursor.getColumnIndex( KEY_DEVICEID ) ) );
-            mark.setDeviceId( mCursor.getString( mCursor.getColumnIndex( KEY_USERID ) ) );
-            mark.setUserId( mCursor.getString( mCursor.getColumnIndex( KEY_PHONE ) ) );
+            mark.setUserId( mCursor.getString( mCursor.getColumnIndex( KEY_USERID ) ) );
+            mark.setPhone( mCursor.getString( mCursor.getColumnIndex( KEY_PHONE ) ) );
 
             dataList.add( mark );
             mCursor.moveToNext();
