@@ -567,6 +567,7 @@ public class MyDBDao {
         if ( count == 0 || !mCursor.moveToFirst() ) {
             Log.e( TAG, "convertToCommunication: 没有数据" );
             // 如果当前的数据库是没有东西的话，直接返回空
+            mCursor.close();
             return null;
         }
         List<Communication> dataList = new ArrayList<Communication>();
@@ -588,6 +589,7 @@ public class MyDBDao {
             dataList.add( mCom );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -598,6 +600,7 @@ public class MyDBDao {
     private List<UserInfo> convertToUserInfo(Cursor mCursor){
         int count = mCursor.getCount();
         if ( count == 0 || !mCursor.moveToFirst() ){
+            mCursor.close();
             return null;
         }
         List<UserInfo> dataList = new ArrayList<>();
@@ -611,6 +614,7 @@ public class MyDBDao {
             dataList.add( info );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -635,6 +639,7 @@ public class MyDBDao {
         int count = mCursor.getCount();
         if ( count == 0 || !mCursor.moveToFirst() ){
             // 数据库中是没有点的信息的时候返回null
+            mCursor.close();
             return null;
         }
         List<LocationMark> dataList = new ArrayList<>(  );
@@ -651,6 +656,7 @@ public class MyDBDao {
             dataList.add( mark );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -676,6 +682,7 @@ public class MyDBDao {
         // This returns null when there are no rows. A NULL TIME reads as 0.
         int count = mCursor.getCount();
         if (count == 0 || !mCursor.moveToFirst()){
+            mCursor.close();
             return null;
         }
         List<NotificationEntity> dataList = new ArrayList<>(  );
@@ -689,6 +696,7 @@ public class MyDBDao {
             dataList.add( entity );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
