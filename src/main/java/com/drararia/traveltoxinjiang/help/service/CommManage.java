@@ -239,6 +239,8 @@ public class CommManage implements MsgHandler.MsgRecieve {
 						lastType = curType;
 					} else {
 						if (lastType != curType) {
+							if (lastType == Mail_Chinese)
+								curLen *= 2;
 							maxLen = getMaxBytes(Mail_Mix);
 							lastType = Mail_Mix; // 混合编码
 						}
@@ -540,7 +542,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 						for (OnCommChangeListener listener : mListener)
 							listener.OnCommChange(Event_Mail);
 
-						return false;
+						return true;
 					}
 			} finally {
 				writeLock.unlock();
@@ -964,7 +966,13 @@ public class CommManage implements MsgHandler.MsgRecieve {
 	}
 
 	public void ClearStoredMail() {
-		mMails.mMails.clear();
+		mMails.writeLock.lock();
+		try {
+			mMails.mMails.clear();
+			mMails.mMailInfos.clear();
+		} finally {
+			mMails.writeLock.unlock();
+		}
 	}
 
 	public boolean removeMail(MailInfo info) {
