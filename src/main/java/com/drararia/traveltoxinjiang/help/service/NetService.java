@@ -26,7 +26,10 @@ public class NetService {
 	}
 
 	public synchronized void stop() {
-		mRecv.stop();
+		if (mRecv == null) {
+			return;
+		}
+		mRecv.interrupt();
 		mSock.close();
 	}
 
@@ -39,6 +42,7 @@ public class NetService {
 			mSock = new DatagramSocket(7002);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// 发送地址给服务器
@@ -57,7 +61,9 @@ public class NetService {
 	}
 
 	public void write(byte[] buf) {
-		mRecv.write(buf);
+		if (mRecv != null) {
+			mRecv.write(buf);
+		}
 	}
 
 	private class RecvThread extends Thread {
@@ -74,7 +80,9 @@ public class NetService {
 					mSock.receive(dp);
 					mAnalyzr.nmea_reader_addc(byteBuffer, dp.getLength());
 				} catch (IOException e) {
+					// The socket was closed by stop() or failed: the thread ends.
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
