@@ -15,6 +15,7 @@ public class RnssManage implements MsgHandler.MsgRecieve {
     private RnssLocation mLocation = new RnssLocation();
     private LocationManager mLocMgr;
     private OnSatChangedListener mListener;
+    private SysParam.OnDisconnectListener mDisconnectListener;
 
     /**
      * Registers three notice ids, but ProcMsg acts only on 80201 and 80202. Any other id returns 0
@@ -25,7 +26,7 @@ public class RnssManage implements MsgHandler.MsgRecieve {
         MsgHandler.getInstance().RegMessage(80201, this);    //GSA
         MsgHandler.getInstance().RegMessage(80203, this);
 
-        SysParam.getInstance().addOnDisconnectListener(new SysParam.OnDisconnectListener() {
+        SysParam.getInstance().addOnDisconnectListener(mDisconnectListener = new SysParam.OnDisconnectListener() {
             @Override
             public void OnDisconnect(int disConnFlag) {
                 // Only disconnect flag bit 0x2 notifies the listener, so satellite views can
@@ -78,13 +79,15 @@ public class RnssManage implements MsgHandler.MsgRecieve {
     }
 
     /**
-     * Unregisters only after initRnss has set the context. Clearing mInstance lets the next
-     * getInstance build a new object, which registers again.
+     * Unregisters only after initRnss has set the context; the disconnect listener is always
+     * removed. Clearing mInstance lets the next getInstance build a new object, which registers
+     * again.
      */
     public void destroy() {
         if (mAppContext != null) {
             MsgHandler.getInstance().UnRegMessage(this);
         }
+        SysParam.getInstance().removeOnDisconnectListener(mDisconnectListener);
         mInstance = null;
     }
 
