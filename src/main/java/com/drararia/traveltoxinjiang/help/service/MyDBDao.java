@@ -162,6 +162,7 @@ public class MyDBDao {
                     + KEY_ALTITUDE + " text not null, "
                     + KEY_DEVICEID + " text not null, "
                     + KEY_USERID + " integer, "
+                    + KEY_LOCATIONTIME + " long, "
                     + KEY_PHONE + " text);";
             // 通知表
             String sql4 = "create table if not exists " + TABLE_NAME_NOTIFICATION + " ("
@@ -566,6 +567,7 @@ public class MyDBDao {
         if ( count == 0 || !mCursor.moveToFirst() ) {
             Log.e( TAG, "convertToCommunication: 没有数据" );
             // 如果当前的数据库是没有东西的话，直接返回空
+            mCursor.close();
             return null;
         }
         List<Communication> dataList = new ArrayList<Communication>();
@@ -587,6 +589,7 @@ public class MyDBDao {
             dataList.add( mCom );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -597,6 +600,7 @@ public class MyDBDao {
     private List<UserInfo> convertToUserInfo(Cursor mCursor){
         int count = mCursor.getCount();
         if ( count == 0 || !mCursor.moveToFirst() ){
+            mCursor.close();
             return null;
         }
         List<UserInfo> dataList = new ArrayList<>();
@@ -610,6 +614,7 @@ public class MyDBDao {
             dataList.add( info );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -634,6 +639,7 @@ public class MyDBDao {
         int count = mCursor.getCount();
         if ( count == 0 || !mCursor.moveToFirst() ){
             // 数据库中是没有点的信息的时候返回null
+            mCursor.close();
             return null;
         }
         List<LocationMark> dataList = new ArrayList<>(  );
@@ -644,12 +650,13 @@ public class MyDBDao {
             mark.setLatitude( mCursor.getString( mCursor.getColumnIndex( KEY_LATITUDE ) ) );
             mark.setAltitude( mCursor.getString( mCursor.getColumnIndex( KEY_ALTITUDE ) ) );
             mark.setDeviceId( mCursor.getString( mCursor.getColumnIndex( KEY_DEVICEID ) ) );
-            mark.setDeviceId( mCursor.getString( mCursor.getColumnIndex( KEY_USERID ) ) );
-            mark.setUserId( mCursor.getString( mCursor.getColumnIndex( KEY_PHONE ) ) );
+            mark.setUserId( mCursor.getString( mCursor.getColumnIndex( KEY_USERID ) ) );
+            mark.setPhone( mCursor.getString( mCursor.getColumnIndex( KEY_PHONE ) ) );
 
             dataList.add( mark );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
@@ -675,6 +682,7 @@ public class MyDBDao {
         // This returns null when there are no rows. A NULL TIME reads as 0.
         int count = mCursor.getCount();
         if (count == 0 || !mCursor.moveToFirst()){
+            mCursor.close();
             return null;
         }
         List<NotificationEntity> dataList = new ArrayList<>(  );
@@ -688,6 +696,7 @@ public class MyDBDao {
             dataList.add( entity );
             mCursor.moveToNext();
         }
+        mCursor.close();
         return dataList;
     }
 
