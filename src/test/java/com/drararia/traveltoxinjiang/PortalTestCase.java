@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import portal.PortalServer;
@@ -66,7 +68,9 @@ public abstract class PortalTestCase {
 
     /** Lets the app's requests and the main looper run until both are quiet. */
     protected static void settle() {
-        for (int i = 0; i < 25; i++) {
+        // The app's requests run on AsyncTask's pool; a slow machine gets up to 10 s for them.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 25 || i < 500 && requests.getActiveCount() + requests.getQueue().size() > 0; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -74,6 +78,7 @@ public abstract class PortalTestCase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android hands SysService's binder to a bind by its action; Robolectric's bindService is told the same. */
