@@ -239,13 +239,16 @@ public class SysServiceTest extends TerminalTestCase {
     }
 
     @Test
-    public void aBluetoothManagerMadeAfterDestroyLinks() {
+    public void aBluetoothManagerMadeAfterDestroyLinks() throws InterruptedException {
         pairTerminal(3);
         serveSysServiceBinder();
         BluetoothManager.getInstance().destroy();
         BluetoothManager.getInstance().init(context());
         BluetoothManager.getInstance().connect(ADDRESS, null);
-        passSeconds(5);
+        // waits without running the looper, whose reconnect tick would restart a link still connecting
+        for (int i = 0; i < 250 && !BluetoothManager.getInstance().isBluetoothConnected(); i++) {
+            Thread.sleep(20);
+        }
 
         assertTrue(BluetoothManager.getInstance().isBluetoothConnected());
     }
