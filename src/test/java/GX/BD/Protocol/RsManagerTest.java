@@ -17,13 +17,11 @@ public class RsManagerTest {
 
     /** "$" + body + "*hh\r\n", hh the XOR of the body's GB2312 bytes. */
     private static String sentence(String body) {
-        int check = 0;
-        for (byte b : body.getBytes(GB2312)) check ^= b;
-        return "$" + body + String.format("*%02X\r\n", check & 0xFF);
+        return new String(frame(body.getBytes(GB2312)), GB2312);
     }
 
-    /** "$" + body + "*hh\r\n" as bytes, for a body that holds raw binary fields. */
-    private static byte[] frame(byte[] body) {
+    /** "$" + body + "*hh\r\n" as bytes, hh the XOR of the body's bytes, which may hold raw binary fields. */
+    public static byte[] frame(byte[] body) {
         int check = 0;
         for (byte b : body) check ^= b;
         byte[] tail = String.format("*%02X\r\n", check & 0xFF).getBytes(GB2312);

@@ -1,5 +1,6 @@
 package com.drararia.traveltoxinjiang.help.service;
 
+import static GX.BD.Protocol.RsManagerTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,15 +158,6 @@ public class SysServiceTest extends TerminalTestCase {
         assertTrue(heard.contains("$BDDST,0,0,0*59"));
     }
 
-    /** A sentence as the terminal frames it: $body*hh, hh the XOR of the body's bytes. */
-    private static byte[] sentence(String body) {
-        int sum = 0;
-        for (byte b : body.getBytes()) {
-            sum ^= b;
-        }
-        return String.format("$%s*%02X\r\n", body, sum).getBytes();
-    }
-
     /** A binary frame: the head, two bytes giving the whole frame's length, then filler. */
     private static byte[] binary(String head, int length) {
         byte[] frame = new byte[length];
@@ -196,10 +188,10 @@ public class SysServiceTest extends TerminalTestCase {
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         read.write(binary("$ZZZZ", 0x80));
         read.write(binary("$ZZZZZ", 0x90));
-        read.write(sentence("BDZZZ,1"));
+        read.write(frame("BDZZZ,1".getBytes()));
         read.write(binary("$ZZZZ", 0x10A));
-        read.write(sentence(tooLong.toString()));
-        read.write(sentence("BDZZZ,2"));
+        read.write(frame(tooLong.toString().getBytes()));
+        read.write(frame("BDZZZ,2".getBytes()));
         new PacketSplit().nmea_reader_addc(read.toByteArray(), read.size());
         settle();
 
