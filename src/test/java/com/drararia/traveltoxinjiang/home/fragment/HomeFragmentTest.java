@@ -146,24 +146,14 @@ public class HomeFragmentTest extends PortalTestCase {
     }
 
     @Test
-    public void sameVersionOnTheServerIsNoUpdate() throws Exception {
+    public void sameVersionOnTheServerIsNoUpdateAndVersionsCompareByTheirDottedParts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sServer.publishVersion("android", "1.0");
         try {
-            open(HomeFragment.class, null);
-            assertNull(ShadowDialog.getLatestDialog());
-        } finally {
-            sServer.publishVersion("android", "1.1");
-        }
-    }
-
-    @Test
-    public void versionsCompareByTheirDottedParts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sServer.publishVersion("android", "1.0.0");
-        try {
-            open(HomeFragment.class, null);
-            assertNull(ShadowDialog.getLatestDialog());
+            for (String same : new String[] {"1.0", "1.0.0"}) {
+                sServer.publishVersion("android", same);
+                open(HomeFragment.class, null);
+                assertNull(ShadowDialog.getLatestDialog());
+            }
             sServer.publishVersion("android", "1.0.1");
             open(HomeFragment.class, null);
             assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "V1.0.1"));
