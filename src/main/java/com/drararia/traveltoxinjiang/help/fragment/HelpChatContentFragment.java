@@ -146,7 +146,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
         regFKI();
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("UPDATE_MESSAGE"));
         // The same instance is passed to UnRegMessage in onDestroy.
-        MsgHandler.getInstance().RegMessage(new int[] { 80312, 80501}, this);
+        MsgHandler.getInstance().RegMessage(new int[] { ProtClass.UFUN_GET_TXR, ProtClass.UFUN_GET_TXXXI}, this);
 
         // The adapter must exist before initData, which notifies it.
         mAdapter = new ChatListAdapter(mContext);
@@ -411,7 +411,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     @Override
     public int ProcMsg(int msgType, ProtClass.AbsCmd cmd) {
 
-        if (msgType == 80312 || msgType == 80501){
+        if (msgType == ProtClass.UFUN_GET_TXR || msgType == ProtClass.UFUN_GET_TXXXI){
             if (mInfosArr != null) mInfosArr.clear();
             openDB();
             try {

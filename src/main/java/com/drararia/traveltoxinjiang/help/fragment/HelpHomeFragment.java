@@ -170,12 +170,12 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
 
         // 只有设备连接后，参数变化，才更新页面参数
         MsgHandler.getInstance().RegMessage(new int[]{
-                80304,
-                80307,
-                80201,
-                80407,
-                80308,
-                80251
+                ProtClass.UFUN_GET_ICI,
+                ProtClass.UFUN_GET_BSI,
+                ProtClass.UFUN_GET_GSA,
+                ProtClass.VFUN_GET_SBX,
+                ProtClass.UFUN_GET_FKI,
+                ProtClass.UFUN_GET_ZTI
         }, this);
 
         mListener = new SysParam.OnDisconnectListener() {
@@ -501,17 +501,17 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         // through.
         switch (nMsgId) {
             // 处理北斗用户卡回执
-            case 80304:
+            case ProtClass.UFUN_GET_ICI:
                 buildParams(BUILD_PARAM_CARD);
                 break;
-            case 80308:
+            case ProtClass.UFUN_GET_FKI:
                 // Rebuilds only when the mail count differs from the last one stored by
                 // buildParams.
                 if(CommManage.getInstance().getMailCnt() != mMailCount) {
                     buildParams(BUILD_PARAM_COMM);
                 }
                 break;
-            case 80407:
+            case ProtClass.VFUN_GET_SBX:
                 buildParams(BUILD_PARAM_VERSION);
                 break;
             default:

@@ -752,7 +752,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 					waa.T[0] = (byte) ((waa.T[0] + 8) % 24); // UTC+8
 					waa.DestID = destId;
 
-					GlobalFunc.sendCmd(waa, 70500);
+					GlobalFunc.sendCmd(waa, ProtClass.UFUN_SET_WZBGI);
 					return true;
 				} else if (sysValid) {
 					ProtClass.USET_WAA waa = new ProtClass.USET_WAA();
@@ -766,7 +766,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 					waa.T[0] = (byte) ((waa.T[0] + 8) % 24); // UTC+8
 					waa.DestID = destId;
 
-					GlobalFunc.sendCmd(waa, 70500);
+					GlobalFunc.sendCmd(waa, ProtClass.UFUN_SET_WZBGI);
 					return true;
 				} else
 					return false;
@@ -783,14 +783,14 @@ public class CommManage implements MsgHandler.MsgRecieve {
 					waa.Height = (float) pos.height;
 					waa.T = GlobalFunc.toByteTime(pos.time);
 					waa.DestID = destId;
-					GlobalFunc.sendCmd(waa, 70203);
+					GlobalFunc.sendCmd(waa, ProtClass.UFUN_SET_WAA);
 				} else {
 					// Without an RNSS fix this type still sends, using only the antenna height, so
 					// the branch always returns true.
 					ProtClass.USET_WBA wba = new ProtClass.USET_WBA();
 					wba.AntHeight = (float) height;
 					wba.DestID = destId;
-					GlobalFunc.sendCmd(wba, 70204);
+					GlobalFunc.sendCmd(wba, ProtClass.UFUN_SET_WBA);
 				}
 
 				return true;
@@ -841,7 +841,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 	private CommManage() {
 		mLeftTime = 0;
 		MsgHandler.getInstance().RegMessage(
-				80308, this);
+				ProtClass.UFUN_GET_FKI, this);
 		mMails = new MailManage();
 		mLocs = new LocManage();
 		mReports = new ReportManage();
@@ -1079,16 +1079,16 @@ public class CommManage implements MsgHandler.MsgRecieve {
 		ProtClass.USET_TXA mail = mMails.fetchMail();
 		if (mail != null) {
 			if (mail.Flag == 2)
-				GlobalFunc.sendCmd(mail, 70501);
+				GlobalFunc.sendCmd(mail, ProtClass.UFUN_SET_TXSQI);
 			else
-				GlobalFunc.sendCmd(mail, 70201);
+				GlobalFunc.sendCmd(mail, ProtClass.UFUN_SET_TXA);
 
 			return true;
 		}
 
 		if (mSearchs.haveSearchRequre()) {
 			GlobalFunc
-					.sendCmd(mSearchs.getSearchCmd(), 70202);
+					.sendCmd(mSearchs.getSearchCmd(), ProtClass.UFUN_SET_CXA);
 			mSearchs.clearSearchFlag();
 
 			return true;
@@ -1107,12 +1107,12 @@ public class CommManage implements MsgHandler.MsgRecieve {
 			return true;
 
 		if (mLocs.haveSingleLocRequre()) {
-			GlobalFunc.sendCmd(mLocs.getLocCmd(), 70200);
+			GlobalFunc.sendCmd(mLocs.getLocCmd(), ProtClass.UFUN_SET_DWA);
 			mLocs.clearSingleLocFlag();
 
 			return true;
 		} else if (mLocs.isAutoLoc() && mLocs.needSendAutoLoc()) {
-			GlobalFunc.sendCmd(mLocs.getLocCmd(), 70200);
+			GlobalFunc.sendCmd(mLocs.getLocCmd(), ProtClass.UFUN_SET_DWA);
 
 			return true;
 		}
@@ -1131,7 +1131,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 	@Override
 	public int ProcMsg(int nMsgID, ProtClass.AbsCmd msg) {
-		if (nMsgID == 80308) {
+		if (nMsgID == ProtClass.UFUN_GET_FKI) {
 			ProtClass.UGET_FKI fki = (ProtClass.UGET_FKI) msg;
 			int type = GlobalFunc.getFkiType(fki.Cmd);
 			// Only feedback whose type is above 1, with an OK result and a wait time, pushes the

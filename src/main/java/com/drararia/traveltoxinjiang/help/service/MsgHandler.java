@@ -183,7 +183,7 @@ public class MsgHandler extends Handler {
 			ProtClass.USET_JMS jmsCmd = new ProtClass.USET_JMS();
 			byte isOpClose = (byte) (enable ? 0x01 : 0x00);
 			jmsCmd.Silience = isOpClose;
-			GlobalFunc.sendCmd(jmsCmd, 70209);
+			GlobalFunc.sendCmd(jmsCmd, ProtClass.UFUN_SET_JMS);
 
 			mEnableSilent = enable;
 		}
@@ -233,7 +233,7 @@ public class MsgHandler extends Handler {
 	private void onBDMsg(byte[] Data) {
 		int funId = GlobalFunc.getRSManager().GetFunID(Data);
 		
-		if (funId == 80204) {
+		if (funId == ProtClass.UFUN_GET_GLL) {
 			return;
 		}
 		RsManager.RS_FRAME rsFrame = GlobalFunc.getRSManager().DecodeString(Data);
@@ -245,19 +245,19 @@ public class MsgHandler extends Handler {
 		
 		SysParam sysParam = SysParam.getInstance();
 		switch (rsFrame.FunId) {
-		case 80200:
+		case ProtClass.UFUN_GET_GGA:
 			mHeight = ((ProtClass.UGET_GGA)rsFrame.Data).Height;
 			break;
 			
-		case 80201:
-		case 80202:
+		case ProtClass.UFUN_GET_GSA:
+		case ProtClass.UFUN_GET_GSV:
 			break;
 			
-		case 80203:
+		case ProtClass.UFUN_GET_RMC:
 			OnRecvRmc(((ProtClass.UGET_RMC)rsFrame.Data));
 			break;
 			
-		case 80251: {
+		case ProtClass.UFUN_GET_ZTI: {
 			ProtClass.UGET_ZTI ZTI = (ProtClass.UGET_ZTI)rsFrame.Data;
 			
 			sysParam.mPowerInfo.fRestPower = ZTI.RestPower;
@@ -268,12 +268,12 @@ public class MsgHandler extends Handler {
 			break;
 		}
 			
-		case 80303: {
+		case ProtClass.UFUN_GET_WAA: {
 			OnRecvWaa((ProtClass.UGET_WAA)rsFrame.Data);
 			break;
 		}
 		
-		case 80500: {
+		case ProtClass.UFUN_GET_WZBGI: {
 			ProtClass.UGET_WAA WAA = (ProtClass.UGET_WAA)rsFrame.Data;
 			// shift the hour by 16, wrapping at 24
 			WAA.T[0] = (byte) ((WAA.T[0] + 16) % 24);
@@ -281,7 +281,7 @@ public class MsgHandler extends Handler {
 			break;
 		}
 			
-		case 80304: {
+		case ProtClass.UFUN_GET_ICI: {
 			ProtClass.UGET_ICI ICI = (ProtClass.UGET_ICI)rsFrame.Data;
 			sysParam.mBDICInfo.nID = ICI.UserID;
 			sysParam.mBDICInfo.nLevel = ICI.Grade;
@@ -293,19 +293,19 @@ public class MsgHandler extends Handler {
 			break;
 		}
 		
-		case 80300: {
+		case ProtClass.UFUN_GET_HZR: {
 			Log.d("recv hzr", new String(Data, 0, Data.length));
 			OnRecvHzr((ProtClass.UGET_HZR)rsFrame.Data);
 			break;
 		}
 		
-		case 80312:
+		case ProtClass.UFUN_GET_TXR:
 			
-		case 80501:
+		case ProtClass.UFUN_GET_TXXXI:
 			OnRecvMail((ProtClass.UGET_TXR)rsFrame.Data);
 			break;
 			
-		case 80307:
+		case ProtClass.UFUN_GET_BSI:
 			sysParam.mBeamInfo.mainBeam = ((ProtClass.UGET_BSI)rsFrame.Data).MainBeam;
 			sysParam.mBeamInfo.slaveBeam = ((ProtClass.UGET_BSI)rsFrame.Data).SlaveBeam;
 			System.arraycopy(((ProtClass.UGET_BSI)rsFrame.Data).Beams, 0, sysParam.mBeamInfo.beams, 0, 10);
@@ -313,11 +313,11 @@ public class MsgHandler extends Handler {
 			OnRecvBsi(((ProtClass.UGET_BSI)rsFrame.Data));
 			break;
 			
-		case 80311:
+		case ProtClass.UFUN_GET_DWR:
 			OnRecvDwr(((ProtClass.UGET_DWR)rsFrame.Data));
 			break;
 			
-		case 80407: {
+		case ProtClass.VFUN_GET_SBX: {
 			ProtClass.VGET_SBX SBXCmd = (ProtClass.VGET_SBX)rsFrame.Data;
 			sysParam.mDevInfo.serailNo = SBXCmd.SerialNo;
 			sysParam.mDevInfo.IDC = new String(SBXCmd.IDC);
@@ -329,11 +329,11 @@ public class MsgHandler extends Handler {
 			break;
 		}
 		
-		case 80409:
+		case ProtClass.VFUN_GET_ZTX:
 			SysParam.mPowerCheck = (((ProtClass.UGET_ZTX)rsFrame.Data).PowerCheck == 1);
 			break;
 			
-		case 80308: {
+		case ProtClass.UFUN_GET_FKI: {
 			ProtClass.UGET_FKI fkiCmd = (ProtClass.UGET_FKI)rsFrame.Data;
 			int fkiType = GlobalFunc.getFkiType(fkiCmd.Cmd);
 			if (fkiType > 1) {

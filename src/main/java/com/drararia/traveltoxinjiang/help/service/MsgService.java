@@ -48,7 +48,7 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         Log.d(TAG, "onCreate: ");
         // Both IDs reach ProcMsg, which casts every payload to UGET_TXR, so each must carry that
         // type. The matching unregister is in onDestroy.
-        MsgHandler.getInstance().RegMessage(new int[]{80312, 80501},this);
+        MsgHandler.getInstance().RegMessage(new int[]{ProtClass.UFUN_GET_TXR, ProtClass.UFUN_GET_TXXXI},this);
     }
 
     @Override

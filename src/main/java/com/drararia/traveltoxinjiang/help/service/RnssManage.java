@@ -22,9 +22,9 @@ public class RnssManage implements MsgHandler.MsgRecieve {
      * with no effect.
      */
     private RnssManage() {
-        MsgHandler.getInstance().RegMessage(80202, this);    //GSV
-        MsgHandler.getInstance().RegMessage(80201, this);    //GSA
-        MsgHandler.getInstance().RegMessage(80203, this);
+        MsgHandler.getInstance().RegMessage(ProtClass.UFUN_GET_GSV, this);
+        MsgHandler.getInstance().RegMessage(ProtClass.UFUN_GET_GSA, this);
+        MsgHandler.getInstance().RegMessage(ProtClass.UFUN_GET_RMC, this);
 
         SysParam.getInstance().addOnDisconnectListener(mDisconnectListener = new SysParam.OnDisconnectListener() {
             @Override
@@ -114,12 +114,12 @@ public class RnssManage implements MsgHandler.MsgRecieve {
     @Override
     public int ProcMsg(int notice_id, ProtClass.AbsCmd p) {
         switch (notice_id) {
-            case 80201: {
+            case ProtClass.UFUN_GET_GSA: {
                 ProtClass.UGET_GSA gsa = (ProtClass.UGET_GSA) p;
                 SatManage.getInstance().setSat(gsa.src, gsa.Satellite);
                 break;
             }
-            case 80202:
+            case ProtClass.UFUN_GET_GSV:
             {
                 ProtClass.UGET_GSV gsv = (ProtClass.UGET_GSV) p;
                 // Listeners fire only when SatManage has published a complete satellite set.

@@ -22,7 +22,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
     public SmsTimer(long millisInFuture, long countDownInterval, Context ctx, long rowID) {
         super(millisInFuture, countDownInterval);
         // The constructor registers for 80308; onFinish unregisters, or onTick once acknowledged.
-        MsgHandler.getInstance().RegMessage(80308, this);
+        MsgHandler.getInstance().RegMessage(ProtClass.UFUN_GET_FKI, this);
         mContext = ctx;
         mRowID = rowID;
     }

@@ -195,7 +195,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
         mIsRdssDisconnect = true;
         mRdssLocation = new RDSS_LOCATION();
         mAutoReportSet = new AUTO_REPORT_SET();
-        MsgHandler.getInstance().RegMessage(new int[]{80304, 80307, 80407, 80251, 80202}, this);
+        MsgHandler.getInstance().RegMessage(new int[]{ProtClass.UFUN_GET_ICI, ProtClass.UFUN_GET_BSI, ProtClass.VFUN_GET_SBX, ProtClass.UFUN_GET_ZTI, ProtClass.UFUN_GET_GSV}, this);
         //周期检测状态
         new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
@@ -284,7 +284,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
                 rmo.Cmd[0] = 'B';
                 rmo.Cmd[1] = 'S';
                 rmo.Cmd[2] = 'I';
-                GlobalFunc.sendCmd(rmo, 70300);
+                GlobalFunc.sendCmd(rmo, ProtClass.UFUN_SET_RMO);
                 mBsiSendTick = now;
             }
         }
@@ -296,7 +296,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
             ProtClass.USET_ICA ica = new ProtClass.USET_ICA();
             ica.FrameNo = 0;
             ica.uchChipNo = 0;
-            GlobalFunc.sendCmd(ica, 70207);
+            GlobalFunc.sendCmd(ica, ProtClass.UFUN_SET_ICA);
             ExtraProtocol.AutoReport autoReport = new ExtraProtocol.AutoReport();
             autoReport.mControl = 0;
             GlobalFunc.directSend(autoReport.encode());
@@ -309,7 +309,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
             rmo.Cmd[0] = 'S';
             rmo.Cmd[1] = 'B';
             rmo.Cmd[2] = 'X';
-            GlobalFunc.sendCmd(rmo, 70300); //波束
+            GlobalFunc.sendCmd(rmo, ProtClass.UFUN_SET_RMO); //波束
 
             rmo.Mode = 2;
             rmo.Freq = 0;
@@ -317,7 +317,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
             rmo.Cmd[1] = 'T';
             rmo.Cmd[2] = 'X';
             // ZTX has no bit of its own. Only the SBX reply (80407) stops these two requests.
-            GlobalFunc.sendCmd(rmo, 70300); //耗电量
+            GlobalFunc.sendCmd(rmo, ProtClass.UFUN_SET_RMO); //耗电量
         }
         if ((flags & REQURE_ZTI) > 0) {
             long now = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
                 rmo.Cmd[0] = 'Z';
                 rmo.Cmd[1] = 'T';
                 rmo.Cmd[2] = 'I';
-                GlobalFunc.sendCmd(rmo, 70300);
+                GlobalFunc.sendCmd(rmo, ProtClass.UFUN_SET_RMO);
                 mZtiSendTick = now;
                 Log.d("ZTI", "cmd sended");
             }
@@ -337,7 +337,7 @@ public class SysParam implements MsgHandler.MsgRecieve {
     @Override
     public int ProcMsg(int nMsgID, ProtClass.AbsCmd pCmd) {
         switch (nMsgID) {
-            case 80251:
+            case ProtClass.UFUN_GET_ZTI:
                 {
                     // This is the ZTI reply. It also refreshes the time the watchdog checks.
                     mRequreType &= ~REQURE_ZTI;
@@ -345,19 +345,19 @@ public class SysParam implements MsgHandler.MsgRecieve {
                     Log.d("zti recv", "recved");
                 }
                 break;
-            case 80304:
+            case ProtClass.UFUN_GET_ICI:
                 mRequreType &= ~REQURE_ICA;
                 break;
-            case 80307:
+            case ProtClass.UFUN_GET_BSI:
                 mRequreType &= ~REQURE_BSI;
                 mIsRdssDisconnect = false;
                 mLastBSITick = System.currentTimeMillis();
                 break;
-            case 80202:
+            case ProtClass.UFUN_GET_GSV:
                 mLastGSVTick = System.currentTimeMillis();
                 mIsRnssDisconnect = false;
                 break;
-            case 80407:
+            case ProtClass.VFUN_GET_SBX:
                 mRequreType &= ~REQURE_SBX;
                 break;
             default:
