@@ -40,6 +40,7 @@ import com.drararia.traveltoxinjiang.R;
 import com.drararia.traveltoxinjiang.Run;
 import com.drararia.traveltoxinjiang.help.service.BluetoothManager;
 import com.drararia.traveltoxinjiang.help.service.CommManage;
+import com.drararia.traveltoxinjiang.help.service.GlobalDef;
 import com.drararia.traveltoxinjiang.help.service.GlobalFunc;
 import com.drararia.traveltoxinjiang.help.service.MsgHandler;
 import com.drararia.traveltoxinjiang.help.service.PreferencesHelper;
@@ -572,7 +573,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             // arg1 codes, as the toasts show: 3 connected, 4 disconnected, 5 failed, 6 pick a
             // paired device.
-            if(msg.what == 1) {
+            if(msg.what == GlobalDef.HANDLER_MSG_STATE_CHANGE) {
                 switch (msg.arg1) {
                     case 3:
                         GlobalFunc.refreshBluetooth();

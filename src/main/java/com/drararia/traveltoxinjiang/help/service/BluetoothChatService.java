@@ -13,8 +13,8 @@ import java.util.UUID;
 /**
  * 蓝牙串口链路: the serial link to the BeiDou terminal over Bluetooth SPP (RFCOMM). It connects to
  * a paired device and reads on its own thread, feeding every chunk into PacketSplit as NetService
- * does for UDP. State changes go to the handler set last as what 1 with arg1 3 connected, 4 lost or
- * stopped, 5 connect failed.
+ * does for UDP. State changes go to the handler set last as HANDLER_MSG_STATE_CHANGE with arg1
+ * 3 connected, 4 lost or stopped, 5 connect failed.
  */
 public class BluetoothChatService {
     private static final String TAG = BluetoothChatService.class.getSimpleName();
@@ -85,7 +85,7 @@ public class BluetoothChatService {
 
     private void sendState(int state) {
         if (mHandler != null) {
-            mHandler.obtainMessage(1, state, -1).sendToTarget();
+            mHandler.obtainMessage(GlobalDef.HANDLER_MSG_STATE_CHANGE, state, -1).sendToTarget();
         }
     }
 

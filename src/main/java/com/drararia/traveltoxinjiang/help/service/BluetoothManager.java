@@ -180,7 +180,7 @@ public class BluetoothManager {
 
     /**
      * Needs init() to have found an adapter. It makes no connection itself. With at least one
-     * bonded device it only posts a state-change message (what 1, arg1 6) to the handler.
+     * bonded device it only posts a state-change message (HANDLER_MSG_STATE_CHANGE, arg1 6) to the handler.
      */
     public void SearchAndConnectBlueDevice(Context mContext, Handler handler) {
         // 如果蓝牙未开启
@@ -199,7 +199,7 @@ public class BluetoothManager {
         }
 
         // 状态变化消息：开始扫描
-        handler.obtainMessage(1, 6, -1, 0).sendToTarget();
+        handler.obtainMessage(GlobalDef.HANDLER_MSG_STATE_CHANGE, 6, -1, 0).sendToTarget();
     }
 
     /**

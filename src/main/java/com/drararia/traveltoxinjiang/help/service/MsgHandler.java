@@ -443,15 +443,15 @@ public class MsgHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case GlobalDef.HANDLER_MSG_BD:
 			onBDMsg((byte[])msg.obj);
 			break;
 			
-		case 11:
+		case GlobalDef.HANDLER_MSG_OUT_TIME:
 			OnOutTimeMsg(msg.arg1);
 			break;
 			
-		case 12:
+		case GlobalDef.HANDLER_MSG_CANCEL:
 			OnMsgCancel(msg.arg1, (CommManage.MailInfo)msg.obj);
 			break;
 			

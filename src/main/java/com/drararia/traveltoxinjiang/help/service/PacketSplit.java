@@ -28,7 +28,7 @@ public class PacketSplit {
 
     /**
      * Feeds readLen bytes into the frame buffer and keeps a partial frame across calls. Each
-     * complete frame goes to MsgHandler as message 10, with its length in arg2.
+     * complete frame goes to MsgHandler as HANDLER_MSG_BD, with its length in arg2.
      */
     public void nmea_reader_addc(byte[] data, int readLen) {
         NmeaReader r = mReader;
@@ -102,7 +102,7 @@ public class PacketSplit {
                         r.in[r.pos] = 0;
                         byte[] frame = new byte[r.pos];
                         System.arraycopy(r.in, 0, frame, 0, r.pos);
-                        MsgHandler.getInstance().obtainMessage(10, 0, r.pos, frame).sendToTarget();
+                        MsgHandler.getInstance().obtainMessage(GlobalDef.HANDLER_MSG_BD, 0, r.pos, frame).sendToTarget();
 
                         r.pos = 0;
                         r.utc_isFindHead = false;
@@ -114,7 +114,7 @@ public class PacketSplit {
                     {
                         byte[] frame = new byte[r.pos];
                         System.arraycopy(r.in, 0, frame, 0, r.pos);
-                        MsgHandler.getInstance().obtainMessage(10, 0, r.pos, frame).sendToTarget();
+                        MsgHandler.getInstance().obtainMessage(GlobalDef.HANDLER_MSG_BD, 0, r.pos, frame).sendToTarget();
 
                         r.pos = 0;
                         r.utc_isFindHead = false;
