@@ -202,19 +202,19 @@ public class GlobalFunc {
     public static int getFkiType(char[] fki) {
         // fki must hold at least 3 characters. Any unmatched code returns 1, and WAA and WBA both
         // map to 4.
-        int nRet = 1;
+        int nRet = GlobalDef.CMD_OTHER;
         if (fki[0] == 'T' && fki[1] == 'X' && fki[2] == 'A') //TXA为消息
-            nRet = 2;
+            nRet = GlobalDef.CMD_TXA;
         else if (fki[0] == 'D' && fki[1] == 'W' && fki[2] == 'A') //DWA为短位置
-            nRet = 3;
+            nRet = GlobalDef.CMD_DWA;
         else if (fki[0] == 'W' && fki[1] == 'A' && fki[2] == 'A') //WAA为用户通播
-            nRet = 4;
+            nRet = GlobalDef.CMD_WAA;
         else if (fki[0] == 'W' && fki[1] == 'B' && fki[2] == 'A') //WBA为系统通播
-            nRet = 4;
+            nRet = GlobalDef.CMD_WAA;
         else if (fki[0] == 'C' && fki[1] == 'X' && fki[2] == 'A') //CXA为触点
-            nRet = 5;
+            nRet = GlobalDef.CMD_CXA;
         else if (fki[0] == 'J' && fki[1] == 'M' && fki[2] == 'S') //JMS为加密
-            nRet = 0;
+            nRet = GlobalDef.CMD_JMS;
         return nRet;
     }
 

@@ -337,30 +337,30 @@ public class MsgHandler extends Handler {
 			ProtClass.UGET_FKI fkiCmd = (ProtClass.UGET_FKI)rsFrame.Data;
 			int fkiType = GlobalFunc.getFkiType(fkiCmd.Cmd);
 			if (fkiType > 1) {
-				int status = 1;
-				if (fkiCmd.Result == 0) {
+				int status = CommManage.FKI_FAILD;
+				if (fkiCmd.Result == CommManage.FKI_OK) {
 					SysParam.getInstance().mIsRestrain = false;
 					SysParam.getInstance().mIsSilent = false;
-					status = 0;
+					status = CommManage.FKI_OK;
 					
 				} else {
 					if (fkiCmd.Launch == 1) {
 						SysParam.getInstance().mIsRestrain = true;
-						status = 2;
+						status = CommManage.FKI_FAILD_RESTRAIN;
 						
 						OnStatusChanged();
 					} else if (fkiCmd.Launch == 3) {
 						SysParam.getInstance().mIsSilent = true;
 						OnStatusChanged();
 						
-						status = 3;
+						status = CommManage.FKI_FAILD_SILENT;
 					}
 				}
 				
 				OnRecvFki(fkiType, status);
 				
-			} else if (fkiType == 0) {
-				if (fkiCmd.Result == 0) {
+			} else if (fkiType == GlobalDef.CMD_JMS) {
+				if (fkiCmd.Result == CommManage.FKI_OK) {
 					SysParam.getInstance().mIsSilent = mEnableSilent;
 					OnStatusChanged();
 				}
@@ -382,7 +382,7 @@ public class MsgHandler extends Handler {
 	}
 	
 	private void OnOutTimeMsg(int fkiType) {
-		OnRecvFki(fkiType, 4);
+		OnRecvFki(fkiType, CommManage.FKI_OUT_TIME);
 	}
 	
 	private void OnMsgCancel(int mailType, CommManage.MailInfo mailInfo) {
@@ -396,7 +396,7 @@ public class MsgHandler extends Handler {
 				try {
 					CommManage.MailInfo pkg = CommManage.getInstance().getCurPkgInfo();
 					if (pkg != null) {
-						mMailListeners.getBroadcastItem(nCnt).OnNewFki(5, mailInfo.mailId,
+						mMailListeners.getBroadcastItem(nCnt).OnNewFki(CommManage.FKI_FAILD_CANCEL, mailInfo.mailId,
 																 mailInfo.pkgCnt, mailInfo.pkgNo);
 					}
 				} catch (RemoteException e) {
@@ -727,7 +727,7 @@ public class MsgHandler extends Handler {
 		int nCnt;
 		
 		switch (fkiType) {
-		case 2: {
+		case GlobalDef.CMD_TXA: {
 			nCnt = mMailListeners.beginBroadcast();
 			while (nCnt > 0) {
 				nCnt --;
@@ -746,7 +746,7 @@ public class MsgHandler extends Handler {
 			break;
 		}
 		
-		case 3: {
+		case GlobalDef.CMD_DWA: {
 			nCnt = mLocListeners.beginBroadcast();
 			while (nCnt > 0) {
 				nCnt --;
@@ -761,7 +761,7 @@ public class MsgHandler extends Handler {
 			break;
 		}
 			
-		case 4: {
+		case GlobalDef.CMD_WAA: {
 			nCnt = mReportListeners.beginBroadcast();
 			while (nCnt > 0) {
 				nCnt --;
@@ -776,7 +776,7 @@ public class MsgHandler extends Handler {
 			break;
 		}
 		
-		case 5: {
+		case GlobalDef.CMD_CXA: {
 			nCnt = mMailListeners.beginBroadcast();
 			while (nCnt > 0) {
 				nCnt --;

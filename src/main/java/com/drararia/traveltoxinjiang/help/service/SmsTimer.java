@@ -58,7 +58,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
         // Assumes every 80308 message carries a UGET_FKI.
         final ProtClass.UGET_FKI pCmdFKI = (ProtClass.UGET_FKI) pCmd;
         int iTempType = GlobalFunc.getFkiType(pCmdFKI.Cmd);
-        if (iTempType == 2 && pCmdFKI.Result == 0) {
+        if (iTempType == GlobalDef.CMD_TXA && pCmdFKI.Result == CommManage.FKI_OK) {
             operDB(0);
         }
         return 0;
