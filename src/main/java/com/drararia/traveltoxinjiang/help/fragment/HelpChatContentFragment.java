@@ -39,6 +39,7 @@ import com.drararia.traveltoxinjiang.help.service.Communication;
 import com.drararia.traveltoxinjiang.help.service.MsgHandler;
 import com.drararia.traveltoxinjiang.help.service.MyDBDao;
 import com.drararia.traveltoxinjiang.help.service.PreferencesHelper;
+import com.drararia.traveltoxinjiang.help.service.ProjectConstants;
 import com.drararia.traveltoxinjiang.help.service.SmsTimer;
 import com.drararia.traveltoxinjiang.help.service.SysParam;
 
@@ -242,13 +243,13 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
                 // Status -1 is what sendBDMail stores on insert, so a new message shows the
                 // progress bar until its status changes to 0 (sent) or 1 (error).
                 switch (model.getStatus()){
-                    case -1:
+                    case ProjectConstants.Constants.SENDING:
                         progressBar.setVisibility(View.VISIBLE);
                         break;
-                    case 0:
+                    case ProjectConstants.Constants.SEND_COMPLETE:
                         progressBar.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case ProjectConstants.Constants.SEND_OUT_TIME:
                         progressBar.setVisibility(View.GONE);
                         errorTv.setVisibility(View.VISIBLE);
                         break;
@@ -459,7 +460,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
             Communication communication = new Communication(0,
                     String.valueOf(SysParam.getInstance().mBDICInfo.nID),
                     imeiString, mDeviceID, mReceiveName, false, calendar.getTimeInMillis(),
-                    HelpHomeFragment.jingweidu, content, 1, -1);
+                    HelpHomeFragment.jingweidu, content, 1, ProjectConstants.Constants.SENDING);
 
             // The input is cleared before the database write, so it is empty even if the insert
             // fails.

@@ -30,6 +30,7 @@ import com.drararia.traveltoxinjiang.help.service.CommManage;
 import com.drararia.traveltoxinjiang.help.service.Communication;
 import com.drararia.traveltoxinjiang.help.service.MyDBDao;
 import com.drararia.traveltoxinjiang.help.service.PreferencesHelper;
+import com.drararia.traveltoxinjiang.help.service.ProjectConstants;
 import com.drararia.traveltoxinjiang.help.service.SmsTimer;
 import com.drararia.traveltoxinjiang.help.service.SysParam;
 
@@ -155,7 +156,7 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 communication.setType(1);
                 communication.setReceiveid("425636");
                 communication.setReceivename("425636");
-                communication.setStatus(-1);
+                communication.setStatus(ProjectConstants.Constants.SENDING);
 
                 // Card level 0 (no ICI yet) has no mail size, so putMail would throw; it counts as -2.
                 int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? -2 : CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);

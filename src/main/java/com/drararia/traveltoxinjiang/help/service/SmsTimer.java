@@ -48,7 +48,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
     @Override
     public void onFinish() {
         if (!completeTag) {
-            operDB(1);
+            operDB(ProjectConstants.Constants.SEND_OUT_TIME);
         }
         MsgHandler.getInstance().UnRegMessage(this);
     }
@@ -59,7 +59,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
         final ProtClass.UGET_FKI pCmdFKI = (ProtClass.UGET_FKI) pCmd;
         int iTempType = GlobalFunc.getFkiType(pCmdFKI.Cmd);
         if (iTempType == GlobalDef.CMD_TXA && pCmdFKI.Result == CommManage.FKI_OK) {
-            operDB(0);
+            operDB(ProjectConstants.Constants.SEND_COMPLETE);
         }
         return 0;
     }
