@@ -158,12 +158,13 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 communication.setReceivename("425636");
                 communication.setStatus(ProjectConstants.Constants.SENDING);
 
-                // Card level 0 (no ICI yet) has no mail size, so putMail would throw; it counts as -2.
-                int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? -2 : CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);
+                // Card level 0 (no ICI yet) has no mail size, so putMail would throw; it counts as
+                // RESULT_FAILD_DISCONNECT.
+                int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? CommManage.RESULT_FAILD_DISCONNECT : CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);
 
-                // Only -2 is treated as a failure here. It returns before anything is stored or
-                // the chat is opened.
-                if (ret == -2) {
+                // Only RESULT_FAILD_DISCONNECT is treated as a failure here. It returns before
+                // anything is stored or the chat is opened.
+                if (ret == CommManage.RESULT_FAILD_DISCONNECT) {
                     Toast.makeText(mContext, "发送失败，请重试！", Toast.LENGTH_SHORT).show();
                     return;
                 }

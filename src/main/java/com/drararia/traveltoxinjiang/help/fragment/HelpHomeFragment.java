@@ -182,8 +182,8 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         mListener = new SysParam.OnDisconnectListener() {
             @Override
             public void OnDisconnect(int flag) {
-                // Only bit 0 of the flag triggers a full rebuild.
-                if ((flag & 1) > 0) {
+                // Only the RDSS bit of the flag triggers a full rebuild.
+                if ((flag & EVENT_DISCONNECT_RDSS) > 0) {
                     buildParams(BUILD_PARAM_ALL);
                 }
             }

@@ -495,7 +495,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 		}
 
 		private int getMax() {
-			return 20;
+			return MAX_MAIL_COUNT;
 		}
 
 		public MailManage() {
@@ -936,7 +936,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 		// Errors are negative RESULT_ codes, which cannot collide with mail ids because those
 		// start at 1.
 		int canSend = canSend();
-		if (canSend != 0)
+		if (canSend != RESULT_OK)
 			return canSend;
 
 		return mMails.putMail(destId, mail, fast, flag);
@@ -944,7 +944,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 	public int putHelpMail(int destId) {
 		int canSend = canSend();
-		if (canSend != 0)
+		if (canSend != RESULT_OK)
 			return canSend;
 
 		return mMails.putHelpMail(destId);
@@ -952,7 +952,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 	public int putSearchCmd(int destId, byte kind, byte count, byte style) {
 		int canSend = canSend();
-		if (canSend != 0)
+		if (canSend != RESULT_OK)
 			return canSend;
 
 		return mSearchs.putSearchCmd(destId, kind, count, style);
@@ -1039,7 +1039,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 	public int putPosCmd(int altitude, int antHeight, byte flag,
 			short curFreq, int antPressure, short antTemperature) {
 		int canSend = canSend();
-		if (canSend != 0)
+		if (canSend != RESULT_OK)
 			return canSend;
 
 		return mLocs.putPosCmd(altitude, antHeight, flag, curFreq,
@@ -1057,7 +1057,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 	public int putReportCmd(byte flag, int destId, int reportFreq,
 			double antHeight) {
 		int canSend = canSend();
-		if (canSend != 0)
+		if (canSend != RESULT_OK)
 			return canSend;
 
 		return mReports.putReportCmd(flag, destId, reportFreq, antHeight);

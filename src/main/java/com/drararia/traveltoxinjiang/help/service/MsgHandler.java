@@ -578,7 +578,7 @@ public class MsgHandler extends Handler {
 	}
 	
 	private void OnRecvDwr(ProtClass.UGET_DWR DWR) {
-		if (DWR.Kind == 3) {
+		if (DWR.Kind == ProtClass.DWXX_KIND_RPT) {
 			double l = GlobalFunc.toDoubleLB(DWR.L);
 			if (DWR.LSign > 0) {
 				l = -l;
@@ -681,7 +681,7 @@ public class MsgHandler extends Handler {
 		String cmdText = new String(cmdData);
 		int dataType = ExtraProtocol.getCmdType(cmdText);
 
-		if (dataType == 100) {
+		if (dataType == ExtraProtocol.BD_CMD_DST) {
 			ExtraProtocol.AutoReport autoReport = new ExtraProtocol.AutoReport();
 			if (autoReport.decode(cmdText)) {
 				SysParam.getInstance().mAutoReportSet.centerId = autoReport.mCenter;

@@ -29,9 +29,9 @@ public class RnssManage implements MsgHandler.MsgRecieve {
         SysParam.getInstance().addOnDisconnectListener(mDisconnectListener = new SysParam.OnDisconnectListener() {
             @Override
             public void OnDisconnect(int disConnFlag) {
-                // Only disconnect flag bit 0x2 notifies the listener, so satellite views can
+                // Only the RNSS disconnect bit notifies the listener, so satellite views can
                 // refresh.
-                if ((disConnFlag & 0x00000002) > 0) {
+                if ((disConnFlag & EVENT_DISCONNECT_RNSS) > 0) {
                     if (null != mListener) {
                         mListener.onSatChanged();
                     }
