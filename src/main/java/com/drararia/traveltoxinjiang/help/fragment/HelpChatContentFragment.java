@@ -90,14 +90,14 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
      */
     private void regFKI(){
         mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-        IntentFilter filter = new IntentFilter("MESSAGE_STATUS");
+        IntentFilter filter = new IntentFilter(ProjectConstants.BroadCastAction.UPDATE_STATUS);
         mBroadcastManager.registerReceiver(mFKIReceiver, filter);
     }
 
     private BroadcastReceiver mFKIReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
-            if (intent.getAction().equals("MESSAGE_STATUS")){
+            if (intent.getAction().equals(ProjectConstants.BroadCastAction.UPDATE_STATUS)){
                 // The adapter reads the mInfosArr field on every call, so assigning the new query
                 // result is enough to refresh it.
                 if (mInfosArr != null) mInfosArr.clear();
@@ -145,7 +145,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
         mDeviceID = getExtraStringFromBundle("NewCommMsgReceiveId");
         mReceiveName = getExtraStringFromBundle("NewCommMsgReceiveName");
         regFKI();
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("UPDATE_MESSAGE"));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ProjectConstants.BroadCastAction.UPDATE_MESSAGE));
         // The same instance is passed to UnRegMessage in onDestroy.
         MsgHandler.getInstance().RegMessage(new int[] { ProtClass.UFUN_GET_TXR, ProtClass.UFUN_GET_TXXXI}, this);
 
@@ -365,7 +365,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
                         try {
                             // The row is deleted by its id, and the list is then reloaded from the
                             // database instead of removing the entry in memory.
-                            mDBDao.deleteData(model.getId(),"BD_MESSAGE");
+                            mDBDao.deleteData(model.getId(),MyDBDao.TABLE_NAME_COMM);
                             mInfosArr = mDBDao.queryAllCommDataListByReceiveId(mDeviceID);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -454,7 +454,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
 
             Calendar calendar = Calendar.getInstance();
 
-            String imeiString = PreferencesHelper.getInstance().getString("KEY_BIND_BD_NAME", "我的北斗设备");
+            String imeiString = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
             // Type 1 marks it as an outgoing message (left side); the final -1 is the pending
             // status shown with a progress bar.
             Communication communication = new Communication(0,

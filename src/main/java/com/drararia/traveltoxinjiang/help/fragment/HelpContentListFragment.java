@@ -148,7 +148,7 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 Communication communication = new Communication();
                 communication.setContent(content);
                 communication.setSendid(String.valueOf(SysParam.getInstance().mBDICInfo.nID));
-                String imeiString = PreferencesHelper.getInstance().getString("KEY_BIND_BD_NAME", "我的北斗设备");
+                String imeiString = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
                 communication.setSendname(imeiString);
                 Calendar calendar = Calendar.getInstance();
                 communication.setRtime(calendar.getTimeInMillis());

@@ -44,6 +44,7 @@ import com.drararia.traveltoxinjiang.help.service.GlobalDef;
 import com.drararia.traveltoxinjiang.help.service.GlobalFunc;
 import com.drararia.traveltoxinjiang.help.service.MsgHandler;
 import com.drararia.traveltoxinjiang.help.service.PreferencesHelper;
+import com.drararia.traveltoxinjiang.help.service.ProjectConstants;
 import com.drararia.traveltoxinjiang.help.service.RnssManage;
 import com.drararia.traveltoxinjiang.help.service.SysParam;
 import com.drararia.traveltoxinjiang.help.view.SelectDeviceDialog;
@@ -165,7 +166,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
         // 注册绑定北斗设备广播
         mLocalBroadcast = LocalBroadcastManager.getInstance(getActivity());
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        mLocalBroadcast.registerReceiver(mBindBDReceiver, new IntentFilter("BIND_BD_DEVICE"));
+        mLocalBroadcast.registerReceiver(mBindBDReceiver, new IntentFilter(ProjectConstants.BroadCastAction.BIND_BD_DEVICE));
 
         buildParams(BUILD_PARAM_ALL);
 
@@ -220,7 +221,7 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
     private BroadcastReceiver mBindBDReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction().equals("BIND_BD_DEVICE");
+            intent.getAction().equals(ProjectConstants.BroadCastAction.BIND_BD_DEVICE);
         }
     };
 
@@ -541,8 +542,8 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
                 // mActionString is null until setText first runs, for example when the fragment
                 // was hidden at initialize; that case reaches the last branch.
                 if("连接设备".equals(mActionString)) {
-                    String mode = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE");
-                    if(mode.equals("BLUETOOTH_MODE")) {
+                    String mode = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
+                    if(mode.equals(ProjectConstants.Constants.BLUETOOTH_MODE)) {
                         bluetoothSetting();
                     }else{
                         Toast.makeText(getActivity(), "无信号!", Toast.LENGTH_SHORT).show();

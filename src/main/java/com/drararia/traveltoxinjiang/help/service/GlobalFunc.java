@@ -179,12 +179,12 @@ public class GlobalFunc {
             // Only BLUETOOTH_MODE transmits. Any other stored mode drops the bytes, and an
             // encoding failure is only printed; true is still returned.
             byte[] s = sz.getBytes("GB2312");
-            String s1 = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE");
+            String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
             switch (s1) {
-                case "BLUETOOTH_MODE":
+                case ProjectConstants.Constants.BLUETOOTH_MODE:
                     BluetoothManager.getInstance().send(s);
                     break;
-                case "USB_MODE":
+                case ProjectConstants.Constants.USB_MODE:
                     break;
             }
         } catch (UnsupportedEncodingException e) {
@@ -327,12 +327,12 @@ public class GlobalFunc {
         }
 
         boolean btConnected;
-        String s1 = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE");
+        String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
         switch (s1) {
-            case "BLUETOOTH_MODE":
+            case ProjectConstants.Constants.BLUETOOTH_MODE:
                 btConnected = BluetoothManager.getInstance().isBluetoothConnected();
                 break;
-            case "USB_MODE":
+            case ProjectConstants.Constants.USB_MODE:
                 btConnected = false;
                 break;
             default:
@@ -398,12 +398,12 @@ public class GlobalFunc {
         }
 
         boolean btConnected;
-        String s1 = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE");
+        String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
         switch (s1) {
-            case "BLUETOOTH_MODE":
+            case ProjectConstants.Constants.BLUETOOTH_MODE:
                 btConnected = BluetoothManager.getInstance().isBluetoothConnected();
                 break;
-            case "USB_MODE":
+            case ProjectConstants.Constants.USB_MODE:
                 btConnected = false;
                 break;
             default:

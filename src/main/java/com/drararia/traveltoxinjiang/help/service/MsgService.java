@@ -107,7 +107,7 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         Toast.makeText(this, "收到来自 " + remoteName + " 的消息", Toast.LENGTH_SHORT).show();
         Communication communication = new Communication();
         communication.setSendid(String.valueOf(SysParam.getInstance().mBDICInfo.nID));
-        communication.setSendname(PreferencesHelper.getInstance().getString("KEY_BIND_BD_NAME", "我的北斗设备"));
+        communication.setSendname(PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME));
         // For an incoming message the remote sender goes into the receive fields and the local
         // card ID into the send fields; type 0.
         communication.setReceiveid(aa);

@@ -82,7 +82,7 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("MESSAGE_STATUS"));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ProjectConstants.BroadCastAction.UPDATE_STATUS));
             }
         }
         closeDB();

@@ -16,7 +16,7 @@ public class SysReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.compareTo("com.hisense.dzsb.bdcommunication.message") == 0) {
+        if (action.compareTo(GlobalDef.ACTION_BD) == 0) {
         } else if (action.compareTo("android.intent.action.BOOT_COMPLETED") == 0) {
             // Starts the service after boot.
             Intent svrIntent = new Intent(context, SysService.class);

@@ -49,14 +49,14 @@ public class SysService extends Service {
         SetParam.getInstance().getSysCfg(getApplicationContext());
         RnssManage.getInstance().initRnss(getApplicationContext());
         Intent intent = new Intent();
-        intent.setAction("com.gx.bdservice.start");
+        intent.setAction(GlobalDef.ACTION_BDSERVICE_START);
         // Only receivers holding this permission get the broadcast.
-        SysService.this.sendBroadcast(intent, "com.gx.bdservice.ACCESS_BDSERVICE");
+        SysService.this.sendBroadcast(intent, GlobalDef.PERMISSION_ACCESS_BDSERVICE);
 
         // With no saved mode, Bluetooth is used. Other modes start no link here.
-        String connectMode = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE");
+        String connectMode = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
         switch (connectMode) {
-            case "BLUETOOTH_MODE": {
+            case ProjectConstants.Constants.BLUETOOTH_MODE: {
                 BluetoothManager.getInstance().init(SysService.this);
             }
             break;
