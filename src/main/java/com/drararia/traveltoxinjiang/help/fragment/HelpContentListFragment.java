@@ -154,13 +154,13 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 communication.setRtime(calendar.getTimeInMillis());
                 communication.setLocation(TextUtils.isEmpty(HelpHomeFragment.jingweidu) ? "" : HelpHomeFragment.jingweidu);
                 communication.setType(1);
-                communication.setReceiveid("425636");
-                communication.setReceivename("425636");
+                communication.setReceiveid(ProjectConstants.Constants.DEFAULT_BD_NUMBER);
+                communication.setReceivename(ProjectConstants.Constants.DEFAULT_BD_NUMBER);
                 communication.setStatus(ProjectConstants.Constants.SENDING);
 
                 // Card level 0 (no ICI yet) has no mail size, so putMail would throw; it counts as
                 // RESULT_FAILD_DISCONNECT.
-                int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? CommManage.RESULT_FAILD_DISCONNECT : CommManage.getInstance().putMail(Integer.parseInt("425636"), content, (byte) 1, 0);
+                int ret = SysParam.getInstance().mBDICInfo.nLevel == 0 ? CommManage.RESULT_FAILD_DISCONNECT : CommManage.getInstance().putMail(Integer.parseInt(ProjectConstants.Constants.DEFAULT_BD_NUMBER), content, (byte) 1, 0);
 
                 // Only RESULT_FAILD_DISCONNECT is treated as a failure here. It returns before
                 // anything is stored or the chat is opened.
@@ -171,7 +171,7 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 SharedPreferences nodelPref = mContext.getSharedPreferences("commNamePref", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = nodelPref.edit();
-                editor.putString("425636", "425636");
+                editor.putString(ProjectConstants.Constants.DEFAULT_BD_NUMBER, ProjectConstants.Constants.DEFAULT_BD_NUMBER);
                 long id = -1;
                 try {
                     id = mDBDao.insertData(communication);
@@ -186,8 +186,8 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 // These extra names match the ones HelpChatContentFragment reads for the receiver
                 // id and name.
                 startActivity(AppBaseActivity.getIntentWithFragment(mContext, HelpChatContentFragment.class)
-                        .putExtra("NewCommMsgReceiveId", "425636")
-                        .putExtra("NewCommMsgReceiveName", "425636")
+                        .putExtra("NewCommMsgReceiveId", ProjectConstants.Constants.DEFAULT_BD_NUMBER)
+                        .putExtra("NewCommMsgReceiveName", ProjectConstants.Constants.DEFAULT_BD_NUMBER)
                         .putExtra("NewCommMsgRTime", Calendar.getInstance().getTimeInMillis())
                         .putExtra("NewCommMsg.class", true));
 

@@ -529,8 +529,8 @@ public class HelpHomeFragment extends AppBaseFragment implements View.OnClickLis
             case R.id.message_tab:
 
                 Intent intent = AppBaseActivity.getIntentWithFragment(mContext, HelpChatContentFragment.class);
-                startActivity(intent.putExtra("NewCommMsgReceiveId","425636")
-                .putExtra("NewCommMsgReceiveName","425636")
+                startActivity(intent.putExtra("NewCommMsgReceiveId",ProjectConstants.Constants.DEFAULT_BD_NUMBER)
+                .putExtra("NewCommMsgReceiveName",ProjectConstants.Constants.DEFAULT_BD_NUMBER)
                 .putExtra("NewCommMsgRTime", Calendar.getInstance().getTimeInMillis())
                 .putExtra("NewCommMsg.class", true));
 

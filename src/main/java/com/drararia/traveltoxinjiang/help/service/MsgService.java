@@ -81,7 +81,7 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         String bb = String.valueOf(tw.DestID);
         // For sender 425636 with text over 12 characters, the first 11 may hold a mobile number.
         // When they do, the number and its separator are cut and the body starts at index 12.
-        if (aa.equals("425636") && tempSendID.length()>12) {
+        if (aa.equals(ProjectConstants.Constants.DEFAULT_BD_NUMBER) && tempSendID.length()>12) {
             String remoteName = tempSendID.substring(0, 11);
             Boolean aBoolean = phonePattern.matcher(remoteName).matches();
             if (aBoolean) {
