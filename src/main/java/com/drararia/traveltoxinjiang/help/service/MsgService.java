@@ -74,29 +74,28 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
     @Override
     public int ProcMsg(int nMsgID, ProtClass.AbsCmd info) {
         Log.e(TAG, "ProcMsg: 消息服务收到" );
-        ProtClass.UGET_TXR tw = (ProtClass.UGET_TXR) info;
+        ProtClass.UGET_TXR txr = (ProtClass.UGET_TXR) info;
         // Decoded with the platform default charset.
-        String tempSendID = new String(tw.Msg);
-        String aa = String.valueOf(tw.SendID);
-        String bb = String.valueOf(tw.DestID);
+        String text = new String(txr.Msg);
+        String senderId = String.valueOf(txr.SendID);
         // For sender 425636 with text over 12 characters, the first 11 may hold a mobile number.
         // When they do, the number and its separator are cut and the body starts at index 12.
-        if (aa.equals(ProjectConstants.Constants.DEFAULT_BD_NUMBER) && tempSendID.length()>12) {
-            String remoteName = tempSendID.substring(0, 11);
-            Boolean aBoolean = phonePattern.matcher(remoteName).matches();
-            if (aBoolean) {
-                aa = remoteName;
-                Log.e(TAG, "ProcMsg: " + "通知前 sendID：" + aa + "remoteName：" + remoteName);
-                tempSendID = tempSendID.substring(12, tempSendID.length());
+        if (senderId.equals(ProjectConstants.Constants.DEFAULT_BD_NUMBER) && text.length()>12) {
+            String remoteName = text.substring(0, 11);
+            Boolean isPhone = phonePattern.matcher(remoteName).matches();
+            if (isPhone) {
+                senderId = remoteName;
+                Log.e(TAG, "ProcMsg: " + "通知前 sendID：" + senderId + "remoteName：" + remoteName);
+                text = text.substring(12, text.length());
             }
         }
-        String remoteName = aa;
+        String remoteName = senderId;
         MyDBDao myDBDao = new MyDBDao(this);
         myDBDao.openDataBase();
         List<UserInfo> userInfos = new ArrayList<>();
         try {
             // If the query throws, the list stays empty and the raw ID is shown as the name.
-            userInfos = myDBDao.queryAUserDataListByPhone(aa);
+            userInfos = myDBDao.queryAUserDataListByPhone(senderId);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "ProcMsg: " + e);
@@ -110,15 +109,15 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
         communication.setSendname(PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME));
         // For an incoming message the remote sender goes into the receive fields and the local
         // card ID into the send fields; type 0.
-        communication.setReceiveid(aa);
+        communication.setReceiveid(senderId);
         communication.setReceivename(remoteName);
-        communication.setContent(tempSendID);
+        communication.setContent(text);
         communication.setType(0);
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
         communication.setRtime(currentTimeMillis);
         SharedPreferences.Editor edit = getSharedPreferences("commNamePref", MODE_PRIVATE).edit();
         // The sender ID is stored as both key and value.
-        edit.putString(aa, aa);
+        edit.putString(senderId, senderId);
         edit.apply();
         try {
             myDBDao.insertData(communication);
@@ -129,17 +128,17 @@ public class MsgService extends Service implements MsgHandler.MsgRecieve {
             myDBDao.closeDataBase();
         }
 
-        //intent传递参数 参数aa
+        //intent传递参数 参数senderId
         Intent intent = AppBaseActivity.getIntentWithFragment(this, HelpChatContentFragment.class);
-        intent.putExtra("NewCommMsgReceiveId", aa);
+        intent.putExtra("NewCommMsgReceiveId", senderId);
         intent.putExtra("NewCommMsgReceiveName", remoteName);
         intent.putExtra("NewCommMsgRTime", Calendar.getInstance().getTimeInMillis());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Log.e(TAG, "ProcMsg: " + "通知后 sendID：" + aa + "remoteName：" + remoteName);
+        Log.e(TAG, "ProcMsg: " + "通知后 sendID：" + senderId + "remoteName：" + remoteName);
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle(remoteName);
-        builder.setContentText(tempSendID);
+        builder.setContentText(text);
         builder.setWhen(System.currentTimeMillis());
         // A time-based request code keeps earlier notifications' PendingIntents from being
         // overwritten by FLAG_UPDATE_CURRENT. A time-based notify ID gives each message its own
