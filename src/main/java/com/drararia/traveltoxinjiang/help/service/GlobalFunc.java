@@ -68,11 +68,9 @@ public class GlobalFunc {
      * @return 经纬度格式BBB.bbbb
      */
     public static double toDoubleLB(short[] lb) {
-        double ret;
         // Degrees, minutes, seconds, hundredths of a second: {87, 30, 36, 50} gives ((0.5 + 36) /
         // 60 + 30) / 60 + 87 = 87.510139. The array needs at least 4 elements.
-        ret = ((lb[3] / 100.0 + lb[2]) / 60.0 + lb[1]) / 60.0 + lb[0];
-        return ret;
+        return ((lb[3] / 100.0 + lb[2]) / 60.0 + lb[1]) / 60.0 + lb[0];
     }
 
     /**
@@ -162,27 +160,26 @@ public class GlobalFunc {
      * @return 是否成功
      */
     static boolean sendCmd(ProtClass.AbsCmd aCmd, int nID) {
-        final String sz = getRSManager().EncodeString(aCmd, nID);
         // Always reports success; directSend's outcome is not checked.
-        directSend(sz);
+        directSend(getRSManager().EncodeString(aCmd, nID));
         return true;
     }
 
     /**
      * 直接发送指令，不经过RsManager对象进行编码
      *
-     * @param sz 待发送的指令字符串
+     * @param cmd 待发送的指令字符串
      * @return 是否成功
      */
-    public static boolean directSend(String sz) {
+    public static boolean directSend(String cmd) {
         try {
             // Only BLUETOOTH_MODE transmits. Any other stored mode drops the bytes, and an
             // encoding failure is only printed; true is still returned.
-            byte[] s = sz.getBytes("GB2312");
-            String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
-            switch (s1) {
+            byte[] bytes = cmd.getBytes("GB2312");
+            String connectMode = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
+            switch (connectMode) {
                 case ProjectConstants.Constants.BLUETOOTH_MODE:
-                    BluetoothManager.getInstance().send(s);
+                    BluetoothManager.getInstance().send(bytes);
                     break;
                 case ProjectConstants.Constants.USB_MODE:
                     break;
@@ -224,7 +221,6 @@ public class GlobalFunc {
      * @return true：RDSS可用
      */
     private static boolean isRdssCanUse() {
-        boolean canUse;
         final SysParam.BEAM_INFO biInfo = SysParam.getInstance().mBeamInfo;
         // mainBeam is counted from 1. An out-of-range value falls back to the first beam, so beams
         // must have at least 10 entries.
@@ -233,8 +229,7 @@ public class GlobalFunc {
             idxBeam = 0;
         }
         final int curBeamSig = biInfo.beams[idxBeam];
-        canUse = curBeamSig > 0 ? true : false;
-        return canUse;
+        return curBeamSig > 0;
     }
 
     /**
@@ -243,9 +238,7 @@ public class GlobalFunc {
      * @return true：RNSS可用
      */
     private static boolean isRnssCanUse() {
-        boolean canUse;
-        canUse = SysParam.getInstance().getValidSatCount() > 0 ? true : false;
-        return canUse;
+        return SysParam.getInstance().getValidSatCount() > 0;
     }
 
     /**
@@ -327,8 +320,8 @@ public class GlobalFunc {
         }
 
         boolean btConnected;
-        String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
-        switch (s1) {
+        String connectMode = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
+        switch (connectMode) {
             case ProjectConstants.Constants.BLUETOOTH_MODE:
                 btConnected = BluetoothManager.getInstance().isBluetoothConnected();
                 break;
@@ -398,8 +391,8 @@ public class GlobalFunc {
         }
 
         boolean btConnected;
-        String s1 = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
-        switch (s1) {
+        String connectMode = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_CONNECT_MODE, ProjectConstants.Constants.DEFAULT_CONNECT_MODE);
+        switch (connectMode) {
             case ProjectConstants.Constants.BLUETOOTH_MODE:
                 btConnected = BluetoothManager.getInstance().isBluetoothConnected();
                 break;
