@@ -24,9 +24,9 @@ public interface IRemoteService extends IInterface {
 	//报文放入发送队列
 	int putMail(int mailNo, String mailCtx, byte dataType, int requireCode) throws RemoteException;
 
-	void addOnNewMailListener(IMailListener Lsr) throws RemoteException;
+	void addOnNewMailListener(IMailListener listener) throws RemoteException;
 
-	void removeOnNewMailListener(IMailListener Lsr) throws RemoteException;
+	void removeOnNewMailListener(IMailListener listener) throws RemoteException;
 
 	//厂家, 型号, 版本, 串口协议, IDC (SBX)
 	List<String> getVersion() throws RemoteException;
@@ -34,17 +34,17 @@ public interface IRemoteService extends IInterface {
 	//ID, 频度, 等级, 加密, 通播ID, 序列号
 	int[] getCardInfo() throws RemoteException;
 
-	void addOnBeamChangeListener(IBeamListener Lsr) throws RemoteException;
+	void addOnBeamChangeListener(IBeamListener listener) throws RemoteException;
 
-	void removeOnBeamChangeListener(IBeamListener Lsr) throws RemoteException;
+	void removeOnBeamChangeListener(IBeamListener listener) throws RemoteException;
 
-	void addOnNewReportListener(IReportListener IL) throws RemoteException;
+	void addOnNewReportListener(IReportListener listener) throws RemoteException;
 
-	void removeOnNewReportListener(IReportListener IL) throws RemoteException;
+	void removeOnNewReportListener(IReportListener listener) throws RemoteException;
 
-	void addOnNewLocListener(ILocListener IL) throws RemoteException;
+	void addOnNewLocListener(ILocListener listener) throws RemoteException;
 
-	void removeOnNewLocListener(ILocListener IL) throws RemoteException;
+	void removeOnNewLocListener(ILocListener listener) throws RemoteException;
 
 	//定位申请
 	int sendPosCmd(byte reportCnt, byte is6RangeVal, int dir, int radius, int freq, int timeout, int rangeVal) throws RemoteException;
@@ -67,9 +67,9 @@ public interface IRemoteService extends IInterface {
 	//扩展命令, cmdData 原样发出
 	boolean sendExtraCommand(int cmdType, String cmdData) throws RemoteException;
 
-	void addOnExtraCmdListener(IExtraCmdListener Lsr) throws RemoteException;
+	void addOnExtraCmdListener(IExtraCmdListener listener) throws RemoteException;
 
-	void removeOnExtraCmdListener(IExtraCmdListener Lsr) throws RemoteException;
+	void removeOnExtraCmdListener(IExtraCmdListener listener) throws RemoteException;
 
 	//-----------------------------------------------------------------------------------------------------------------------------------------
 	//binder
@@ -167,15 +167,15 @@ public interface IRemoteService extends IInterface {
 			}
 			case TRANSACTION_addOnNewMailListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IMailListener Lsr = IMailListener.Stub.asInterface(data.readStrongBinder());
-				addOnNewMailListener(Lsr);
+				IMailListener listener = IMailListener.Stub.asInterface(data.readStrongBinder());
+				addOnNewMailListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeOnNewMailListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IMailListener Lsr = IMailListener.Stub.asInterface(data.readStrongBinder());
-				removeOnNewMailListener(Lsr);
+				IMailListener listener = IMailListener.Stub.asInterface(data.readStrongBinder());
+				removeOnNewMailListener(listener);
 				reply.writeNoException();
 				return true;
 			}
@@ -195,43 +195,43 @@ public interface IRemoteService extends IInterface {
 			}
 			case TRANSACTION_addOnBeamChangeListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IBeamListener Lsr = IBeamListener.Stub.asInterface(data.readStrongBinder());
-				addOnBeamChangeListener(Lsr);
+				IBeamListener listener = IBeamListener.Stub.asInterface(data.readStrongBinder());
+				addOnBeamChangeListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeOnBeamChangeListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IBeamListener Lsr = IBeamListener.Stub.asInterface(data.readStrongBinder());
-				removeOnBeamChangeListener(Lsr);
+				IBeamListener listener = IBeamListener.Stub.asInterface(data.readStrongBinder());
+				removeOnBeamChangeListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_addOnNewReportListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IReportListener IL = IReportListener.Stub.asInterface(data.readStrongBinder());
-				addOnNewReportListener(IL);
+				IReportListener listener = IReportListener.Stub.asInterface(data.readStrongBinder());
+				addOnNewReportListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeOnNewReportListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IReportListener IL = IReportListener.Stub.asInterface(data.readStrongBinder());
-				removeOnNewReportListener(IL);
+				IReportListener listener = IReportListener.Stub.asInterface(data.readStrongBinder());
+				removeOnNewReportListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_addOnNewLocListener: {
 				data.enforceInterface(DESCRIPTOR);
-				ILocListener IL = ILocListener.Stub.asInterface(data.readStrongBinder());
-				addOnNewLocListener(IL);
+				ILocListener listener = ILocListener.Stub.asInterface(data.readStrongBinder());
+				addOnNewLocListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeOnNewLocListener: {
 				data.enforceInterface(DESCRIPTOR);
-				ILocListener IL = ILocListener.Stub.asInterface(data.readStrongBinder());
-				removeOnNewLocListener(IL);
+				ILocListener listener = ILocListener.Stub.asInterface(data.readStrongBinder());
+				removeOnNewLocListener(listener);
 				reply.writeNoException();
 				return true;
 			}
@@ -301,15 +301,15 @@ public interface IRemoteService extends IInterface {
 			}
 			case TRANSACTION_addOnExtraCmdListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IExtraCmdListener Lsr = IExtraCmdListener.Stub.asInterface(data.readStrongBinder());
-				addOnExtraCmdListener(Lsr);
+				IExtraCmdListener listener = IExtraCmdListener.Stub.asInterface(data.readStrongBinder());
+				addOnExtraCmdListener(listener);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeOnExtraCmdListener: {
 				data.enforceInterface(DESCRIPTOR);
-				IExtraCmdListener Lsr = IExtraCmdListener.Stub.asInterface(data.readStrongBinder());
-				removeOnExtraCmdListener(Lsr);
+				IExtraCmdListener listener = IExtraCmdListener.Stub.asInterface(data.readStrongBinder());
+				removeOnExtraCmdListener(listener);
 				reply.writeNoException();
 				return true;
 			}
@@ -400,12 +400,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void addOnNewMailListener(IMailListener Lsr)throws RemoteException {
+			public void addOnNewMailListener(IMailListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_addOnNewMailListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -415,12 +415,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void removeOnNewMailListener(IMailListener Lsr)throws RemoteException {
+			public void removeOnNewMailListener(IMailListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_removeOnNewMailListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -460,12 +460,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void addOnBeamChangeListener(IBeamListener Lsr)throws RemoteException {
+			public void addOnBeamChangeListener(IBeamListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_addOnBeamChangeListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -475,12 +475,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void removeOnBeamChangeListener(IBeamListener Lsr)throws RemoteException {
+			public void removeOnBeamChangeListener(IBeamListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_removeOnBeamChangeListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -490,12 +490,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void addOnNewReportListener(IReportListener IL)throws RemoteException {
+			public void addOnNewReportListener(IReportListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(IL != null ? IL.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_addOnNewReportListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -505,12 +505,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void removeOnNewReportListener(IReportListener IL)throws RemoteException {
+			public void removeOnNewReportListener(IReportListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(IL != null ? IL.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_removeOnNewReportListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -520,12 +520,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void addOnNewLocListener(ILocListener IL)throws RemoteException {
+			public void addOnNewLocListener(ILocListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(IL != null ? IL.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_addOnNewLocListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -535,12 +535,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void removeOnNewLocListener(ILocListener IL)throws RemoteException {
+			public void removeOnNewLocListener(ILocListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(IL != null ? IL.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_removeOnNewLocListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -670,12 +670,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void addOnExtraCmdListener(IExtraCmdListener Lsr)throws RemoteException {
+			public void addOnExtraCmdListener(IExtraCmdListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_addOnExtraCmdListener, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -685,12 +685,12 @@ public interface IRemoteService extends IInterface {
 			}
 
 			@Override
-			public void removeOnExtraCmdListener(IExtraCmdListener Lsr)throws RemoteException {
+			public void removeOnExtraCmdListener(IExtraCmdListener listener)throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeStrongBinder(Lsr != null ? Lsr.asBinder() : null);
+					data.writeStrongBinder(listener != null ? listener.asBinder() : null);
 					mRemote.transact(Stub.TRANSACTION_removeOnExtraCmdListener, data, reply, 0);
 					reply.readException();
 				} finally {

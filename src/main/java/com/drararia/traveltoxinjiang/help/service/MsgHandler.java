@@ -62,17 +62,17 @@ public class MsgHandler extends Handler {
 		}
 		
 		@Override
-		public void addOnNewMailListener(IMailListener Lsr) throws RemoteException {
-			if (Lsr != null) {
-				mMailListeners.register(Lsr);
+		public void addOnNewMailListener(IMailListener listener) throws RemoteException {
+			if (listener != null) {
+				mMailListeners.register(listener);
 			}
 		}
 
 		@Override
-		public void removeOnNewMailListener(IMailListener Lsr)
+		public void removeOnNewMailListener(IMailListener listener)
 				throws RemoteException {
-			if (Lsr != null) {
-				mMailListeners.unregister(Lsr);
+			if (listener != null) {
+				mMailListeners.unregister(listener);
 			}
 		}
 
@@ -100,50 +100,50 @@ public class MsgHandler extends Handler {
 		}
 
 		@Override
-		public void addOnBeamChangeListener(IBeamListener Lsr)
+		public void addOnBeamChangeListener(IBeamListener listener)
 				throws RemoteException {
-			if (Lsr != null) {
-				mBeamListeners.register(Lsr);
+			if (listener != null) {
+				mBeamListeners.register(listener);
 			}
 		}
 
 		@Override
-		public void removeOnBeamChangeListener(IBeamListener Lsr)
+		public void removeOnBeamChangeListener(IBeamListener listener)
 				throws RemoteException {
-			if (Lsr != null) {
-				mBeamListeners.unregister(Lsr);
+			if (listener != null) {
+				mBeamListeners.unregister(listener);
 			}
 		}
 
 		@Override
-		public void addOnNewReportListener(IReportListener IL)
+		public void addOnNewReportListener(IReportListener listener)
 				throws RemoteException {
-			if (IL != null) {
-				mReportListeners.register(IL);
+			if (listener != null) {
+				mReportListeners.register(listener);
 			}
 		}
 
 		@Override
-		public void removeOnNewReportListener(IReportListener IL)
+		public void removeOnNewReportListener(IReportListener listener)
 				throws RemoteException {
-			if (IL != null) {
-				mReportListeners.unregister(IL);
+			if (listener != null) {
+				mReportListeners.unregister(listener);
 			}
 		}
 
 		@Override
-		public void addOnNewLocListener(ILocListener IL)
+		public void addOnNewLocListener(ILocListener listener)
 				throws RemoteException {
-			if (IL != null) {
-				mLocListeners.register(IL);
+			if (listener != null) {
+				mLocListeners.register(listener);
 			}
 			
 		}
 
 		@Override
-		public void removeOnNewLocListener(ILocListener IL)
+		public void removeOnNewLocListener(ILocListener listener)
 				throws RemoteException {
-			mLocListeners.unregister(IL);
+			mLocListeners.unregister(listener);
 			
 		}
 
@@ -181,8 +181,7 @@ public class MsgHandler extends Handler {
 		@Override
 		public void setSilent(boolean enable) throws RemoteException {
 			ProtClass.USET_JMS jmsCmd = new ProtClass.USET_JMS();
-			byte isOpClose = (byte) (enable ? 0x01 : 0x00);
-			jmsCmd.Silience = isOpClose;
+			jmsCmd.Silience = (byte) (enable ? 0x01 : 0x00);
 			GlobalFunc.sendCmd(jmsCmd, ProtClass.UFUN_SET_JMS);
 
 			mEnableSilent = enable;
@@ -195,18 +194,18 @@ public class MsgHandler extends Handler {
 		}
 
 		@Override
-		public void addOnExtraCmdListener(IExtraCmdListener Lsr)
+		public void addOnExtraCmdListener(IExtraCmdListener listener)
 				throws RemoteException {
-			if (Lsr != null) {
-				mExtraCmdListeners.register(Lsr);
+			if (listener != null) {
+				mExtraCmdListeners.register(listener);
 			}
 		}
 
 		@Override
-		public void removeOnExtraCmdListener(IExtraCmdListener Lsr)
+		public void removeOnExtraCmdListener(IExtraCmdListener listener)
 				throws RemoteException {
-			if (Lsr != null) {
-				mExtraCmdListeners.unregister(Lsr);
+			if (listener != null) {
+				mExtraCmdListeners.unregister(listener);
 			}
 		}
 	};
@@ -230,16 +229,16 @@ public class MsgHandler extends Handler {
 		mHandler = null;
 	}
 	
-	private void onBDMsg(byte[] Data) {
-		int funId = GlobalFunc.getRSManager().GetFunID(Data);
+	private void onBDMsg(byte[] data) {
+		int funId = GlobalFunc.getRSManager().GetFunID(data);
 		
 		if (funId == ProtClass.UFUN_GET_GLL) {
 			return;
 		}
-		RsManager.RS_FRAME rsFrame = GlobalFunc.getRSManager().DecodeString(Data);
+		RsManager.RS_FRAME rsFrame = GlobalFunc.getRSManager().DecodeString(data);
 		
 		if (rsFrame.Flag < 0) {
-			OnRecvExtraCmd(rsFrame.FunId, Data);
+			OnRecvExtraCmd(rsFrame.FunId, data);
 			return;
 		}
 		
@@ -294,7 +293,7 @@ public class MsgHandler extends Handler {
 		}
 		
 		case ProtClass.UFUN_GET_HZR: {
-			Log.d("recv hzr", new String(Data, 0, Data.length));
+			Log.d("recv hzr", new String(data, 0, data.length));
 			OnRecvHzr((ProtClass.UGET_HZR)rsFrame.Data);
 			break;
 		}
@@ -370,13 +369,13 @@ public class MsgHandler extends Handler {
 		}
 		
 		default:
-			OnRecvExtraCmd(rsFrame.FunId, Data);
+			OnRecvExtraCmd(rsFrame.FunId, data);
 			break;
 		}
 		
 		for (final MsgItem item : mMsgList) {
 			if (item.msgNo == rsFrame.FunId) {
-				item.rcvActivity.ProcMsg(rsFrame.FunId, rsFrame.Data);
+				item.receiver.ProcMsg(rsFrame.FunId, rsFrame.Data);
 			}
 		}
 	}
@@ -463,11 +462,11 @@ public class MsgHandler extends Handler {
 	
 	private class MsgItem {
 		private int msgNo;
-		private MsgRecieve rcvActivity;
+		private MsgRecieve receiver;
 		
-		public MsgItem(int no, MsgRecieve activity) {
+		public MsgItem(int no, MsgRecieve receiver) {
 			msgNo = no;
-			rcvActivity = activity;
+			this.receiver = receiver;
 		}
 	}
 	
@@ -475,23 +474,23 @@ public class MsgHandler extends Handler {
 		int ProcMsg(int msgNo, ProtClass.AbsCmd data);
 	}
 	
-	public void RegMessage(int funId, MsgRecieve msgActivity) {
-		MsgItem item = new MsgItem(funId, msgActivity);
+	public void RegMessage(int funId, MsgRecieve receiver) {
+		MsgItem item = new MsgItem(funId, receiver);
 		mMsgList.add(item);
 	}
 	
-	public void RegMessage(int[] funIds, MsgRecieve msgActivity) {
+	public void RegMessage(int[] funIds, MsgRecieve receiver) {
 		for (int id : funIds) {
-			MsgItem item = new MsgItem(id, msgActivity);
+			MsgItem item = new MsgItem(id, receiver);
 			mMsgList.add(item);
 		}
 	}
 	
-	public void UnRegMessage(int funId, MsgRecieve msgActivity) {
+	public void UnRegMessage(int funId, MsgRecieve receiver) {
 		for (int ii = 0; ii < mMsgList.size(); ) {
 			MsgItem item = mMsgList.get(ii);
 			if (item.msgNo == funId
-					&& item.rcvActivity == msgActivity) {
+					&& item.receiver == receiver) {
 				mMsgList.remove(ii);
 			} else {
 				ii ++;
@@ -499,10 +498,10 @@ public class MsgHandler extends Handler {
 		}
 	}
 	
-	public void UnRegMessage(MsgRecieve msgActivity) {
+	public void UnRegMessage(MsgRecieve receiver) {
 		for (int ii = 0; ii < mMsgList.size(); ) {
 			MsgItem item = mMsgList.get(ii);
-			if (item.rcvActivity == msgActivity) {
+			if (item.receiver == receiver) {
 				mMsgList.remove(ii);
 			} else {
 				ii ++;
