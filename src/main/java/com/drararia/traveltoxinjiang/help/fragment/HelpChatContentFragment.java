@@ -454,12 +454,12 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
 
             Calendar calendar = Calendar.getInstance();
 
-            String imeiString = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
+            String deviceName = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
             // Type 1 marks it as an outgoing message (left side); the final -1 is the pending
             // status shown with a progress bar.
             Communication communication = new Communication(0,
                     String.valueOf(SysParam.getInstance().mBDICInfo.nID),
-                    imeiString, mDeviceID, mReceiveName, false, calendar.getTimeInMillis(),
+                    deviceName, mDeviceID, mReceiveName, false, calendar.getTimeInMillis(),
                     HelpHomeFragment.jingweidu, content, 1, ProjectConstants.Constants.SENDING);
 
             // The input is cleared before the database write, so it is empty even if the insert
@@ -476,9 +476,9 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
                 closeDB();
             }
 
-            SharedPreferences nodelPref = mActivity.getSharedPreferences("commNamePref",Context.MODE_PRIVATE);
+            SharedPreferences commNamePref = mActivity.getSharedPreferences("commNamePref",Context.MODE_PRIVATE);
             // Records the receiver id in "commNamePref", using the id as both key and value.
-            nodelPref.edit().putString(mDeviceID, mDeviceID).apply();
+            commNamePref.edit().putString(mDeviceID, mDeviceID).apply();
 
             isDelay = true;
             // initData reloads the list and starts the countdown, with the one-second first delay

@@ -148,8 +148,8 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                 Communication communication = new Communication();
                 communication.setContent(content);
                 communication.setSendid(String.valueOf(SysParam.getInstance().mBDICInfo.nID));
-                String imeiString = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
-                communication.setSendname(imeiString);
+                String deviceName = PreferencesHelper.getInstance().getString(ProjectConstants.Preferences.KEY_BIND_BD_NAME, ProjectConstants.Constants.DEFAULT_BD_NAME);
+                communication.setSendname(deviceName);
                 Calendar calendar = Calendar.getInstance();
                 communication.setRtime(calendar.getTimeInMillis());
                 communication.setLocation(TextUtils.isEmpty(HelpHomeFragment.jingweidu) ? "" : HelpHomeFragment.jingweidu);
@@ -168,9 +168,9 @@ public class HelpContentListFragment extends AppBaseFragment implements View.OnC
                     Toast.makeText(mContext, "发送失败，请重试！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SharedPreferences nodelPref = mContext.getSharedPreferences("commNamePref", Context.MODE_PRIVATE);
+                SharedPreferences commNamePref = mContext.getSharedPreferences("commNamePref", Context.MODE_PRIVATE);
 
-                SharedPreferences.Editor editor = nodelPref.edit();
+                SharedPreferences.Editor editor = commNamePref.edit();
                 editor.putString(ProjectConstants.Constants.DEFAULT_BD_NUMBER, ProjectConstants.Constants.DEFAULT_BD_NUMBER);
                 long id = -1;
                 try {

@@ -36,8 +36,8 @@ public class GXDBProvider extends ContentProvider {
         switch (match) {
             case SYS_PARAM: {
                 // The column order must match the value order in the row added below.
-                String[] arr = new String[]{"ELLIPSOID", "PROJECT", "UNIT_LB", "UNIT_DISTANCE", "UNIT_ARC", "UNIT_SPEED"};
-                MatrixCursor cursor = new MatrixCursor(arr);
+                String[] columns = new String[]{"ELLIPSOID", "PROJECT", "UNIT_LB", "UNIT_DISTANCE", "UNIT_ARC", "UNIT_SPEED"};
+                MatrixCursor cursor = new MatrixCursor(columns);
                 // Refreshes SetParam from the provider's context before reading, so each query
                 // sees the stored settings.
                 SetParam.getInstance().getSysCfg(getContext());

@@ -72,13 +72,13 @@ public class NetService {
 			// One buffer is reused for every packet, so only the first dp.getLength() bytes are
 			// valid each time. A datagram longer than 1024 bytes is cut off.
 			byte[] byteBuffer = new byte[1024];
-			PacketSplit mAnalyzr = new PacketSplit();
+			PacketSplit analyzer = new PacketSplit();
 
 			while (true) {
 				DatagramPacket dp = new DatagramPacket(byteBuffer, byteBuffer.length);
 				try {
 					mSock.receive(dp);
-					mAnalyzr.nmea_reader_addc(byteBuffer, dp.getLength());
+					analyzer.nmea_reader_addc(byteBuffer, dp.getLength());
 				} catch (IOException e) {
 					// The socket was closed by stop() or failed: the thread ends.
 					e.printStackTrace();

@@ -57,8 +57,8 @@ public class SmsTimer extends CountDownTimer implements MsgHandler.MsgRecieve {
     public int ProcMsg(int nMsgID, ProtClass.AbsCmd pCmd) {
         // Assumes every 80308 message carries a UGET_FKI.
         final ProtClass.UGET_FKI pCmdFKI = (ProtClass.UGET_FKI) pCmd;
-        int iTempType = GlobalFunc.getFkiType(pCmdFKI.Cmd);
-        if (iTempType == GlobalDef.CMD_TXA && pCmdFKI.Result == CommManage.FKI_OK) {
+        int fkiType = GlobalFunc.getFkiType(pCmdFKI.Cmd);
+        if (fkiType == GlobalDef.CMD_TXA && pCmdFKI.Result == CommManage.FKI_OK) {
             operDB(ProjectConstants.Constants.SEND_COMPLETE);
         }
         return 0;
