@@ -446,7 +446,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 					mMails.add(0, mail);
 					mMailInfos.add(0, info);
-					SysParam.mHelpMailId.add((Integer) mMailId);
+					SysParam.mHelpMailId.add(mMailId);
 				}
 			} finally {
 				writeLock.unlock();
@@ -507,7 +507,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 			try {
 				if (mMails.size() > 0) {
-					ProtClass.USET_TXA mail = (ProtClass.USET_TXA) mMails.get(0);
+					ProtClass.USET_TXA mail = mMails.get(0);
 					// mCurInfo keeps the popped packet's info so getCurPkgInfo can report the
 					// packet being sent.
 					mCurInfo = mMailInfos.get(0);
@@ -960,7 +960,7 @@ public class CommManage implements MsgHandler.MsgRecieve {
 
 	public ProtClass.USET_TXA getMail(int pos) {
 		if (pos >= 0 && pos < mMails.mMails.size())
-			return (ProtClass.USET_TXA) mMails.mMails.get(pos);
+			return mMails.mMails.get(pos);
 		else
 			return null;
 	}

@@ -26,13 +26,13 @@ public class SysService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        android.util.Log.d(TAG, "onUnbind: ");
+        Log.d(TAG, "onUnbind: ");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
-        android.util.Log.d(TAG, "onDestroy: ");
+        Log.d(TAG, "onDestroy: ");
         RnssManage.getInstance().destroy();
         // Stops the mock that onCreate started when mocking was saved as on.
         if (SetParam.mIsMocking) {
@@ -43,7 +43,7 @@ public class SysService extends Service {
 
     @Override
     public void onCreate() {
-        android.util.Log.d(TAG, "onCreate: ");
+        Log.d(TAG, "onCreate: ");
         GlobalFunc.createService(getApplicationContext());
         // Loads the settings before anything reads mIsMocking below.
         SetParam.getInstance().getSysCfg(getApplicationContext());

@@ -37,7 +37,7 @@ public class SelectDeviceDialog extends Dialog {
 
     ArrayList<BluetoothDevice> mInfosArr = new ArrayList<>();
 
-    GroupListAdpater mListAdpater;
+    DeviceListAdapter mListAdapter;
 
     /**
      * Row index into mInfosArr of the tapped device. -1 means no listed device has been tapped, and
@@ -115,14 +115,14 @@ public class SelectDeviceDialog extends Dialog {
 
         // The adapter reads mInfosArr and mIndex directly, so any change to either needs
         // notifyDataSetChanged.
-        mListAdpater = new GroupListAdpater(context);
-        mListView.setAdapter(mListAdpater);
+        mListAdapter = new DeviceListAdapter(context);
+        mListView.setAdapter(mListAdapter);
 
     }
-    class GroupListAdpater extends AbsListViewAdapter{
+    class DeviceListAdapter extends AbsListViewAdapter{
 
 
-        public GroupListAdpater(@NonNull Context context) {
+        public DeviceListAdapter(@NonNull Context context) {
             super(context);
         }
 
@@ -134,7 +134,7 @@ public class SelectDeviceDialog extends Dialog {
         @Override
         protected boolean shouldDisplayEmptyView() {
             // Sets the empty-state image and text each time it is asked, and always returns true.
-            getEmptyImageView().setImageResource(com.drararia.traveltoxinjiang.R.drawable.empty_list);
+            getEmptyImageView().setImageResource(R.drawable.empty_list);
             getEmptyTextView().setText("暂无已配对设备");
             return true;
         }
@@ -173,7 +173,7 @@ public class SelectDeviceDialog extends Dialog {
 
             BluetoothDevice selectedDevice = mInfosArr.get(mIndex);
             CacheUtil.savePrefs(SelectDeviceDialog.this.getContext(),"selected_device",selectedDevice.getAddress());
-            mListAdpater.notifyDataSetChanged();
+            mListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -185,11 +185,10 @@ public class SelectDeviceDialog extends Dialog {
         BluetoothDevice tappedDevice = mIndex < 0 ? null : mInfosArr.get(mIndex);
         mInfosArr.clear();
 
-        ArrayList<BluetoothDevice> deviceArr = (ArrayList<BluetoothDevice>) array;
-        mInfosArr.addAll(deviceArr);
+        mInfosArr.addAll(array);
         mIndex = mInfosArr.indexOf(tappedDevice);
 
-        mListAdpater.notifyDataSetChanged();
+        mListAdapter.notifyDataSetChanged();
 
     }
 
