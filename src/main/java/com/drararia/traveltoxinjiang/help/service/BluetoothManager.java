@@ -182,19 +182,18 @@ public class BluetoothManager {
      * Needs init() to have found an adapter. It makes no connection itself. With at least one
      * bonded device it only posts a state-change message (HANDLER_MSG_STATE_CHANGE, arg1 6) to the handler.
      */
-    public void SearchAndConnectBlueDevice(Context mContext, Handler handler) {
+    public void SearchAndConnectBlueDevice(Context context, Handler handler) {
         // 如果蓝牙未开启
         if (!mBluetoothAdapter.isEnabled()) {
-            Toast.makeText(mContext, "蓝牙未开启!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "蓝牙未开启!", Toast.LENGTH_SHORT).show();
             return;
         }
         if (mChatService == null) {
             return;
         }
         List<BluetoothDevice> list = getPairedDevices();
-        ArrayList<BluetoothDevice> res = new ArrayList<BluetoothDevice>(list);
-        if (res.size() == 0) {
-            Run.alert(mContext, "请到系统蓝牙连接配对北斗设备");
+        if (list.size() == 0) {
+            Run.alert(context, "请到系统蓝牙连接配对北斗设备");
             return;
         }
 
@@ -241,8 +240,7 @@ public class BluetoothManager {
             return false;
         }
         // 3 表示已连接
-        return mChatService.getState() != 3 ? false
-                : true;
+        return mChatService.getState() == 3;
     }
 
     /**

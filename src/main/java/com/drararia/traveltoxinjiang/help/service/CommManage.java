@@ -627,12 +627,12 @@ public class CommManage implements MsgHandler.MsgRecieve {
 				listener.OnCommChange(Event_Loc);
 		}
 
-		public int putPosCmd(int altitude, int height, byte b,
+		public int putPosCmd(int altitude, int height, byte flag,
 				short locFreq, int antPressure, short antTemperature) {
 			mDwa.UserID = SysParam.getInstance().mBDICInfo.nID;
 			mDwa.Altitude = altitude;
 			mDwa.AntHeight = height;
-			mDwa.Flag = b;
+			mDwa.Flag = flag;
 			mDwa.Freq = 0;
 			mLocFreq = locFreq;
 			// A periodic interval never drops below the card's nFreq, e.g. with nFreq 60 a request
@@ -729,13 +729,13 @@ public class CommManage implements MsgHandler.MsgRecieve {
 				height = mHeight;
 			}
 
-			int rt = SetParam.mReportType;
+			int reportType = SetParam.mReportType;
 			boolean rnssValid = RnssManage.getInstance().isLocationValid();
 			boolean sysValid = SysParam.getInstance().isLocationValid();
 
 			// Returning false keeps a single request's flag set, so sendCommCmd tries again in a
 			// later slot.
-			switch (rt) {
+			switch (reportType) {
 			case REPORT_I: {
 				// Prefers the RNSS fix and falls back to the stored RDSS position.
 				if (rnssValid) {
