@@ -1,10 +1,10 @@
 /*
  * Stands in for the BeiDou terminal: the Bluetooth serial (SPP) box that the help feature talks to
- * through BluetoothChatService. It is a plain stand-in, not the device rebuilt. Under Robolectric,
- * pair() enables the shadow Bluetooth adapter, adds this device to its bonded devices (name and
- * address) and serves the shadow RFCOMM socket that the app opens: the terminal reads the app's
- * $CC sentences from the socket's output sink and writes its answers into the socket's input
- * feeder, framed $...*hh\r\n with the XOR checksum (GB2312 text).
+ * through BluetoothChatService. Under Robolectric, pair() enables the shadow Bluetooth adapter,
+ * adds this device to its bonded devices (name and address) and serves the shadow RFCOMM socket
+ * that the app opens: the terminal reads the app's $CC sentences from the socket's output sink and
+ * writes its answers into the socket's input feeder, framed $...*hh\r\n with the XOR checksum
+ * (GB2312 text).
  *
  * Answers: ICI to ICA; DST (auto report off) to the DST query; SBX, ZTX, BSI and ZTI to RMO (mode
  * 2, once for freq 0, else every freq seconds; mode 1 stops one); FKI to each TXA, DWA, WAA, WBA
@@ -253,32 +253,32 @@ public class TerminalDevice {
      * Answers one sentence from the app, e.g. "$CCRMO,BSI,2,2.0*3A\r". Sentences with a wrong
      * checksum are dropped, as a device would.
      */
-    private void handle(byte[] b) {
-        int star = b.length - 1;
-        while (star > 0 && b[star] != '*') {
+    private void handle(byte[] bytes) {
+        int star = bytes.length - 1;
+        while (star > 0 && bytes[star] != '*') {
             star--;
         }
-        if (b.length < 8 || b[0] != '$' || star < 7 || star + 3 > b.length) {
+        if (bytes.length < 8 || bytes[0] != '$' || star < 7 || star + 3 > bytes.length) {
             return;
         }
         int sum = 0;
         for (int i = 1; i < star; i++) {
-            sum ^= b[i];
+            sum ^= bytes[i];
         }
-        if (!String.format("%02X", sum & 0xFF).equalsIgnoreCase(new String(b, star + 1, 2, StandardCharsets.US_ASCII))) {
+        if (!String.format("%02X", sum & 0xFF).equalsIgnoreCase(new String(bytes, star + 1, 2, StandardCharsets.US_ASCII))) {
             return;
         }
-        String s = new String(b, 0, star, GB2312);
-        mReceived.add(s);
-        String type = s.substring(3, 6);
-        String[] f = s.substring(7).split(",", -1);
+        String sentence = new String(bytes, 0, star, GB2312);
+        mReceived.add(sentence);
+        String type = sentence.substring(3, 6);
+        String[] fields = sentence.substring(7).split(",", -1);
         switch (type) {
             case "RMO":
-                Output output = mOutputs.get(f[0]);
-                if (output != null && f.length > 2) {
+                Output output = mOutputs.get(fields[0]);
+                if (output != null && fields.length > 2) {
                     mMain.removeCallbacks(output);
-                    if (f[1].equals("2")) {
-                        output.mPeriod = (long) (Double.parseDouble(f[2]) * 1000);
+                    if (fields[1].equals("2")) {
+                        output.mPeriod = (long) (Double.parseDouble(fields[2]) * 1000);
                         output.run();
                     }
                 }

@@ -77,8 +77,7 @@ public interface IRemoteService extends IInterface {
 	public static abstract class Stub extends Binder implements IRemoteService {
 		private static final String DESCRIPTOR = "com.gx.bdservice.IRemoteService";
 		/**
-		 * The original codes are not known; these number the methods in declaration order. Only
-		 * in-tree callers use them.
+		 * These number the methods in declaration order. Only in-tree callers use them.
 		 */
 		static final int TRANSACTION_getMailCnt = 1;
 		static final int TRANSACTION_getMaxMail = 2;

@@ -41,7 +41,7 @@ public interface IReportListener extends IInterface {
 	public static abstract class Stub extends Binder implements IReportListener {
 		private static final String DESCRIPTOR = "com.gx.bdservice.IReportListener";
 		/**
-		 * The original codes are not known; these follow ILocListener. Only in-tree callers use them.
+		 * These follow ILocListener's numbering. Only in-tree callers use them.
 		 */
 		static final int TRANSACTION_OnNewReport = 1;
 		static final int TRANSACTION_OnNewFki = 2;
