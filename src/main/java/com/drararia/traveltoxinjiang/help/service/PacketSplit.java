@@ -37,13 +37,13 @@ public class PacketSplit {
             byte c = data[i];
 
             // Bytes before a '$' are dropped, so a frame always starts at in[0].
-            if (!r.utc_isFindHead) {        //防止串包
+            if (!r.isFindHead) {        //防止串包
                 if (c != '$')// 寻找包头
                 {
                     r.pos = 0;
                     continue;
                 }
-                r.utc_isFindHead = true;
+                r.isFindHead = true;
             }
 
             if (r.overflow) {
@@ -70,32 +70,32 @@ public class PacketSplit {
                 boolean is_letter_head = ('A' <= r.in[5]) && (r.in[5] <= 'Z');
 
                 if ((r.in[6] == ',') && is_letter_head) { //判断方式
-                    r.utc_type = 0;
+                    r.frameType = 0;
                 } else if (is_letter_head) {
                     // The length counts the whole frame from '$', e.g. bytes 0x00 0x20 give 32. A
                     // length out of range drops the frame and restarts the search for '$'.
-                    r.utc_FrameLen = (r.in[6] << 8) | (r.in[7] & 0xFF);
-                    if (r.utc_FrameLen >= FRAME_SIZE || r.utc_FrameLen < 9) {//防错
+                    r.frameLen = (r.in[6] << 8) | (r.in[7] & 0xFF);
+                    if (r.frameLen >= FRAME_SIZE || r.frameLen < 9) {//防错
                         r.pos = 0;
-                        r.utc_isFindHead = false;
+                        r.isFindHead = false;
                         continue;
                     }
 
-                    r.utc_type = 1;
+                    r.frameType = 1;
                 } else {
-                    r.utc_FrameLen = (r.in[5] << 8) | (r.in[6] & 0xFF);
-                    if (r.utc_FrameLen >= FRAME_SIZE || r.utc_FrameLen < 11) {//防错
+                    r.frameLen = (r.in[5] << 8) | (r.in[6] & 0xFF);
+                    if (r.frameLen >= FRAME_SIZE || r.frameLen < 11) {//防错
                         r.pos = 0;
-                        r.utc_isFindHead = false;
+                        r.isFindHead = false;
                         continue;
                     }
 
-                    r.utc_type = 2;
+                    r.frameType = 2;
                 }
             }
 
             // Before the eighth byte the kind is not known yet, so no frame can end there.
-            switch (r.pos < 8 ? -1 : r.utc_type) {
+            switch (r.pos < 8 ? -1 : r.frameType) {
                 case 0: // 文本报文，以换行结束
                     if (c == '\n') {
                         // The frame passed on includes the '\n' but not this zero byte.
@@ -105,19 +105,19 @@ public class PacketSplit {
                         MsgHandler.getInstance().obtainMessage(GlobalDef.HANDLER_MSG_BD, 0, r.pos, frame).sendToTarget();
 
                         r.pos = 0;
-                        r.utc_isFindHead = false;
+                        r.isFindHead = false;
                     }
                     break;
                 case 1:
                 case 2:
-                    if (r.pos == r.utc_FrameLen)//完全接受到一帧，一个字节一个字节的接，所以相等就表示接收完成
+                    if (r.pos == r.frameLen)//完全接受到一帧，一个字节一个字节的接，所以相等就表示接收完成
                     {
                         byte[] frame = new byte[r.pos];
                         System.arraycopy(r.in, 0, frame, 0, r.pos);
                         MsgHandler.getInstance().obtainMessage(GlobalDef.HANDLER_MSG_BD, 0, r.pos, frame).sendToTarget();
 
                         r.pos = 0;
-                        r.utc_isFindHead = false;
+                        r.isFindHead = false;
                     }
                     break;
                 default:
@@ -137,9 +137,9 @@ public class PacketSplit {
         int utc_year;
         int utc_mon;
         int utc_day;
-        boolean utc_isFindHead;//是否找到了包头 包头是 $
-        int utc_FrameLen;
-        int utc_type;
+        boolean isFindHead;//是否找到了包头 包头是 $
+        int frameLen;
+        int frameType;
         int utc_diff;
     }
 }
