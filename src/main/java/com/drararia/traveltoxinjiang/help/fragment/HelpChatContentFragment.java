@@ -66,7 +66,7 @@ public class HelpChatContentFragment extends AppBaseFragment implements MsgHandl
     private int keyHeight;
     private int screenHeight;
     private LocalBroadcastManager mBroadcastManager;
-    private View.OnLayoutChangeListener onLayoutChangeL = new View.OnLayoutChangeListener() {
+    private View.OnLayoutChangeListener onLayoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // old是改变前的左上右下坐标点值，没有old的是改变后的左上右下坐标点值

@@ -15,11 +15,11 @@ public class HelpContentModel {
      * Package-private factory that fills all three fields.
      */
     static HelpContentModel getHelpContentModel(String message, Boolean isSelect, int type) {
-        HelpContentModel temp = new HelpContentModel();
-        temp.content = message;
-        temp.isSelect = isSelect;
-        temp.type = type;
-        return temp;
+        HelpContentModel model = new HelpContentModel();
+        model.content = message;
+        model.isSelect = isSelect;
+        model.type = type;
+        return model;
     }
 
     /**

@@ -34,8 +34,7 @@ public class BDUtils {
 
         // Example: signal 2 with both flags set gives "一般(静默;抑制)", and with neither flag set it
         // gives "一般".
-        String str = getBeamShow(signal) + getSendStatus();
-        return str;
+        return getBeamShow(signal) + getSendStatus();
     }
 
 

@@ -54,8 +54,8 @@ public class RnssManage implements MsgHandler.MsgRecieve {
         return mInstance;
     }
 
-    public void setOnSatChangedListener(OnSatChangedListener sat_listener) {
-        mListener = sat_listener;
+    public void setOnSatChangedListener(OnSatChangedListener listener) {
+        mListener = listener;
     }
 
     public interface OnSatChangedListener {
