@@ -102,14 +102,14 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public int numberOfItemInSection(int sectionNum) {
 			ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
             switch (detailInfo.type){
-                case 6:
-                    // Sections with a list are capped: type 6 shows at most 6 images (3 rows of
-                    // 2), type 7 at most 2 and type 8 at most 4 (2 rows of 2). The header click
+                case ScenicDetailViewInfo.TYPE_ATLAS:
+                    // Sections with a list are capped: the atlas shows at most 6 images (3 rows of
+                    // 2), videos at most 2 and air panoramas at most 4 (2 rows of 2). The header click
                     // opens the full list.
                     return detailInfo.infos.size() <= 6 ? detailInfo.infos.size() : 6;
-                case 7:
+                case ScenicDetailViewInfo.TYPE_VIDEO:
                 	return detailInfo.infos.size() <= 2 ? detailInfo.infos.size() : 2;
-                case 8:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
                 	return detailInfo.infos.size() <= 4 ? detailInfo.infos.size() : 4;
             }
 			return 1;
@@ -119,9 +119,9 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public int numberOfColumnInSection(int sectionNum) {
             int type = mInfosArr.get(sectionNum).type;
             switch (type){
-                case 6:
+                case ScenicDetailViewInfo.TYPE_ATLAS:
                 	return 2;
-                case 8:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
                 	return 2;
                 default:
                     return 1;
@@ -154,31 +154,31 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public RecyclerViewHolder onCreateViewHolderForViewType(int viewType, ViewGroup parent) {
 			RecyclerViewHolder viewHolder = null;
 			switch (viewType) {
-				case 0:
+				case ScenicDetailViewInfo.TYPE_BANNER:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_banner, null));
 					break;
-				case 1:
+				case ScenicDetailViewInfo.TYPE_WEB:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_web_info, null));
 					break;
-				case 2:
+				case ScenicDetailViewInfo.TYPE_SCENIC:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_basic_info_layout, null));
 					break;
-				case 3:
+				case ScenicDetailViewInfo.TYPE_OTHER_INFO:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_other_info_layout, null));
 					break;
-				case 4:
+				case ScenicDetailViewInfo.TYPE_LOCATION:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_map_web_view, null));
 					break;
-				case 5:
-				case 9:
-					// Types 5 and 9 are horizontal lists. They differ only in what a tap opens in
+				case ScenicDetailViewInfo.TYPE_PANORAMIC:
+				case ScenicDetailViewInfo.TYPE_ARROUND:
+					// Panoramas and nearby areas are horizontal lists. They differ only in what a tap opens in
 					// HorizontalAdapter.
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.horizontal_list_view, null));
 					break;
-				case 7:
+				case ScenicDetailViewInfo.TYPE_VIDEO:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
-					// Types 7 and 8 share one layout with rounded 3dp bottom corners. Only type 7
-					// shows the play icon.
+					// Videos and air panoramas share one layout with rounded 3dp bottom corners.
+					// Only videos show the play icon.
 					CornerBorderDrawable drawable0 = new CornerBorderDrawable();
 					drawable0.setRightBottomCornerRadius(pxFromDip(3));
 					drawable0.setLeftBottomCornerRadius(pxFromDip(3));
@@ -186,7 +186,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					drawable0.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.VISIBLE);
 					break;
-				case 8:
+				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
 					CornerBorderDrawable drawable1 = new CornerBorderDrawable();
 					drawable1.setRightBottomCornerRadius(pxFromDip(3));
@@ -195,7 +195,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					drawable1.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.GONE);
 					break;	
-				case 6:
+				case ScenicDetailViewInfo.TYPE_ATLAS:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.image_cell, null));
 					break;	
 					
@@ -258,10 +258,10 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			// below use the same pairing.
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(itemNum);
 			switch (detailInfo.type) {
-				case 0:
+				case ScenicDetailViewInfo.TYPE_BANNER:
 					((ImageBannerView)holder.getView(R.id.banner)).setInfos(detailInfo.infos);
 					break;
-				case 1:
+				case ScenicDetailViewInfo.TYPE_WEB:
 					LinearLayout detailMoreLayout = (LinearLayout)holder.getView(R.id.detailMoreLayout);
 					detailMoreLayout.setOnClickListener(ScenicDetailFragment.this);
 					detailMoreLayout.setVisibility(isExpand ? View.GONE : View.VISIBLE);
@@ -280,7 +280,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					}
 					break;
 					
-				case 2:
+				case ScenicDetailViewInfo.TYPE_SCENIC:
 					((TextView)holder.getView(R.id.scenicLocation)).setText(getString(R.string.scenicLocation) + mDetailInfo.city);
 					if (!mIsCrossBoard) {
 						TextView levelTextView = (TextView)holder.getView(R.id.scenicLevel);
@@ -317,7 +317,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						holder.getView(R.id.scenicSeason).setVisibility(View.GONE);
 					}
 					break;
-				case 3:
+				case ScenicDetailViewInfo.TYPE_OTHER_INFO:
 					// Each optional row is only switched to visible when its text is non-empty.
 					// Otherwise it keeps the state the layout gives it.
 					if (!TextUtils.isEmpty(mDetailInfo.lines)) {
@@ -341,7 +341,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						((TextView)holder.getView(R.id.recommendGood)).setText(mDetailInfo.recommendGood);
 					}
 					break;
-				case 4:
+				case ScenicDetailViewInfo.TYPE_LOCATION:
 					WebView webView = (WebView) holder.getView(R.id.map_web_view);
 					initWebsettings(webView);
 					// initWebsettings turns JavaScript off, so the map view must turn it on
@@ -349,11 +349,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.loadUrl(mDetailInfo.mapURL);
 					break;
-				case 5:
-				case 9:
+				case ScenicDetailViewInfo.TYPE_PANORAMIC:
+				case ScenicDetailViewInfo.TYPE_ARROUND:
 					RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.recycler_view);
 					recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-					// This is the layoutParams variable declared under case 1, because all cases
+					// This is the layoutParams variable declared under TYPE_WEB, because all cases
 					// of a switch share one scope.
 					layoutParams = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
 					// Cells take 1.5 to a screen width with 10dp side margins, at a 9:16 aspect
@@ -365,11 +365,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					layoutParams.height = (int) (cellHeight+pxFromDip(44));
 					recyclerView.setAdapter(new HorizontalAdapter(recyclerView, detailInfo));
 					break;
-				case 6:
+				case ScenicDetailViewInfo.TYPE_ATLAS:
 					ImageLoaderUtil.displayImage((ImageView)holder.getView(R.id.adImage), ((DetailLinkInfo)detailInfo.infos.get(sectionNum)).imageURL);
 					break;
-                case 7:
-                case 8:
+                case ScenicDetailViewInfo.TYPE_VIDEO:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
 					DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
 					ImageLoaderUtil.displayPartialRoundImage((ImageView)holder.getView(R.id.img), detailLinkInfo.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 					holder.getView(R.id.subtitle).setVisibility(View.GONE);
@@ -381,9 +381,9 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		@Override
 		public void onBindHeaderViewHolderForSection(RecyclerViewHolder holder, int sectionNum) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
-			((ImageView)holder.getView(R.id.moreIcon)).setVisibility(detailInfo.type == 2 || detailInfo.type == 3 ||
-					detailInfo.type == 1 || detailInfo.type == 4 || detailInfo.type == 4
-					|| detailInfo.type == 9 || detailInfo.type == 5
+			((ImageView)holder.getView(R.id.moreIcon)).setVisibility(detailInfo.type == ScenicDetailViewInfo.TYPE_SCENIC || detailInfo.type == ScenicDetailViewInfo.TYPE_OTHER_INFO ||
+					detailInfo.type == ScenicDetailViewInfo.TYPE_WEB || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION
+					|| detailInfo.type == ScenicDetailViewInfo.TYPE_ARROUND || detailInfo.type == ScenicDetailViewInfo.TYPE_PANORAMIC
 					? View.GONE : View.VISIBLE);
 			((TextView)holder.getView(R.id.header_title)).setText(detailInfo.title);
 		}
@@ -392,18 +392,18 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public void onHeaderClick(int sectionNum) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
 			switch (detailInfo.type) {
-				case 8:
+				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
 					Bundle bundle2 = new Bundle();
 					// Passes the whole infos list, not just the capped part shown in the section.
 					bundle2.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
 					startActivity(AirPanoFragment.class, bundle2);
 					break;
-				case 7:
+				case ScenicDetailViewInfo.TYPE_VIDEO:
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
 					startActivity(WonderfulVideoFragment.class, bundle);
 					break;
-				case 6:
+				case ScenicDetailViewInfo.TYPE_ATLAS:
 					Bundle bundle3 = new Bundle();
 					bundle3.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
 					startActivity(AtlasListFragment.class, bundle3);
@@ -415,12 +415,12 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public void onItemClick(final int sectionNum, int numberOfItem, View view) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(numberOfItem);
             switch (detailInfo.type) {
-                case 7:
-                case 8:
+                case ScenicDetailViewInfo.TYPE_VIDEO:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
                     DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
                     AppWebFragment.open(mContext, detailLinkInfo.title, detailLinkInfo.linkURL, false);
                     break;
-                case 6:
+                case ScenicDetailViewInfo.TYPE_ATLAS:
                 	// The preview gets every image of the section, and the start index is the
                 	// tapped position. The shown cells are the first entries of infos, so the
                 	// positions line up.
@@ -469,11 +469,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			@Override
 			public void onItemClick(int numberOfItem, int section) {
 				switch (mInfo.type) {
-					case 5:
+					case ScenicDetailViewInfo.TYPE_PANORAMIC:
 						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
 						AppWebFragment.open(mContext, info2.title, info2.linkURL, false);
 						break;
-					case 9:
+					case ScenicDetailViewInfo.TYPE_ARROUND:
 						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
 						Bundle bundle = new Bundle();
 						// Opens another detail page with the same extra keys that initialize
