@@ -135,15 +135,14 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		}
 		
 		/**
-		 * The third argument picks the row kind: 0 gives the type of the mInfosArr entry at the
-		 * second argument, 1 gives the section header, and any other value falls back to view type
-		 * 0.
+		 * The row kind picks the view type: 0 gives the type of the section's mInfosArr entry, 1
+		 * gives the section header, and any other value falls back to view type 0.
 		 */
 		@Override
-		public int getItemViewTypeForIndexPath(int sectionNum, int itemNum, int numberOfItem) {
-			switch (numberOfItem) {
+		public int getItemViewTypeForIndexPath(int position, int section, int kind) {
+			switch (kind) {
 			case 0:
-				return mInfosArr.get(itemNum).type;
+				return mInfosArr.get(section).type;
 			case 1:
 				return TYPE_SECTION_HEADER;
 			}
@@ -252,11 +251,10 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		}
 		
 		@Override
-		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int sectionNum, int itemNum) {
-			// In this adapter the second index (itemNum) selects the mInfosArr entry and the first
-			// (sectionNum) the position inside that entry's infos. The click and header handlers
-			// below use the same pairing.
-			final ScenicDetailViewInfo detailInfo = mInfosArr.get(itemNum);
+		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+			// The section selects the mInfosArr entry and the position the item inside that entry's
+			// infos. The click and header handlers below use the same pairing.
+			final ScenicDetailViewInfo detailInfo = mInfosArr.get(section);
 			switch (detailInfo.type) {
 				case ScenicDetailViewInfo.TYPE_BANNER:
 					((ImageBannerView)holder.getView(R.id.banner)).setInfos(detailInfo.infos);
@@ -366,11 +364,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					recyclerView.setAdapter(new HorizontalAdapter(recyclerView, detailInfo));
 					break;
 				case ScenicDetailViewInfo.TYPE_ATLAS:
-					ImageLoaderUtil.displayImage((ImageView)holder.getView(R.id.adImage), ((DetailLinkInfo)detailInfo.infos.get(sectionNum)).imageURL);
+					ImageLoaderUtil.displayImage((ImageView)holder.getView(R.id.adImage), ((DetailLinkInfo)detailInfo.infos.get(position)).imageURL);
 					break;
                 case ScenicDetailViewInfo.TYPE_VIDEO:
                 case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
-					DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
+					DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(position);
 					ImageLoaderUtil.displayPartialRoundImage((ImageView)holder.getView(R.id.img), detailLinkInfo.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 					holder.getView(R.id.subtitle).setVisibility(View.GONE);
 					((TextView)holder.getView(R.id.title)).setText(detailLinkInfo.title);
@@ -412,12 +410,12 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		}
 		
 		@Override
-		public void onItemClick(final int sectionNum, int numberOfItem, View view) {
-			final ScenicDetailViewInfo detailInfo = mInfosArr.get(numberOfItem);
+		public void onItemClick(final int position, int section, View view) {
+			final ScenicDetailViewInfo detailInfo = mInfosArr.get(section);
             switch (detailInfo.type) {
                 case ScenicDetailViewInfo.TYPE_VIDEO:
                 case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
-                    DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
+                    DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(position);
                     AppWebFragment.open(mContext, detailLinkInfo.title, detailLinkInfo.linkURL, false);
                     break;
                 case ScenicDetailViewInfo.TYPE_ATLAS:
@@ -428,7 +426,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
                 	for(int i = 0;i < detailInfo.infos.size();i++){
                 		imageURLS.add(((DetailLinkInfo)detailInfo.infos.get(i)).imageURL);
                 	}
-					new ImagePreviewFragment(mActivity, imageURLS, sectionNum, false).showFromImageView((ImageView)view.findViewById(R.id.adImage));
+					new ImagePreviewFragment(mActivity, imageURLS, position, false).showFromImageView((ImageView)view.findViewById(R.id.adImage));
                     break;       
             }
 		}
@@ -459,22 +457,21 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 	        }
 
 			@Override
-	        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int sectionNum, int numberOfItem) {
-				// Here sectionNum is the position inside mInfo.infos.
-				DetailLinkInfo info = (DetailLinkInfo) mInfo.infos.get(sectionNum);
+	        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+				DetailLinkInfo info = (DetailLinkInfo) mInfo.infos.get(position);
 				ImageLoaderUtil.displayPartialRoundImage((ImageView)holder.getView(R.id.list_image), info.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 				((TextView)holder.getView(R.id.title)).setText(info.title);
 	        }
 			
 			@Override
-			public void onItemClick(int numberOfItem, int section) {
+			public void onItemClick(int position, int section) {
 				switch (mInfo.type) {
 					case ScenicDetailViewInfo.TYPE_PANORAMIC:
-						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
+						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(position);
 						AppWebFragment.open(mContext, info2.title, info2.linkURL, false);
 						break;
 					case ScenicDetailViewInfo.TYPE_ARROUND:
-						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
+						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(position);
 						Bundle bundle = new Bundle();
 						// Opens another detail page with the same extra keys that initialize
 						// reads. isCrossBoard is not passed, so the new page uses false.
