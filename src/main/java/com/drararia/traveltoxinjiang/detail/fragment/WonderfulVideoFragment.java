@@ -74,8 +74,8 @@ public class WonderfulVideoFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section, int row) {
-            DetailLinkInfo detailLinkInfo = mInfosArr.get( section );
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+            DetailLinkInfo detailLinkInfo = mInfosArr.get( position );
 
             ImageView imageView = (ImageView)holder.getView( R.id.img );
             // The 3dp radius matches the corner radius the container drawable gets in
@@ -107,8 +107,8 @@ public class WonderfulVideoFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            DetailLinkInfo detailLinkInfo = mInfosArr.get( section );
+        public void onItemClick(int position, int section) {
+            DetailLinkInfo detailLinkInfo = mInfosArr.get( position );
             // linkURL holds the video's moviepath, opened in a web page titled with the video
             // title.
             AppWebFragment.open(mContext, detailLinkInfo.title, detailLinkInfo.linkURL, false);

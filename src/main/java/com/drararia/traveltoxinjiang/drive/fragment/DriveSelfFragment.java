@@ -246,8 +246,8 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int indexPathSection, int indexPathRow) {
-            DriveInfo info = mTopInfosArr.get(indexPathSection);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
+            DriveInfo info = mTopInfosArr.get(position);
             ImageView img = (ImageView) viewHolder.getView(R.id.img);
             // Only type 0 entries come from the server with an image URL. The appended entries
             // carry a drawable resource id instead.
@@ -266,8 +266,8 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int indexPathSection, int indexPathRow) {
-            DriveInfo info = mTopInfosArr.get(indexPathSection);
+        public void onItemClick(int position, int section) {
+            DriveInfo info = mTopInfosArr.get(position);
             switch (info.type){
                 case 1:
                     // A new dialog is built on every tap, so the inputs always start empty.
@@ -437,9 +437,9 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int indexPathSection, int indexPathRow) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
 
-            ScenicAreaInfo info = mBottomInfosArr.get(indexPathSection);
+            ScenicAreaInfo info = mBottomInfosArr.get(position);
 
             ImageView img = (ImageView) viewHolder.getView(R.id.list_image);
 
@@ -451,8 +451,8 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int indexPathSection, int indexPathRow) {
-            ScenicAreaInfo info = mBottomInfosArr.get(indexPathSection);
+        public void onItemClick(int position, int section) {
+            ScenicAreaInfo info = mBottomInfosArr.get(position);
 
             Bundle bundle = new Bundle();
             // These keys are how ScenicDetailFragment receives the area id and name.

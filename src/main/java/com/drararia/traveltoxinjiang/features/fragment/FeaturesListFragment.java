@@ -28,9 +28,6 @@ import com.drararia.traveltoxinjiang.search.fragment.SearchFragment;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/**
- * Each item occupies its own section, so items are indexed by section, not row.
- */
 public class FeaturesListFragment extends ListViewFragment {
 
     private String mType;
@@ -189,7 +186,7 @@ public class FeaturesListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View contentView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View contentView, ViewGroup parent) {
             if (contentView == null){
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.scenic_area_list_item, parent, false);
 
@@ -206,13 +203,13 @@ public class FeaturesListFragment extends ListViewFragment {
             }
 
             // The first item gets 12dp on top and the last 12dp below; others get 10dp below.
-            int paddingTop = section == 0 ? pxFromDip(12) : 0;
+            int paddingTop = position == 0 ? pxFromDip(12) : 0;
             int paddingBottom = pxFromDip(10);
-            if (section == mInfos.size() - 1){
+            if (position == mInfos.size() - 1){
                 paddingBottom = pxFromDip(12);
             }
             contentView.setPadding(contentView.getPaddingLeft(), paddingTop, contentView.getPaddingRight(), paddingBottom);
-            FeaturesInfo info = mInfos.get(section);
+            FeaturesInfo info = mInfos.get(position);
 
             ImageView imageView = (ImageView) ViewHolder.get(contentView, R.id.img);
             ImageLoaderUtil.displayPartialRoundImage(imageView, info.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
@@ -222,8 +219,8 @@ public class FeaturesListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            FeaturesInfo info = mInfos.get(section);
+        public void onItemClick(int position, int section) {
+            FeaturesInfo info = mInfos.get(position);
             AppWebFragment.open(mContext, info.title, info.httpURL, true);
         }
 

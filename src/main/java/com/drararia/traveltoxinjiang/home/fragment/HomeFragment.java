@@ -206,12 +206,12 @@ public class HomeFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int groupPosition, int position, int section) {
+        public int getItemViewTypeForIndexPath(int position, int section, int kind) {
             // View types 0 to 3 follow HomeInfo.type and 4 is the section header.
             // onCreateViewHolderForViewType must use the same values.
-            switch (section) {
+            switch (kind) {
                 case 0:
-                    return mHomeInfos.get(position).type;
+                    return mHomeInfos.get(section).type;
                 case 1:
                     // section header
                     return 4;

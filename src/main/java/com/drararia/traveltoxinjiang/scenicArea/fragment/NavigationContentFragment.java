@@ -462,16 +462,16 @@ public class NavigationContentFragment extends AppBaseFragment implements View.O
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.left_list_view_item_view, parent, false);
             }
             TextView leftItemTextView = ViewHolder.get(convertView, R.id.left_item_text);
-            leftItemTextView.setText(mLeftStringsArr.get(section));
+            leftItemTextView.setText(mLeftStringsArr.get(position));
             View leftItemContainer = ViewHolder.get(convertView, R.id.left_item_container);
             // The selected category is drawn in green on white and the others in black on gray.
-            leftItemTextView.setTextColor(getColor(mLeftIndex == section ? R.color.theme_green_color : R.color.black));
-            leftItemContainer.setBackgroundColor(getColor(mLeftIndex == section ? R.color.white : R.color.fragment_gray_background));
+            leftItemTextView.setTextColor(getColor(mLeftIndex == position ? R.color.theme_green_color : R.color.black));
+            leftItemContainer.setBackgroundColor(getColor(mLeftIndex == position ? R.color.white : R.color.fragment_gray_background));
             return convertView;
         }
 
@@ -528,11 +528,11 @@ public class NavigationContentFragment extends AppBaseFragment implements View.O
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.scenic_area_list_item_view, parent, false);
             }
-            ScenicAreaInfo info = mRightInfosArr.get(section);
+            ScenicAreaInfo info = mRightInfosArr.get(position);
             ImageView scenicImage = ViewHolder.get(convertView, R.id.scenic_image);
             ImageLoaderUtil.displayPartialRoundImage(scenicImage, info.imageURL, new
                     ImageLoaderUtil.PartialRound(pxFromDip(6), pxFromDip(6), 0, 0));

@@ -235,9 +235,6 @@ public class ScenicAreaFragment extends ListViewFragment {
         }
     }
 
-    /**
-     * Items are looked up by section index, not by row.
-     */
     private class ScenicAreaAdapter extends AbsListViewAdapter {
         public ScenicAreaAdapter(@NonNull Context context) {
             super(context);
@@ -276,7 +273,7 @@ public class ScenicAreaFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.scenic_area_list_item, parent, false);
@@ -294,14 +291,14 @@ public class ScenicAreaFragment extends ListViewFragment {
 
             // The first item gets 12dp top padding and the last gets 12dp bottom padding. All
             // others get 0dp top and 10dp bottom.
-            int paddingTop = section == 0 ? pxFromDip(12) : 0;
+            int paddingTop = position == 0 ? pxFromDip(12) : 0;
             int paddingBt = pxFromDip(10);
-            if (section == mInfos.size() - 1) {
+            if (position == mInfos.size() - 1) {
                 paddingBt = pxFromDip(12);
             }
             view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), paddingBt);
 
-            ScenicAreaInfo info = mInfos.get(section);
+            ScenicAreaInfo info = mInfos.get(position);
             ImageLoaderUtil.displayPartialRoundImage((ImageView) ViewHolder.get(view, R.id.img), info.imageURL,
                     new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
             ((TextView) ViewHolder.get(view, R.id.title)).setText(info.name);
@@ -311,8 +308,8 @@ public class ScenicAreaFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            ScenicAreaInfo info = mInfos.get(section);
+        public void onItemClick(int position, int section) {
+            ScenicAreaInfo info = mInfos.get(position);
             // Cross-border items always open the native detail screen. Scenery items open their
             // link in a web page.
             if (mIsCrossBoard) {

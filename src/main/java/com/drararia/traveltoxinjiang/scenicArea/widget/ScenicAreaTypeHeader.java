@@ -114,8 +114,8 @@ public class ScenicAreaTypeHeader extends LinearLayout{
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section, int row) {
-            ScenicAreaTypeInfo info = mTypeInfos.get(section);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+            ScenicAreaTypeInfo info = mTypeInfos.get(position);
 
             ImageLoaderUtil.displayCircleImage((ImageView) holder.getView(R.id.img), info.imageURL);
             ((TextView)holder.getView(R.id.title)).setText(info.title);
@@ -127,8 +127,8 @@ public class ScenicAreaTypeHeader extends LinearLayout{
          * tick unchanged. Any other item becomes the single ticked one.
          */
         @Override
-        public void onItemClick(int section, int row) {
-            ScenicAreaTypeInfo info = mTypeInfos.get(section);
+        public void onItemClick(int position, int section) {
+            ScenicAreaTypeInfo info = mTypeInfos.get(position);
             if (info.tick)
                 return;
 

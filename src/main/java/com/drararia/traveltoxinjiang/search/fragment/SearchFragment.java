@@ -333,8 +333,8 @@ public class SearchFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int section, int row) {
-            ((TextView) viewHolder.getView(R.id.text)).setText((row == 0 ? mHistorys : mHots).get(section));
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
+            ((TextView) viewHolder.getView(R.id.text)).setText((section == 0 ? mHistorys : mHots).get(position));
         }
 
         @Override
@@ -370,13 +370,13 @@ public class SearchFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            search((row == 0 ? mHistorys : mHots).get(section));
+        public void onItemClick(int position, int section) {
+            search((section == 0 ? mHistorys : mHots).get(position));
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int viewType) {
-            return viewType;
+        public int getItemViewTypeForIndexPath(int position, int section, int kind) {
+            return kind;
         }
 
     }
