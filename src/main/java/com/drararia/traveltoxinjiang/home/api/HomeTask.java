@@ -70,7 +70,7 @@ public abstract class HomeTask extends HttpTask {
         // type code.
         JSONArray bannerArr = result.optJSONArray("banner");
         if (bannerArr != null && bannerArr.length() > 0) {
-            HomeInfo info = new HomeInfo(0);
+            HomeInfo info = new HomeInfo(HomeInfo.TYPE_BANNER);
             for (int i = 0; i < bannerArr.length(); i++) {
                 info.infos.add(new ScenicAreaInfo(bannerArr.optJSONObject(i)));
             }
@@ -79,7 +79,7 @@ public abstract class HomeTask extends HttpTask {
 
         JSONArray categoryArr = result.optJSONArray("caregory");
         if (categoryArr != null && categoryArr.length() > 0) {
-            HomeInfo info = new HomeInfo(1);
+            HomeInfo info = new HomeInfo(HomeInfo.TYPE_CATE);
             for (int i = 0; i < categoryArr.length(); i++) {
                 // Category entries are parsed as AdInfo, while all other sections hold
                 // ScenicAreaInfo.
@@ -94,7 +94,7 @@ public abstract class HomeTask extends HttpTask {
             // is missing or empty, even if a title is present.
             JSONArray nowseasonArr = nowseason.optJSONArray("list");
             if (nowseasonArr != null && nowseasonArr.length() > 0) {
-                HomeInfo info = new HomeInfo(2);
+                HomeInfo info = new HomeInfo(HomeInfo.TYPE_DESTINATION);
                 info.title = nowseason.optString("title");
                 info.subtitle = nowseason.optString("description");
                 for (int i = 0; i < nowseasonArr.length(); i++) {
@@ -106,7 +106,7 @@ public abstract class HomeTask extends HttpTask {
 
         JSONArray hotareaArr = result.optJSONArray("hotarea");
         if (hotareaArr != null && hotareaArr.length() > 0) {
-            HomeInfo info = new HomeInfo(3);
+            HomeInfo info = new HomeInfo(HomeInfo.TYPE_HOT_SCENIC_AREA);
             for (int i = 0; i < hotareaArr.length(); i++) {
                 info.infos.add(new ScenicAreaInfo(hotareaArr.optJSONObject(i)));
             }

@@ -84,9 +84,8 @@ public class HomeFragment extends RecyclerViewFragment {
         // an interrupted request delivers empty arrays
         if (requestCode == REQUEST_PERMISSION_CODE && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // 0 is PackageManager.PERMISSION_GRANTED. A denial shows the alert and skips the
-                // update check.
-                if (grantResults[0] == 0) {
+                // A denial shows the alert and skips the update check.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getUpdate();
                 } else {
                     Run.alert(mActivity, "缺少文件读写权限，请在设置中打开所需权限");
@@ -177,7 +176,7 @@ public class HomeFragment extends RecyclerViewFragment {
         public int numberOfColumnInSection(int section) {
             HomeInfo homeInfo = mHomeInfos.get(section);
             switch (homeInfo.type) {
-                case 1: // category
+                case HomeInfo.TYPE_CATE:
                     // Categories are laid out four to a row, every other section one to a row.
                     return 4;
                 default:
@@ -189,14 +188,14 @@ public class HomeFragment extends RecyclerViewFragment {
         public int numberOfItemInSection(int section) {
             HomeInfo homeInfo = mHomeInfos.get(section);
             switch (homeInfo.type) {
-                case 0: // banner
-                case 2: // destination
+                case HomeInfo.TYPE_BANNER:
+                case HomeInfo.TYPE_DESTINATION:
                     // The banner puts all its entries into one BannerView, and the destination
                     // block shows up to six entries in one cell. So each of these sections is a
                     // single item.
                     return 1;
-                case 1: // category
-                case 3: // scenic area
+                case HomeInfo.TYPE_CATE:
+                case HomeInfo.TYPE_HOT_SCENIC_AREA:
                     return homeInfo.infos.size();
                 default:
                     // Unknown types produce no items. A header still appears if the section has a
@@ -222,7 +221,7 @@ public class HomeFragment extends RecyclerViewFragment {
         @Override
         public RecyclerViewHolder onCreateViewHolderForViewType(int viewType, ViewGroup parent) {
             switch (viewType) {
-                case 0: {
+                case HomeInfo.TYPE_BANNER: {
                     RecyclerViewHolder holder = new RecyclerViewHolder(View.inflate(mContext, R.layout.home_banner, null));
                     holder.getView(R.id.search).setOnClickListener(new OnSingleClickListener() {
                         @Override
@@ -233,13 +232,13 @@ public class HomeFragment extends RecyclerViewFragment {
                     return holder;
                 }
 
-                case 1:
+                case HomeInfo.TYPE_CATE:
                     return new RecyclerViewHolder(View.inflate(mContext, R.layout.home_cate_item, null));
 
                 // Click listeners are attached once per holder. Each slot finds its entry through
                 // the view tag set on every bind, so a recycled holder opens the entry currently
                 // shown.
-                case 2: {
+                case HomeInfo.TYPE_DESTINATION: {
                     RecyclerViewHolder holder = new RecyclerViewHolder(View.inflate(mContext, R.layout.home_destination_list_item, null));
                     setDestinationClick(holder.getView(R.id.img1));
                     setDestinationClick(holder.getView(R.id.img2));
@@ -250,7 +249,7 @@ public class HomeFragment extends RecyclerViewFragment {
                     return holder;
                 }
 
-                case 3: {
+                case HomeInfo.TYPE_HOT_SCENIC_AREA: {
                     RecyclerViewHolder holder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
                     // Only the bottom corners of the card background are rounded here. The image
                     // bound later gets its own partial rounding with the same 3dp radius.
@@ -273,20 +272,20 @@ public class HomeFragment extends RecyclerViewFragment {
         public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             HomeInfo homeInfo = mHomeInfos.get(section);
             switch (homeInfo.type) {
-                case 0: {
+                case HomeInfo.TYPE_BANNER: {
                     BannerView bannerView = (BannerView) holder.getView(R.id.banner);
                     bannerView.setInfos((ArrayList) homeInfo.infos);
                     break;
                 }
 
-                case 1: {
+                case HomeInfo.TYPE_CATE: {
                     AdInfo advItem = (AdInfo) homeInfo.infos.get(position);
                     ImageLoaderUtil.displayImage((ImageView) holder.getView(R.id.img), advItem.imageURL);
                     ((TextView) holder.getView(R.id.title)).setText(advItem.title);
                     break;
                 }
 
-                case 2: {
+                case HomeInfo.TYPE_DESTINATION: {
                     // setDestinationInfo accepts null and blanks the slot. The click handler
                     // ignores a null tag, so fewer than six destinations leave empty, inert slots.
                     setDestinationInfo((ScenicAreaInfo) ListUtil.get(homeInfo.infos, 0), holder.getView(R.id.img1));
@@ -298,7 +297,7 @@ public class HomeFragment extends RecyclerViewFragment {
                     break;
                 }
 
-                case 3: {
+                case HomeInfo.TYPE_HOT_SCENIC_AREA: {
                     ScenicAreaInfo scenicAreaInfo = (ScenicAreaInfo) homeInfo.infos.get(position);
                     ImageLoaderUtil.displayPartialRoundImage((ImageView) holder.getView(R.id.img), scenicAreaInfo.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
                     ((TextView) holder.getView(R.id.title)).setText(scenicAreaInfo.name);
@@ -349,13 +348,13 @@ public class HomeFragment extends RecyclerViewFragment {
         public void onItemClick(int position, int section) {
             HomeInfo homeInfo = mHomeInfos.get(section);
             switch (homeInfo.type) {
-                case 1: {
+                case HomeInfo.TYPE_CATE: {
                     AdInfo advInfo = (AdInfo) homeInfo.infos.get(position);
                     advInfo.open(mContext);
                     break;
                 }
 
-                case 3: {
+                case HomeInfo.TYPE_HOT_SCENIC_AREA: {
                     ScenicAreaInfo scenicAreaInfo = (ScenicAreaInfo) homeInfo.infos.get(position);
                     scenicAreaInfo.openScenicAreaDetail(mContext);
                     break;
