@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -88,13 +89,15 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
             case R.id.eye:
                 mEyeImageView.setSelected(!mEyeImageView.isSelected());
                 mEyeImageView.setImageResource(mEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mPassWordInput.setInputType(mEyeImageView.isSelected() ? 145 : 129);
+                mPassWordInput.setInputType(mEyeImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
+                        : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mPassWordInput.setSelection(mPassWordInput.getText().length());
                 break;
             case R.id.secEye:
                 mSecEyeImageView.setSelected(!mSecEyeImageView.isSelected());
                 mSecEyeImageView.setImageResource(mSecEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? 145 : 129);
+                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
+                        : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mSecPassWordInput.setSelection(mSecPassWordInput.getText().length());
                 break;
 
