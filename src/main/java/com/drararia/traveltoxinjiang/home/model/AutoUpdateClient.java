@@ -275,7 +275,7 @@ public class AutoUpdateClient {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
             uri = FileProvider.getUriForFile(mContext, "com.drararia.traveltoxinjiang.provider", apkfile);
         } else {
