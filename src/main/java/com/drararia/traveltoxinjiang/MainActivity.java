@@ -185,12 +185,12 @@ public class MainActivity extends TabBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 0:
+		case BluetoothManager.REQUEST_ENABLE_BLUETOOTH:
 			if (resultCode == Activity.RESULT_OK) {
 				BluetoothManager.getInstance().SearchAndConnectBlueDevice(this, handler);
 			}
 			break;
-		case 1:
+		case BluetoothManager.REQUEST_CONNECT_DEVICE:
 			// When DeviceListActivity returns with a device to connect
 			if (resultCode == Activity.RESULT_OK) {
 				// Get the device MAC address
