@@ -85,14 +85,14 @@ public class MainActivity extends TabBarActivity {
         sysServiceIntent =new Intent(MainActivity.this, SysService.class);
         startService(sysServiceIntent);
         //建立通信服务
-        sc = new ServiceConnection() {
+        serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service)
             {
-                MainBinder = IRemoteService.Stub.asInterface(service);
+                mainBinder = IRemoteService.Stub.asInterface(service);
                 try
                 {
-                    MainBinder.addOnExtraCmdListener(mCallback);
+                    mainBinder.addOnExtraCmdListener(mCallback);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -103,10 +103,10 @@ public class MainActivity extends TabBarActivity {
             {
             }
         };
-        Intent mintent = new Intent();
-        mintent.setAction("com.gx.bdservice.IRemoteService");
-        mintent.setPackage("com.drararia.traveltoxinjiang");
-        isBind =bindService(mintent,sc, 0);
+        Intent bindIntent = new Intent();
+        bindIntent.setAction("com.gx.bdservice.IRemoteService");
+        bindIntent.setPackage("com.drararia.traveltoxinjiang");
+        isBind =bindService(bindIntent,serviceConnection, 0);
 	}
 
 	@Override
@@ -271,9 +271,9 @@ public class MainActivity extends TabBarActivity {
     private IExtraCmdListener mCallback = new IExtraCmdListener.Stub() {
 
         @Override
-        public int OnExtraCmd(int cmd, byte[] CmdBuffer) throws RemoteException
+        public int OnExtraCmd(int cmd, byte[] cmdBuffer) throws RemoteException
         {
-            String str = new String(CmdBuffer);
+            String str = new String(cmdBuffer);
             String subStr ="";
             try
             {
@@ -296,10 +296,10 @@ public class MainActivity extends TabBarActivity {
     };
 
 
-    private IRemoteService MainBinder;
+    private IRemoteService mainBinder;
     private boolean isBind = false;
 
-    private ServiceConnection sc;
+    private ServiceConnection serviceConnection;
 
     @Override
     protected void onDestroy()
@@ -309,15 +309,15 @@ public class MainActivity extends TabBarActivity {
         {
             try
             {
-                if(MainBinder != null)
+                if(mainBinder != null)
                 {
-                    MainBinder.removeOnExtraCmdListener(mCallback);
+                    mainBinder.removeOnExtraCmdListener(mCallback);
                 }
             }catch(RemoteException e)
             {
                 e.printStackTrace();
             }
-            unbindService(sc);
+            unbindService(serviceConnection);
         }
         isBind = false;
 
@@ -386,35 +386,35 @@ public class MainActivity extends TabBarActivity {
 
     void showNoNetWordDialog() {
         final View form = LayoutInflater.from(MainActivity.getMainActivity()).inflate(R.layout.no_net_word_dialog, null);
-        Dialog mNoNetWorkDilaog = new Dialog(MainActivity.getMainActivity(), R.style.select_bottom_dialog);
+        Dialog noNetWorkDialog = new Dialog(MainActivity.getMainActivity(), R.style.select_bottom_dialog);
         View containerView = form.findViewById(R.id.container_view);
         form.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mNoNetWorkDilaog.dismiss();
+                noNetWorkDialog.dismiss();
             }
         });
 
         form.findViewById(R.id.confirm).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mNoNetWorkDilaog.dismiss();
+                noNetWorkDialog.dismiss();
                 startActivity(AppBaseActivity.getIntentWithFragment(MainActivity.getMainActivity(), HelpHomeFragment.class));
 
             }
         });
 
-        CornerBorderDrawable mDrawable = new CornerBorderDrawable();
-        mDrawable.setCornerRadius(8);
-        mDrawable.setBackgroundColor(getMainActivity().getResources().getColor(R.color.white));
-        mDrawable.attachView(containerView);
-        mNoNetWorkDilaog.setContentView(form);
-        Window window = mNoNetWorkDilaog.getWindow();
+        CornerBorderDrawable drawable = new CornerBorderDrawable();
+        drawable.setCornerRadius(8);
+        drawable.setBackgroundColor(getMainActivity().getResources().getColor(R.color.white));
+        drawable.attachView(containerView);
+        noNetWorkDialog.setContentView(form);
+        Window window = noNetWorkDialog.getWindow();
         window.setWindowAnimations(R.style.dialogAnim);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         window.setAttributes(layoutParams);
-        mNoNetWorkDilaog.show();
+        noNetWorkDialog.show();
     }
 
     private void loadInfo() {
