@@ -48,7 +48,7 @@ public class ScenicAreaFragment extends ListViewFragment {
     private String mType;
     private Boolean mIsCrossBoard;
 
-    private String mCrossype;
+    private String mCrossType;
     private String mNationID;
 
     public void setType(String type) {
@@ -64,7 +64,7 @@ public class ScenicAreaFragment extends ListViewFragment {
         if (mType == null) {
             mType = this.getExtraStringFromBundle("com.drararia.EXTRA_TYPE");
         }
-        mCrossype = this.getExtraStringFromBundle("crossType");
+        mCrossType = this.getExtraStringFromBundle("crossType");
         mNationID = this.getExtraStringFromBundle("nationID");
         mIsCrossBoard = getExtraBooleanFromBundle("isCrossBoard", false);
         mListView.setBackgroundColor(getColor(R.color.fragment_gray_background));
@@ -77,11 +77,11 @@ public class ScenicAreaFragment extends ListViewFragment {
         if (!StringUtil.isEmpty(mSearchKey)) {
             getContainer().setShowNavigationBar(true);
 
-            final View views = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput,
+            final View searchView = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput,
                     getNavigationBar(), false);
-            final TextView textView = (TextView) views.findViewById(R.id.text);
+            final TextView textView = (TextView) searchView.findViewById(R.id.text);
             textView.setText(mSearchKey);
-            views.setOnClickListener(new OnSingleClickListener() {
+            searchView.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     // Scenery lists search the "drive" scope; every other type searches
@@ -98,7 +98,7 @@ public class ScenicAreaFragment extends ListViewFragment {
                 }
             });
 
-            getNavigationBar().setTitleView(views);
+            getNavigationBar().setTitleView(searchView);
         }
 
         if (mIsCrossBoard) {
@@ -123,10 +123,10 @@ public class ScenicAreaFragment extends ListViewFragment {
     }
 
     private void loadTypeInfo() {
-        ScenicTypeTask taskxl = new ScenicTypeTask(mContext) {
+        ScenicTypeTask typeTask = new ScenicTypeTask(mContext) {
             @Override
-            public void onComplete(ArrayList<ScenicAreaTypeInfo> itemsx) {
-                mTypeInfos = itemsx;
+            public void onComplete(ArrayList<ScenicAreaTypeInfo> typeInfos) {
+                mTypeInfos = typeInfos;
                 // An empty type list leaves mSelectedTypeInfo null, so the list loads unfiltered
                 // and no header is added.
                 if (mTypeInfos.size() > 0) {
@@ -143,10 +143,10 @@ public class ScenicAreaFragment extends ListViewFragment {
                 setPageLoadFail(true);
             }
         };
-        taskxl.isCrossBoard = mIsCrossBoard;
-        taskxl.setType(mType);
-        taskxl.crossType = mCrossype;
-        taskxl.start();
+        typeTask.isCrossBoard = mIsCrossBoard;
+        typeTask.setType(mType);
+        typeTask.crossType = mCrossType;
+        typeTask.start();
     }
 
     private void loadInfo() {
@@ -157,13 +157,13 @@ public class ScenicAreaFragment extends ListViewFragment {
         }
         mListTask = new ScenicAreaListTask(mContext) {
             @Override
-            public void onComplete(ScenicAreaListTask task, ArrayList<ScenicAreaInfo> myOrderInfos) {
+            public void onComplete(ScenicAreaListTask task, ArrayList<ScenicAreaInfo> infos) {
                 // A load-more response appends to the current list; any other response replaces
                 // it.
                 if (mAdapter != null && mAdapter.isLoadingMore()) {
-                    mInfos.addAll(myOrderInfos);
+                    mInfos.addAll(infos);
                 } else {
-                    mInfos = myOrderInfos;
+                    mInfos = infos;
                 }
 
                 // The adapter and header are created only once, on the first successful response.
@@ -189,7 +189,7 @@ public class ScenicAreaFragment extends ListViewFragment {
                 // More is offered only while fewer items are loaded than the total and the last
                 // page was non-empty. For example, 20 loaded of 25 gives true. An empty page stops
                 // paging even if the total says otherwise.
-                mAdapter.loadMoreComplete(mInfos.size() < task.getTotalCount() && myOrderInfos.size() > 0);
+                mAdapter.loadMoreComplete(mInfos.size() < task.getTotalCount() && infos.size() > 0);
 
                 setPageLoading(false);
             }
@@ -214,7 +214,7 @@ public class ScenicAreaFragment extends ListViewFragment {
 
         mListTask.isCrossBoard = mIsCrossBoard;
         mListTask.nationID = mNationID;
-        mListTask.crossType = mCrossype;
+        mListTask.crossType = mCrossType;
 
         mListTask.setPage(mCurPage);
         mListTask.setSearchKey(mSearchKey);
@@ -260,11 +260,11 @@ public class ScenicAreaFragment extends ListViewFragment {
         @Override
         protected int getEmptyViewHeight() {
             // The empty view fills the list height minus the type header, if there is one.
-            int heit = mListView.getHeight();
+            int emptyHeight = mListView.getHeight();
             if (mTypeHeader != null) {
-                heit -= mTypeHeader.getHeight();
+                emptyHeight -= mTypeHeader.getHeight();
             }
-            return heit;
+            return emptyHeight;
         }
 
         @Override
@@ -292,11 +292,11 @@ public class ScenicAreaFragment extends ListViewFragment {
             // The first item gets 12dp top padding and the last gets 12dp bottom padding. All
             // others get 0dp top and 10dp bottom.
             int paddingTop = position == 0 ? pxFromDip(12) : 0;
-            int paddingBt = pxFromDip(10);
+            int paddingBottom = pxFromDip(10);
             if (position == mInfos.size() - 1) {
-                paddingBt = pxFromDip(12);
+                paddingBottom = pxFromDip(12);
             }
-            view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), paddingBt);
+            view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), paddingBottom);
 
             ScenicAreaInfo info = mInfos.get(position);
             ImageLoaderUtil.displayPartialRoundImage((ImageView) ViewHolder.get(view, R.id.img), info.imageURL,
