@@ -106,12 +106,12 @@ public class ScenicDetailInfo {
         JSONArray pano = jsonObject.optJSONArray( "pano" );
         if( null != pano ){
             for (int i = 0; i < pano.length(); i++) {
-                JSONObject jsonObject1 = pano.optJSONObject( i );
+                JSONObject itemObject = pano.optJSONObject( i );
 
                 DetailLinkInfo linkInfo = new DetailLinkInfo();
-                linkInfo.imageURL = jsonObject1.optString( "titlepic" );
-                linkInfo.linkURL = jsonObject1.optString( "url" );
-                linkInfo.title = jsonObject1.optString( "title" );
+                linkInfo.imageURL = itemObject.optString( "titlepic" );
+                linkInfo.linkURL = itemObject.optString( "url" );
+                linkInfo.title = itemObject.optString( "title" );
 
                 info.panoramicsArr.add( linkInfo );
             }
@@ -120,13 +120,13 @@ public class ScenicDetailInfo {
         JSONArray skypano = jsonObject.optJSONArray( "skypano" );
         if( null != skypano ){
             for (int i = 0; i < skypano.length(); i++) {
-                JSONObject jsonObject1 = skypano.optJSONObject( i );
+                JSONObject itemObject = skypano.optJSONObject( i );
 
                 DetailLinkInfo detailLinkInfo = new DetailLinkInfo();
 
-                detailLinkInfo.imageURL = jsonObject1.optString( "titlepic" );
-                detailLinkInfo.linkURL = jsonObject1.optString( "url" );
-                detailLinkInfo.title = jsonObject1.optString( "title" );
+                detailLinkInfo.imageURL = itemObject.optString( "titlepic" );
+                detailLinkInfo.linkURL = itemObject.optString( "url" );
+                detailLinkInfo.title = itemObject.optString( "title" );
 
                 info.skyPanoramicsArr.add( detailLinkInfo );
             }
@@ -135,15 +135,15 @@ public class ScenicDetailInfo {
         JSONArray movie = jsonObject.optJSONArray( "movie" );
         if( null != movie ){
             for (int i = 0; i < movie.length(); i++) {
-                JSONObject jsonObject1 = movie.optJSONObject( i );
+                JSONObject itemObject = movie.optJSONObject( i );
 
                 DetailLinkInfo linkInfo = new DetailLinkInfo();
 
-                linkInfo.imageURL = jsonObject1.optString( "titlepic" );
+                linkInfo.imageURL = itemObject.optString( "titlepic" );
                 // Video entries take their link from "moviepath", not "url" as the panorama
                 // entries do.
-                linkInfo.linkURL = jsonObject1.optString( "moviepath" );
-                linkInfo.title = jsonObject1.optString( "title" );
+                linkInfo.linkURL = itemObject.optString( "moviepath" );
+                linkInfo.title = itemObject.optString( "title" );
 
                 info.videosArr.add( linkInfo );
             }
@@ -152,16 +152,16 @@ public class ScenicDetailInfo {
         JSONArray around = jsonObject.optJSONArray( "around" );
         if( null != around ){
             for (int i = 0; i < around.length(); i++) {
-                JSONObject jsonObject1 = around.optJSONObject( i );
+                JSONObject itemObject = around.optJSONObject( i );
 
                 // Nearby entries carry an id and the small title picture "titlepic_s", and have no
                 // linkURL.
-                DetailLinkInfo eventInfo = new DetailLinkInfo();
-                eventInfo.id = jsonObject1.optString( "id" );
-                eventInfo.imageURL = jsonObject1.optString( "titlepic_s" );
-                eventInfo.title = jsonObject1.optString( "title" );
+                DetailLinkInfo aroundInfo = new DetailLinkInfo();
+                aroundInfo.id = itemObject.optString( "id" );
+                aroundInfo.imageURL = itemObject.optString( "titlepic_s" );
+                aroundInfo.title = itemObject.optString( "title" );
 
-                info.arroundInfosArr.add( eventInfo );
+                info.arroundInfosArr.add( aroundInfo );
             }
         }
 

@@ -46,10 +46,10 @@ public abstract class GetHotAreaTask extends HttpTask {
         // absent the callback gets an empty list.
         JSONObject object = response.optJSONObject("list");
         if (object != null) {
-            JSONArray hotReaArray = object.optJSONArray("hotarea");
-            if (hotReaArray != null && hotReaArray.length() > 0) {
-                for (int i = 0; i < hotReaArray.length(); i++) {
-                    ScenicAreaInfo info = new ScenicAreaInfo(hotReaArray.optJSONObject(i));
+            JSONArray hotAreaArray = object.optJSONArray("hotarea");
+            if (hotAreaArray != null && hotAreaArray.length() > 0) {
+                for (int i = 0; i < hotAreaArray.length(); i++) {
+                    ScenicAreaInfo info = new ScenicAreaInfo(hotAreaArray.optJSONObject(i));
                     infos.add(info);
                 }
             }

@@ -46,9 +46,9 @@ public abstract class GetCrossBoardListTask extends HttpTask {
                 scenicAreaInfo.tags = dict.optString("type");
                 // nationInfosArr is set only when "nation" is an array. Otherwise it keeps
                 // whatever ScenicAreaInfo gives it by default.
-                JSONArray JSONArray = dict.optJSONArray("nation");
-                if (JSONArray != null) {
-                    scenicAreaInfo.nationInfosArr = NationInfo.getNationInfosArr(JSONArray);
+                JSONArray nationsArr = dict.optJSONArray("nation");
+                if (nationsArr != null) {
+                    scenicAreaInfo.nationInfosArr = NationInfo.getNationInfosArr(nationsArr);
                 }
                 resultInfosArr.add(scenicAreaInfo);
             }
