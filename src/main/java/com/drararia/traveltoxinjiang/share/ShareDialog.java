@@ -161,9 +161,9 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             // The path is set whether or not the write above succeeded.
             sp.setImagePath(imagePath);
         }
-        Platform weixinPlatform = ShareSDK.getPlatform(platformName);
+        Platform sharePlatform = ShareSDK.getPlatform(platformName);
         // Only a completed share shows a message. Errors and cancels show nothing.
-        weixinPlatform.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Run.alert(mContext, getContext().getString(R.string.share_success));
@@ -179,6 +179,6 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
             }
         });
-        weixinPlatform.share(sp);
+        sharePlatform.share(sp);
     }
 }

@@ -111,19 +111,19 @@ public class AutoUpdateClient {
             public View getContentView(final AppBaseContainer container) {
                 View view = View.inflate(mContext, R.layout.update_dialog, null);
                 ((TextView) view.findViewById(R.id.version_label)).setText("V" + updateJSONObject.optString("ityp"));
-                final TextView mUpdateInfoView = (TextView) view.findViewById(R.id.update_info);
+                final TextView updateInfoView = (TextView) view.findViewById(R.id.update_info);
                 final String[] splits = updateJSONObject.optString("keyword").split("\\|");
-                String temp = new String();
+                String updateInfo = new String();
                 for (int i = 0; i <  splits.length; ++i) {
                     String target = splits[i];
                     if (i == splits.length - 1) {
-                        temp += target;
+                        updateInfo += target;
                     }
                     else {
-                        temp += target + "\n";
+                        updateInfo += target + "\n";
                     }
                 }
-                mUpdateInfoView.setText(temp);
+                updateInfoView.setText(updateInfo);
                 final CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();
                 cornerBorderDrawable.setBackgroundColor(ContextCompat.getColor(mContext, R.color.fragment_gray_background));
                 cornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(17, mContext));

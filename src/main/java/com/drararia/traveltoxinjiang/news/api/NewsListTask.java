@@ -45,6 +45,6 @@ public abstract class NewsListTask extends HttpTask {
 	public String getHttpMethod() {
 		return "GET";
 	}
-	public abstract void getListInfoSuccess(NewsListTask task , ArrayList<NewsInfo>ListInfosArr);
+	public abstract void getListInfoSuccess(NewsListTask task , ArrayList<NewsInfo> infosArr);
 
 }

@@ -26,9 +26,9 @@ public class NewsDetailFragment extends AppBaseFragment {
         ((TextView) findViewById(R.id.detailAutho)).setText(mNewsInfo.author);
         ((TextView) findViewById(R.id.detailMark)).setText(mNewsInfo.befrom);
 
-		WebView mWebView = (WebView) findViewById(R.id.detailWebView);
+		WebView webView = (WebView) findViewById(R.id.detailWebView);
 
-		initWebsettings(mWebView);
+		initWebsettings(webView);
 		
 		setTitle(mNewsInfo.title);
 		String baseUrl = null;
@@ -37,7 +37,7 @@ public class NewsDetailFragment extends AppBaseFragment {
 		String historyUrl = null;
 		String cssStyle = "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" /><style>* {max-width:100%;}* {font-size:1.0em;}</style>";
 
-		mWebView.loadDataWithBaseURL(baseUrl, cssStyle + mNewsInfo.webContent, webMime, webCode, historyUrl);
+		webView.loadDataWithBaseURL(baseUrl, cssStyle + mNewsInfo.webContent, webMime, webCode, historyUrl);
 	}
 
 	void initWebsettings(WebView webView) {

@@ -115,9 +115,9 @@ public  class NewsListFragment extends ListViewFragment {
 
 		@Override
 		public void onItemClick(int position, int section) {
-			 NewsInfo  mNewsInfo = mInfosArr.get(position);
+			 NewsInfo  newsInfo = mInfosArr.get(position);
 			 Bundle bundle = new Bundle();
-			 bundle.putParcelable("com.drararia.EXTRA_VALUE", mNewsInfo);
+			 bundle.putParcelable("com.drararia.EXTRA_VALUE", newsInfo);
 			 startActivity(NewsDetailFragment.class, bundle);
 		}
 
@@ -140,14 +140,14 @@ public  class NewsListFragment extends ListViewFragment {
 	}
 
 	private  void getListInfo(){
-		NewsListTask  mNewsListTask = new NewsListTask(mContext) {
+		NewsListTask  newsListTask = new NewsListTask(mContext) {
 
 			@Override
-			public void getListInfoSuccess(NewsListTask task, ArrayList<NewsInfo> ListInfosArr) {
+			public void getListInfoSuccess(NewsListTask task, ArrayList<NewsInfo> infosArr) {
 				if (newsListAdapter != null && newsListAdapter.isLoadingMore()) {
-					mInfosArr.addAll(ListInfosArr);
+					mInfosArr.addAll(infosArr);
 				} else {
-					mInfosArr = ListInfosArr;
+					mInfosArr = infosArr;
 				}
 				if (newsListAdapter == null) {
 					newsListAdapter = new NewsListAdapter(mContext);
@@ -171,10 +171,10 @@ public  class NewsListFragment extends ListViewFragment {
 				}
 			}
 		};
-		mNewsListTask.setPage(mCurPage);
-		mNewsListTask.type =type;
-		mNewsListTask.keyWord = mKeyWord;
-		mNewsListTask.start();
+		newsListTask.setPage(mCurPage);
+		newsListTask.type =type;
+		newsListTask.keyWord = mKeyWord;
+		newsListTask.start();
 	}
 
 

@@ -37,22 +37,22 @@ public abstract class VideoListTask extends HttpTask {
 
     @Override
     public ContentValues getParams() {
-        ContentValues mPostValues = super.getParams();
+        ContentValues params = super.getParams();
         // A non-empty search key switches the command to the search one. In both branches the type
         // is sent only when it is non-empty.
         if (!StringUtil.isEmpty(mSearchKey)) {
-            mPostValues.put("c", "getsearchindex");
-            mPostValues.put("keyword", mSearchKey);
+            params.put("c", "getsearchindex");
+            params.put("keyword", mSearchKey);
             if (!StringUtil.isEmpty(mType)) {
-                mPostValues.put("type", mType);
+                params.put("type", mType);
             }
         } else {
-            mPostValues.put("c", "getvideolist");
+            params.put("c", "getvideolist");
             if (!StringUtil.isEmpty(mType)) {
-                mPostValues.put("type", mType);
+                params.put("type", mType);
             }
         }
-        return mPostValues;
+        return params;
     }
 
     @Override

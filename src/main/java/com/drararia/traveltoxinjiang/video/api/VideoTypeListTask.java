@@ -24,24 +24,24 @@ public abstract class VideoTypeListTask extends HttpTask {
 
     @Override
     public ContentValues getParams() {
-        ContentValues mPostValues = super.getParams();
-        mPostValues.put("c", "getvideomenutwo");
-        return mPostValues;
+        ContentValues params = super.getParams();
+        params.put("c", "getvideomenutwo");
+        return params;
     }
 
     @Override
     public void onSuccess(HttpJsonAsyncTask asyncTask, JSONObject obj) {
-        ArrayList<ScenicAreaTypeInfo> videoInfos = new ArrayList<>();
+        ArrayList<ScenicAreaTypeInfo> typeInfos = new ArrayList<>();
         // A missing "list" array gives an empty list, which is still passed to onComplete.
         JSONArray array = obj.optJSONArray("list");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.optJSONObject(i);
                 ScenicAreaTypeInfo info = new ScenicAreaTypeInfo(jsonObject);
-                videoInfos.add(info);
+                typeInfos.add(info);
             }
         }
-        onComplete(videoInfos);
+        onComplete(typeInfos);
     }
 
     @Override
@@ -49,5 +49,5 @@ public abstract class VideoTypeListTask extends HttpTask {
         return "GET";
     }
 
-    public abstract void onComplete(ArrayList<ScenicAreaTypeInfo> videoInfos);
+    public abstract void onComplete(ArrayList<ScenicAreaTypeInfo> typeInfos);
 }
