@@ -153,7 +153,7 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
 
     @Override
     public void afterTextChanged(Editable s) {
-        loginEnable();
+        registerEnable();
     }
 
     @Override
@@ -163,11 +163,11 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    private void loginEnable() {
-        boolean bind = !TextUtils.isEmpty(mMobileInput.getText().toString());
-        boolean verify = !TextUtils.isEmpty(mPassWordInput.getText().toString());
-        boolean secPass = !TextUtils.isEmpty(mSecPassWordInput.getText().toString());
-        mRegisterButton.setEnabled(bind && verify && secPass);
+    private void registerEnable() {
+        boolean hasMobile = !TextUtils.isEmpty(mMobileInput.getText().toString());
+        boolean hasPassword = !TextUtils.isEmpty(mPassWordInput.getText().toString());
+        boolean hasSecPassword = !TextUtils.isEmpty(mSecPassWordInput.getText().toString());
+        mRegisterButton.setEnabled(hasMobile && hasPassword && hasSecPassword);
     }
 
 }
