@@ -58,8 +58,7 @@ public class AtlasListFragment extends RecyclerViewFragment {
 
         @Override
         public RecyclerViewHolder onCreateViewHolderForViewType(int viewType, ViewGroup viewGroup) {
-            RecyclerViewHolder holder = new RecyclerViewHolder(View.inflate(mContext, R.layout.image_cell, null));
-            return holder;
+            return new RecyclerViewHolder(View.inflate(mContext, R.layout.image_cell, null));
         }
 
         @Override

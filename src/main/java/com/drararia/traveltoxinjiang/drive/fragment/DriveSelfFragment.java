@@ -156,14 +156,13 @@ public class DriveSelfFragment extends AppBaseFragment {
      * bottom adapter reads this same list.
      */
     GetHotAreaTask getHotAreaTask() {
-        GetHotAreaTask getHotAreaTask = new GetHotAreaTask(mContext) {
+        return new GetHotAreaTask(mContext) {
             @Override
             public void getHotAreaSuccess(ArrayList<ScenicAreaInfo> scenicAreaInfoArrayList) {
                 mBottomInfosArr.clear();
                 mBottomInfosArr.addAll(scenicAreaInfoArrayList);
             }
         };
-        return getHotAreaTask;
     }
 
     DriveListTask getDriveListTask(){

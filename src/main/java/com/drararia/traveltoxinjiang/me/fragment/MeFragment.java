@@ -157,7 +157,6 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
             case R.id.android_download_layout:
             case R.id.ios_download_layout:
             case R.id.wap_code_layout:
-                final int viewTemp = viewID;
                 BaseDialog baseDialog = new BaseDialog(mContext) {
                     @Override
                     public boolean showNavigationBar() {
@@ -181,13 +180,13 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
                     public View getContentView(AppBaseContainer container) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.qrcode_dialog, container, false);
                         ImageView qrcodeImageView = (ImageView) view.findViewById(R.id.qrcode_image);
-                        if (viewTemp == R.id.wechat_code_layout) {
+                        if (viewID == R.id.wechat_code_layout) {
                             qrcodeImageView.setImageResource(R.drawable.weixin_code);
                         }
-                        else if (viewTemp == R.id.android_download_layout) {
+                        else if (viewID == R.id.android_download_layout) {
                             qrcodeImageView.setImageResource(R.drawable.android_code);
                         }
-                        else if (viewTemp == R.id.ios_download_layout) {
+                        else if (viewID == R.id.ios_download_layout) {
                             qrcodeImageView.setImageResource(R.drawable.ios_qrcode);
                         }
                         else {

@@ -355,14 +355,13 @@ public class NavigationContentFragment extends AppBaseFragment implements View.O
     }
 
     NavigationBannerTask getBannerTask() {
-        NavigationBannerTask navigationBannerTask = new NavigationBannerTask(mContext) {
+        return new NavigationBannerTask(mContext) {
             @Override
             public void getBannerInfosArrSuccess(ArrayList<ScenicAreaInfo> infosArrayList) {
                 mBannerInfosArr.clear();
                 mBannerInfosArr.addAll(infosArrayList);
             }
         };
-        return navigationBannerTask;
     }
 
     ScenicTypeTask getScenicTypeTask(String type) {
