@@ -83,9 +83,9 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
         mDialog.setCancelable(false);
         mContainer = (FrameLayout) View.inflate(context, R.layout.image_preview_dialog, null);
         mBackgroundView = mContainer.findViewById(R.id.bg);
-        mViewPager = (ViewPager) mContainer.findViewById(R.id.view_pager);
+        mViewPager = mContainer.findViewById(R.id.view_pager);
         mViewPager.setPageMargin(SizeUtil.pxFormDip(10f, mContext));
-        mCountTextView = (TextView) mContainer.findViewById(R.id.img_count);
+        mCountTextView = mContainer.findViewById(R.id.img_count);
         mDialog.setContentView(mContainer);
         mViewPager.setAdapter(new PagerAdapter() {
             @Override

@@ -379,7 +379,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		@Override
 		public void onBindHeaderViewHolderForSection(RecyclerViewHolder holder, int sectionNum) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
-			((ImageView)holder.getView(R.id.moreIcon)).setVisibility(detailInfo.type == ScenicDetailViewInfo.TYPE_SCENIC || detailInfo.type == ScenicDetailViewInfo.TYPE_OTHER_INFO ||
+			holder.getView(R.id.moreIcon).setVisibility(detailInfo.type == ScenicDetailViewInfo.TYPE_SCENIC || detailInfo.type == ScenicDetailViewInfo.TYPE_OTHER_INFO ||
 					detailInfo.type == ScenicDetailViewInfo.TYPE_WEB || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION
 					|| detailInfo.type == ScenicDetailViewInfo.TYPE_ARROUND || detailInfo.type == ScenicDetailViewInfo.TYPE_PANORAMIC
 					? View.GONE : View.VISIBLE);

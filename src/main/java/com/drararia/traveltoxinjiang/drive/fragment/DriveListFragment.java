@@ -62,7 +62,7 @@ public class DriveListFragment extends ListViewFragment {
         if (!StringUtil.isEmpty(mSearchKey)) {
             getContainer().setShowNavigationBar(true);
             final View view = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput, getNavigationBar(), false);
-            final TextView textView = (TextView) view.findViewById(R.id.text);
+            final TextView textView = view.findViewById(R.id.text);
             textView.setText(mSearchKey);
             view.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -207,14 +207,14 @@ public class DriveListFragment extends ListViewFragment {
             }
             convertView.setPadding(leftPadding, paddingTop, rightPadding, paddingBottom);
             DriveInfo info = mInfos.get(position);
-            ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.img);
+            ImageView imageView = ViewHolder.get(convertView, R.id.img);
             // The image uses a 3dp radius to match the container's 3dp bottom corners.
             ImageLoaderUtil.displayPartialRoundImage(imageView, info.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 
-            final TextView titleText = (TextView) ViewHolder.get(convertView, R.id.title);
+            final TextView titleText = ViewHolder.get(convertView, R.id.title);
             titleText.setText(info.title);
 
-            TextView subtitleText = (TextView) ViewHolder.get(convertView, R.id.subtitle);
+            TextView subtitleText = ViewHolder.get(convertView, R.id.subtitle);
             subtitleText.setText(info.subtitle);
             return convertView;
         }

@@ -58,7 +58,7 @@ public class DriveSelfFragment extends AppBaseFragment {
         setShowBackButton(true);
         setTitle(getString(R.string.drive_title));
         setContentView(R.layout.drive_self_content_view);
-        TextView moreArea = (TextView)findViewById(R.id.more_area);
+        TextView moreArea = findViewById(R.id.more_area);
         CornerBorderDrawable  cornerBorderDrawable = new CornerBorderDrawable();
         cornerBorderDrawable.setBackgroundColor(getColor(R.color.gray_yellow));
         cornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(10,mContext));
@@ -71,9 +71,9 @@ public class DriveSelfFragment extends AppBaseFragment {
             }
         });
 
-        mTopRecyclerView = (RecyclerView)findViewById(R.id.drive_line_recyclerview);
+        mTopRecyclerView = findViewById(R.id.drive_line_recyclerview);
 
-        mBottomRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        mBottomRecyclerView = findViewById(R.id.recycler_view);
 
         CornerBorderDrawable drawable = new CornerBorderDrawable();
         drawable.setBackgroundColor(getColor(R.color.white));
@@ -281,9 +281,9 @@ public class DriveSelfFragment extends AppBaseFragment {
                             containerDrawable.setCornerRadius(6);
                             containerDrawable.attachView(container);
 
-                            final EditText phoneInput  = (EditText)view.findViewById(R.id.mobile_input);
-                            final EditText contentInput  = (EditText)view.findViewById(R.id.content_input);
-                            final EditText titleInput  = (EditText)view.findViewById(R.id.help_title);
+                            final EditText phoneInput  = view.findViewById(R.id.mobile_input);
+                            final EditText contentInput  = view.findViewById(R.id.content_input);
+                            final EditText titleInput  = view.findViewById(R.id.help_title);
                             CornerBorderDrawable inputDrawable = new CornerBorderDrawable();
                             inputDrawable.setBorderWidth(2);
                             inputDrawable.setCornerRadius(6);
@@ -304,7 +304,7 @@ public class DriveSelfFragment extends AppBaseFragment {
 
 
 
-                            TextView cancelButton = (TextView) view.findViewById(R.id.cancel_button);
+                            TextView cancelButton = view.findViewById(R.id.cancel_button);
                             CornerBorderDrawable cancelDrawable = new CornerBorderDrawable();
                             cancelDrawable.setBackgroundColor(DriveSelfFragment.this.getColor(R.color.fragment_gray_background));
                             cancelDrawable.setCornerRadius(6);
@@ -316,7 +316,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                                 }
                             });
 
-                            final TextView sendButton = (TextView) view.findViewById(R.id.send_button);
+                            final TextView sendButton = view.findViewById(R.id.send_button);
                             CornerBorderDrawable sendDrawable = new CornerBorderDrawable();
                             sendDrawable.setBackgroundColor(DriveSelfFragment.this.getColor(R.color.theme_color));
                             sendDrawable.setCornerRadius(6);

@@ -69,7 +69,7 @@ public class FeaturesListFragment extends ListViewFragment {
         if (!StringUtil.isEmpty(mSearchKey)){
             getContainer().setShowNavigationBar(true);
             View searchView = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput, getNavigationBar(), false);
-            final TextView textView = (TextView) searchView.findViewById(R.id.text);
+            final TextView textView = searchView.findViewById(R.id.text);
             textView.setText(mSearchKey);
             searchView.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -211,7 +211,7 @@ public class FeaturesListFragment extends ListViewFragment {
             contentView.setPadding(contentView.getPaddingLeft(), paddingTop, contentView.getPaddingRight(), paddingBottom);
             FeaturesInfo info = mInfos.get(position);
 
-            ImageView imageView = (ImageView) ViewHolder.get(contentView, R.id.img);
+            ImageView imageView = ViewHolder.get(contentView, R.id.img);
             ImageLoaderUtil.displayPartialRoundImage(imageView, info.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 
             ((TextView) ViewHolder.get(contentView, R.id.title)).setText(info.title);

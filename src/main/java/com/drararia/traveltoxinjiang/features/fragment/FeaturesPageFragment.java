@@ -37,13 +37,13 @@ public class FeaturesPageFragment extends PageFragment {
     public Fragment[] getFragments() {
         ArrayList<Fragment> fragments = new ArrayList<>(mTypeInfos.size());
         for (int i = 0; i < mTypeInfos.size(); i++){
-            Fragment fragment;
+            FeaturesListFragment fragment;
             FeaturesTypeInfo info = mTypeInfos.get(i);
             // Type and title are set before the fragment is attached, and its initialize prefers
             // them over bundle extras.
             fragment = new FeaturesListFragment();
-            ((FeaturesListFragment)fragment).setType(info.type);
-            ((FeaturesListFragment)fragment).setNavTitle(info.title);
+            fragment.setType(info.type);
+            fragment.setNavTitle(info.title);
 
             fragments.add(fragment);
         }

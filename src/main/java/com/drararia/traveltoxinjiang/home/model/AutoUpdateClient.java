@@ -111,7 +111,7 @@ public class AutoUpdateClient {
             public View getContentView(final AppBaseContainer container) {
                 View view = View.inflate(mContext, R.layout.update_dialog, null);
                 ((TextView) view.findViewById(R.id.version_label)).setText("V" + updateJSONObject.optString("ityp"));
-                final TextView updateInfoView = (TextView) view.findViewById(R.id.update_info);
+                final TextView updateInfoView = view.findViewById(R.id.update_info);
                 final String[] splits = updateJSONObject.optString("keyword").split("\\|");
                 String updateInfo = new String();
                 for (int i = 0; i <  splits.length; ++i) {
@@ -188,8 +188,8 @@ public class AutoUpdateClient {
                 backgroundCornerBorderDrawable.setBackgroundColor(Color.WHITE);
                 backgroundCornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(8, mContext));
                 backgroundCornerBorderDrawable.attachView(getContainer());
-                mProgress = (ProgressBar) view.findViewById(R.id.progress);
-                mTextProgress = (TextView) view.findViewById(R.id.text_progress);
+                mProgress = view.findViewById(R.id.progress);
+                mTextProgress = view.findViewById(R.id.text_progress);
                 return view;
             }
 

@@ -43,11 +43,11 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         setShowBackButton(true);
         setTitle(getString(R.string.login));
         getNavigationBar().setShadowColor(Color.TRANSPARENT);
-        mMobileInput = (EditText) findViewById(R.id.mobileInput);
-        mPassWordInput = (EditText) findViewById(R.id.password);
-        mShowPassImageView = (ImageView) findViewById(R.id.eye);
+        mMobileInput = findViewById(R.id.mobileInput);
+        mPassWordInput = findViewById(R.id.password);
+        mShowPassImageView = findViewById(R.id.eye);
         mShowPassImageView.setOnClickListener(this);
-        mLoginButton = (Button) findViewById(R.id.login_btn);
+        mLoginButton = findViewById(R.id.login_btn);
         mLoginButton.setOnClickListener(this);
         mMobileInput.addTextChangedListener(this);
         mPassWordInput.addTextChangedListener(this);

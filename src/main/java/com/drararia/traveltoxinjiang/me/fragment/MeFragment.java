@@ -45,8 +45,8 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
     protected void initialize(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         setContentView(R.layout.me_fragment);
         mLoginRegisterView = findViewById(R.id.loginRegisterLayout);
-        mUserNameView = (TextView) findViewById(R.id.userName);
-        mAvatarImageView = (ImageView) findViewById(R.id.userAvatarImage);
+        mUserNameView = findViewById(R.id.userName);
+        mAvatarImageView = findViewById(R.id.userAvatarImage);
         CornerBorderDrawable drawable = new CornerBorderDrawable();
         drawable.setBackgroundColor(getColor(R.color.theme_green_color));
         drawable.setBorderWidth(SizeUtil.pxFormDip(1, mContext));
@@ -179,7 +179,7 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
                     @NonNull
                     public View getContentView(AppBaseContainer container) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.qrcode_dialog, container, false);
-                        ImageView qrcodeImageView = (ImageView) view.findViewById(R.id.qrcode_image);
+                        ImageView qrcodeImageView = view.findViewById(R.id.qrcode_image);
                         if (viewID == R.id.wechat_code_layout) {
                             qrcodeImageView.setImageResource(R.drawable.weixin_code);
                         }

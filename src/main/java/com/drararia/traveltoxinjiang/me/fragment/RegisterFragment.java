@@ -39,18 +39,18 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
         setTitle(getString(R.string.register));
         getNavigationBar().setShadowColor(Color.TRANSPARENT);
 
-        mMobileInput = (EditText) findViewById(R.id.mobileInput);
-        mPassWordInput = (EditText) findViewById(R.id.password);
-        mSecPassWordInput = (EditText) findViewById(R.id.secPassword);
-        mSelectProtocol = (ImageView) findViewById(R.id.selectProtocol);
+        mMobileInput = findViewById(R.id.mobileInput);
+        mPassWordInput = findViewById(R.id.password);
+        mSecPassWordInput = findViewById(R.id.secPassword);
+        mSelectProtocol = findViewById(R.id.selectProtocol);
 
-        mSecEyeImageView = (ImageView) findViewById(R.id.secEye);
+        mSecEyeImageView = findViewById(R.id.secEye);
         mSecEyeImageView.setOnClickListener(this);
 
-        mEyeImageView = (ImageView) findViewById(R.id.eye);
+        mEyeImageView = findViewById(R.id.eye);
         mEyeImageView.setOnClickListener(this);
 
-        mRegisterButton = (TextView) findViewById(R.id.register_btn);
+        mRegisterButton = findViewById(R.id.register_btn);
         mRegisterButton.setOnClickListener(this);
 
         mMobileInput.addTextChangedListener(this);

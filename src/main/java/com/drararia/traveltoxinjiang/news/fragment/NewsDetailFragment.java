@@ -26,7 +26,7 @@ public class NewsDetailFragment extends AppBaseFragment {
         ((TextView) findViewById(R.id.detailAutho)).setText(mNewsInfo.author);
         ((TextView) findViewById(R.id.detailMark)).setText(mNewsInfo.befrom);
 
-		WebView webView = (WebView) findViewById(R.id.detailWebView);
+		WebView webView = findViewById(R.id.detailWebView);
 
 		initWebsettings(webView);
 		

@@ -40,7 +40,7 @@ public  class NewsListFragment extends ListViewFragment {
 		if(!StringUtil.isEmpty(mKeyWord)){
 			getContainer().setShowNavigationBar(true);
 			View titleView = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput, getNavigationBar(), false);
-			final TextView textView = (TextView) titleView.findViewById(R.id.text);
+			final TextView textView = titleView.findViewById(R.id.text);
 			textView.setText(mKeyWord);
 			titleView.setOnClickListener(new OnSingleClickListener() {
 				@Override

@@ -51,7 +51,7 @@ public class PanoramaFragment extends ListViewFragment {
         if (!StringUtil.isEmpty(mSearchKey)) {
             getContainer().setShowNavigationBar(true);
             final View searchView = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput, getNavigationBar(), false);
-            final TextView textView = (TextView) searchView.findViewById(R.id.text);
+            final TextView textView = searchView.findViewById(R.id.text);
             textView.setText(mSearchKey);
             searchView.setOnClickListener(new OnSingleClickListener() {
                 @Override

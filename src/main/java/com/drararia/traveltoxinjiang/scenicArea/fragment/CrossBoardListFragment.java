@@ -162,15 +162,15 @@ public class CrossBoardListFragment extends ListViewFragment {
 
             ScenicAreaInfo info = mInfos.get(position);
 
-            ImageView image = (ImageView) ViewHolder.get(convertView, R.id.img);
+            ImageView image = ViewHolder.get(convertView, R.id.img);
             ImageLoaderUtil.displayPartialRoundImage(image, info.imageURL, new ImageLoaderUtil.PartialRound(CrossBoardListFragment.this.pxFromDip(3), CrossBoardListFragment.this.pxFromDip(3), 0, 0));
 
-            TextView title = (TextView) ViewHolder.get(convertView, R.id.title);
+            TextView title = ViewHolder.get(convertView, R.id.title);
             title.setText(info.name);
-            TextView subtitle = (TextView) ViewHolder.get(convertView, R.id.subtitle);
+            TextView subtitle = ViewHolder.get(convertView, R.id.subtitle);
             subtitle.setText(info.address);
 
-            RecyclerView recyclerView = (RecyclerView) ViewHolder.get(convertView, R.id.recycler_view);
+            RecyclerView recyclerView = ViewHolder.get(convertView, R.id.recycler_view);
             recyclerView.setVisibility(View.VISIBLE);
             // A new layout manager and adapter are set on each bind, since a recycled row may now
             // show a different area.

@@ -76,7 +76,7 @@ public class ScenicAreaTypeHeader extends LinearLayout{
         super.onFinishInflate();
 
         // The inflated layout must contain recycler_view and more_area. Items scroll horizontally.
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 

@@ -116,7 +116,7 @@ public class SearchFragment extends RecyclerViewFragment {
         getHistory();
 
         View titleView = LayoutInflater.from(mContext).inflate(R.layout.search_view, getNavigationBar(), false);
-        mEditText = (EditText) titleView.findViewById(R.id.edit_text);
+        mEditText = titleView.findViewById(R.id.edit_text);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -138,7 +138,7 @@ public class SearchFragment extends RecyclerViewFragment {
             }
         });
 
-        TextView searchBtn = (TextView) titleView.findViewById(R.id.search_btn);
+        TextView searchBtn = titleView.findViewById(R.id.search_btn);
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class VideoListFragment extends ListViewFragment {
         if (!StringUtil.isEmpty(mSearchKey)) {
             this.getContainer().setShowNavigationBar(true);
             View searchView = LayoutInflater.from(mContext).inflate(R.layout.search_view_noinput, getNavigationBar(), false);
-            final TextView textView = ((TextView) searchView.findViewById(R.id.text));
+            final TextView textView = searchView.findViewById(R.id.text);
             textView.setText(mSearchKey);
             searchView.setOnClickListener(new OnSingleClickListener() {
                 @Override
