@@ -124,7 +124,7 @@ public class MainActivity extends TabBarActivity {
 				super.onFail(task);
 				setPageLoading(false);
 				setPageLoadFail(true);
-				showNoNetWordDialog();
+				showNoNetworkDialog();
 			}
 		};
 		task.isSpecial = true;
@@ -363,7 +363,7 @@ public class MainActivity extends TabBarActivity {
                 {
                     mIsNoNetWork = true;
                     setPageLoadFail(true);
-                    showNoNetWordDialog();
+                    showNoNetworkDialog();
                 }
             }
         }
@@ -384,7 +384,7 @@ public class MainActivity extends TabBarActivity {
 
     private ProgressDialog mDialog=null;
 
-    void showNoNetWordDialog() {
+    void showNoNetworkDialog() {
         final View form = LayoutInflater.from(MainActivity.getMainActivity()).inflate(R.layout.no_net_word_dialog, null);
         Dialog noNetWorkDialog = new Dialog(MainActivity.getMainActivity(), R.style.select_bottom_dialog);
         View containerView = form.findViewById(R.id.container_view);
@@ -435,7 +435,7 @@ public class MainActivity extends TabBarActivity {
                 super.onFail(task);
                 setPageLoadFail(true);
                 if(mIsNoNetWork) {
-                    showNoNetWordDialog();
+                    showNoNetworkDialog();
                 }
             }
         }.start();

@@ -45,7 +45,7 @@ public abstract class ScenicDetailTask extends HttpTask {
         // Without a "detail" object onComplete still runs, with an empty list and null info, so
         // implementations must accept null.
         if (dataJsonObject != null) {
-            ScenicDetailInfo info = ScenicDetailInfo.paseInfoWithDict(dataJsonObject, isCrossBoard);
+            ScenicDetailInfo info = ScenicDetailInfo.parseInfoWithDict(dataJsonObject, isCrossBoard);
             viewInfos.addAll(ScenicDetailInfo.getViewInfosArr(info));
             onComplete(viewInfos, info);
         } else {

@@ -169,7 +169,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_map_web_view, null));
 					break;
 				case ScenicDetailViewInfo.TYPE_PANORAMIC:
-				case ScenicDetailViewInfo.TYPE_ARROUND:
+				case ScenicDetailViewInfo.TYPE_AROUND:
 					// Panoramas and nearby areas are horizontal lists. They differ only in what a tap opens in
 					// HorizontalAdapter.
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.horizontal_list_view, null));
@@ -348,7 +348,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					webView.loadUrl(mDetailInfo.mapURL);
 					break;
 				case ScenicDetailViewInfo.TYPE_PANORAMIC:
-				case ScenicDetailViewInfo.TYPE_ARROUND:
+				case ScenicDetailViewInfo.TYPE_AROUND:
 					RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.recycler_view);
 					recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 					// This is the layoutParams variable declared under TYPE_WEB, because all cases
@@ -381,7 +381,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
 			holder.getView(R.id.moreIcon).setVisibility(detailInfo.type == ScenicDetailViewInfo.TYPE_SCENIC || detailInfo.type == ScenicDetailViewInfo.TYPE_OTHER_INFO ||
 					detailInfo.type == ScenicDetailViewInfo.TYPE_WEB || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION
-					|| detailInfo.type == ScenicDetailViewInfo.TYPE_ARROUND || detailInfo.type == ScenicDetailViewInfo.TYPE_PANORAMIC
+					|| detailInfo.type == ScenicDetailViewInfo.TYPE_AROUND || detailInfo.type == ScenicDetailViewInfo.TYPE_PANORAMIC
 					? View.GONE : View.VISIBLE);
 			((TextView)holder.getView(R.id.header_title)).setText(detailInfo.title);
 		}
@@ -470,7 +470,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(position);
 						AppWebFragment.open(mContext, info2.title, info2.linkURL, false);
 						break;
-					case ScenicDetailViewInfo.TYPE_ARROUND:
+					case ScenicDetailViewInfo.TYPE_AROUND:
 						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(position);
 						Bundle bundle = new Bundle();
 						// Opens another detail page with the same extra keys that initialize

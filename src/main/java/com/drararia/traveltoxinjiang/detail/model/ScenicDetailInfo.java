@@ -41,7 +41,7 @@ public class ScenicDetailInfo {
 
     public ArrayList<DetailLinkInfo> panoramicsArr;//pano：titlepic、url、title
     public ArrayList<DetailLinkInfo> videosArr;//movie标题(title)视频截图：titlepic视频链接：moviepath
-    public ArrayList<DetailLinkInfo> arroundInfosArr;//around：id、titlepic_s、title
+    public ArrayList<DetailLinkInfo> aroundInfosArr;//around：id、titlepic_s、title
     public ArrayList<DetailLinkInfo> skyPanoramicsArr;//skypano空中全景：titlepic、url、title
 
     /**
@@ -49,7 +49,7 @@ public class ScenicDetailInfo {
      * Because it is unboxed in the ternaries, it must not be null. A missing string key gives an
      * empty string, and a missing number gives NaN.
      */
-    public static ScenicDetailInfo paseInfoWithDict(JSONObject jsonObject, Boolean isNewFormat) {
+    public static ScenicDetailInfo parseInfoWithDict(JSONObject jsonObject, Boolean isNewFormat) {
         ScenicDetailInfo info = new ScenicDetailInfo();
 
         // Every list starts empty rather than null, so a missing JSON array yields an empty list;
@@ -57,7 +57,7 @@ public class ScenicDetailInfo {
         info.bannerImageArr = new ArrayList<>();
         info.panoramicsArr = new ArrayList<>();
         info.videosArr = new ArrayList<>();
-        info.arroundInfosArr = new ArrayList<>();
+        info.aroundInfosArr = new ArrayList<>();
         info.skyPanoramicsArr = new ArrayList<>();
         info.morePic = new ArrayList<>();
 
@@ -161,7 +161,7 @@ public class ScenicDetailInfo {
                 aroundInfo.imageURL = itemObject.optString( "titlepic_s" );
                 aroundInfo.title = itemObject.optString( "title" );
 
-                info.arroundInfosArr.add( aroundInfo );
+                info.aroundInfosArr.add( aroundInfo );
             }
         }
 
@@ -257,10 +257,10 @@ public class ScenicDetailInfo {
             viewInfoArr.add( viewInfo );
         }
 
-        if( info.arroundInfosArr.size() > 0 ){
+        if( info.aroundInfosArr.size() > 0 ){
             ScenicDetailViewInfo viewInfo = new ScenicDetailViewInfo();
-            viewInfo.type = ScenicDetailViewInfo.TYPE_ARROUND;
-            viewInfo.infos = info.arroundInfosArr;
+            viewInfo.type = ScenicDetailViewInfo.TYPE_AROUND;
+            viewInfo.infos = info.aroundInfosArr;
             viewInfo.title = BaseApplication.getContext().getString( R.string.attractionsNearby );
             viewInfoArr.add( viewInfo );
         }

@@ -17,7 +17,7 @@ public class ScenicDetailViewInfo{
     public static final int TYPE_ATLAS = 6;
     public static final int TYPE_VIDEO = 7;
     public static final int TYPE_AIR_PANORAMIC = 8;
-    public static final int TYPE_ARROUND = 9;
+    public static final int TYPE_AROUND = 9;
 
     /**
      * The element type depends on type: Strings for TYPE_BANNER, DetailLinkInfo for the others

@@ -185,7 +185,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                 // remote image.
                 DriveInfo help = new DriveInfo();
                 help.type = 1;
-                help.drawble = R.drawable.call;
+                help.drawable = R.drawable.call;
                 help.title = "一键救援";
                 mTopInfosArr.add(help);
 
@@ -193,7 +193,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                 // up space, so the cell keeps its size and stays clickable.
                 DriveInfo more = new DriveInfo();
                 more.type = 2;
-                more.drawble = R.drawable.more_road;
+                more.drawable = R.drawable.more_road;
                 more.title = "更多";
                 mTopInfosArr.add(more);
 
@@ -253,7 +253,7 @@ public class DriveSelfFragment extends AppBaseFragment {
             if (info.type == 0){
                 ImageLoaderUtil.displayCircleImage(img,info.imageURL);
             }else{
-                img.setImageDrawable(getDrawable(info.drawble));
+                img.setImageDrawable(getDrawable(info.drawable));
             }
             // Visibility is set on every bind because holders are recycled between type 2 and
             // other cells.

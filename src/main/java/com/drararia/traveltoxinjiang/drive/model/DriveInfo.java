@@ -9,7 +9,7 @@ public class DriveInfo {
     public String title;
     public String subtitle;
     public int type;
-    public int drawble;
+    public int drawable;
 
     public DriveInfo(JSONObject jsonObject){
         type = 0;

@@ -51,7 +51,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         mLoginButton.setOnClickListener(this);
         mMobileInput.addTextChangedListener(this);
         mPassWordInput.addTextChangedListener(this);
-        mMobileInput.setText(UserInfo.getLoginAccout(mContext));
+        mMobileInput.setText(UserInfo.getLoginAccount(mContext));
         final CornerBorderDrawable drawable = new CornerBorderDrawable();
         drawable.setBackgroundColor(getColor(R.color.fragment_gray_background));
         drawable.setBorderWidth(SizeUtil.pxFormDip(1, mContext));
@@ -81,7 +81,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                         UserInfo userInfo = UserInfo.getLoginUserInfo();
                         userInfo.setObject(json);
                         UserInfo.setLogin(true);
-                        UserInfo.saveLoginAccout(mContext, mobile);
+                        UserInfo.saveLoginAccount(mContext, mobile);
                         UserInfo.saveLoginUserId(mContext, userInfo.userId);
                         mActivity.finish();
                     }

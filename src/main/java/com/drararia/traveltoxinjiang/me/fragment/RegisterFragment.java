@@ -125,7 +125,7 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
                     @Override
                     public void registerSuccess(JSONObject json) {
                         // the login screen starts with the registered number
-                        UserInfo.saveLoginAccout(mContext, mobile);
+                        UserInfo.saveLoginAccount(mContext, mobile);
                         Run.alert(mContext, mContext.getString(R.string.registerSuccess));
                         mActivity.finish();
                     }

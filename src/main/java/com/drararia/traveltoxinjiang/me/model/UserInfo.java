@@ -43,10 +43,10 @@ public static synchronized UserInfo getLoginUserInfo(){
 static final String LOGIN_ACCOUNT = "LOGIN_ACCOUNT";
 static final String LOGIN_PASSWORD = "LOGIN_PASSWORD";
 static final String LOGIN_USER_ID = "LOGIN_USER_ID";
-public static void saveLoginAccout(Context context , String account){
+public static void saveLoginAccount(Context context , String account){
 	CacheUtil.savePrefs(context , LOGIN_ACCOUNT , account);
 }
-public static String getLoginAccout(Context context){
+public static String getLoginAccount(Context context){
 	return CacheUtil.loadPrefsString(context , LOGIN_ACCOUNT , "");
 }
 
