@@ -138,9 +138,9 @@ public class MainActivity extends TabBarActivity {
 	  */
 	private void bluetoothConnect()
 	{
-		boolean isConnect = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE").equals("BLUETOOTH_MODE");
+		boolean isBluetoothMode = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE").equals("BLUETOOTH_MODE");
 
-		if (!isConnect) {
+		if (!isBluetoothMode) {
 			return;
 		}
 

@@ -54,7 +54,7 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
     View mBackgroundView;
     ImageDialog mDialog;
     ViewPager mViewPager;
-    AlphaAnimation mIn;
+    AlphaAnimation mFadeIn;
 
     public ImagePreviewHandler getImagePreviewHandler() {
         return mImagePreviewHandler;
@@ -72,7 +72,7 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
     public ImagePreviewFragment(@NonNull Context context, @NonNull ArrayList<String> imageUrls, int position, boolean isLocalPath) {
 
         // The background fades in over 300 ms, the same length as the photo animation.
-        mIn = new AlphaAnimation(0.0f, 1.0f);
+        mFadeIn = new AlphaAnimation(0.0f, 1.0f);
         mImageURLs = imageUrls;
         mContext = context;
         mIsLocalPath = isLocalPath;
@@ -155,14 +155,14 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
         });
         // false jumps straight to the page with no scroll animation.
         mViewPager.setCurrentItem(position, false);
-        mIn.setDuration(300);
-        mIn.setAnimationListener(this);
+        mFadeIn.setDuration(300);
+        mFadeIn.setAnimationListener(this);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         // The counter appears only once the fade-in ends, and never for an empty list.
-        if (mIn == animation && mImageURLs.size() > 0) {
+        if (mFadeIn == animation && mImageURLs.size() > 0) {
             mCountTextView.setVisibility(View.VISIBLE);
             mCountTextView.setText(mViewPager.getCurrentItem() + 1 + "/" + mImageURLs.size());
         }
@@ -190,7 +190,7 @@ public class ImagePreviewFragment implements Animation.AnimationListener {
         window.setAttributes(params);
         mDrawable = imageView.getDrawable();
         mInfo = PhotoView.getImageViewInfo(imageView);
-        mBackgroundView.startAnimation(mIn);
+        mBackgroundView.startAnimation(mFadeIn);
     }
 
     @Override

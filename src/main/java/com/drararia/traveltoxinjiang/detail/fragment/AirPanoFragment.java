@@ -82,8 +82,8 @@ public class AirPanoFragment extends RecyclerViewFragment {
 
         @Override
         public void onItemClick(int index, int section) {
-            DetailLinkInfo infoArr = mInfosArr.get(index);
-            AppWebFragment.open(mContext, infoArr.title, infoArr.linkURL, false);
+            DetailLinkInfo info = mInfosArr.get(index);
+            AppWebFragment.open(mContext, info.title, info.linkURL, false);
         }
 
         @Override

@@ -178,20 +178,20 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
 					// Videos and air panoramas share one layout with rounded 3dp bottom corners.
 					// Only videos show the play icon.
-					CornerBorderDrawable drawable0 = new CornerBorderDrawable();
-					drawable0.setRightBottomCornerRadius(pxFromDip(3));
-					drawable0.setLeftBottomCornerRadius(pxFromDip(3));
-					drawable0.setBackgroundColor(getColor(R.color.white));
-					drawable0.attachView(viewHolder.getView(R.id.container));
+					CornerBorderDrawable videoDrawable = new CornerBorderDrawable();
+					videoDrawable.setRightBottomCornerRadius(pxFromDip(3));
+					videoDrawable.setLeftBottomCornerRadius(pxFromDip(3));
+					videoDrawable.setBackgroundColor(getColor(R.color.white));
+					videoDrawable.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.VISIBLE);
 					break;
 				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
-					CornerBorderDrawable drawable1 = new CornerBorderDrawable();
-					drawable1.setRightBottomCornerRadius(pxFromDip(3));
-					drawable1.setLeftBottomCornerRadius(pxFromDip(3));
-					drawable1.setBackgroundColor(getColor(R.color.white));
-					drawable1.attachView(viewHolder.getView(R.id.container));
+					CornerBorderDrawable airPanoDrawable = new CornerBorderDrawable();
+					airPanoDrawable.setRightBottomCornerRadius(pxFromDip(3));
+					airPanoDrawable.setLeftBottomCornerRadius(pxFromDip(3));
+					airPanoDrawable.setBackgroundColor(getColor(R.color.white));
+					airPanoDrawable.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.GONE);
 					break;	
 				case ScenicDetailViewInfo.TYPE_ATLAS:
@@ -286,11 +286,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						// a first character that gives 0 or less shows the raw level text.
 						Integer level = StringUtil.parseInt(mDetailInfo.level.substring(0, Math.min(1, mDetailInfo.level.length())));
 						if (level > 0) {
-							String starts = new String();
+							String stars = new String();
 							for (int i = 0; i < level; i++) {
-								starts += "A";
+								stars += "A";
 							}
-							levelTextView.setText(getString(R.string.scenicGrade) + starts);
+							levelTextView.setText(getString(R.string.scenicGrade) + stars);
 						}else {
 							levelTextView.setText(getString(R.string.scenicGrade) + mDetailInfo.level);
 						}
@@ -391,20 +391,20 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
 			switch (detailInfo.type) {
 				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
-					Bundle bundle2 = new Bundle();
+					Bundle airPanoBundle = new Bundle();
 					// Passes the whole infos list, not just the capped part shown in the section.
-					bundle2.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(AirPanoFragment.class, bundle2);
+					airPanoBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(AirPanoFragment.class, airPanoBundle);
 					break;
 				case ScenicDetailViewInfo.TYPE_VIDEO:
-					Bundle bundle = new Bundle();
-					bundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(WonderfulVideoFragment.class, bundle);
+					Bundle videoBundle = new Bundle();
+					videoBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(WonderfulVideoFragment.class, videoBundle);
 					break;
 				case ScenicDetailViewInfo.TYPE_ATLAS:
-					Bundle bundle3 = new Bundle();
-					bundle3.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(AtlasListFragment.class, bundle3);
+					Bundle atlasBundle = new Bundle();
+					atlasBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(AtlasListFragment.class, atlasBundle);
 					break;
 			}
 		}
@@ -443,11 +443,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			@Override
 	        public RecyclerViewHolder onCreateViewHolderForViewType(int iType, ViewGroup parent) {
 	            RecyclerViewHolder holder = new RecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.horizontal_list_cell_layout, parent, false));
-	            CornerBorderDrawable drawable1 = new CornerBorderDrawable();
-				drawable1.setRightBottomCornerRadius(pxFromDip(3));
-				drawable1.setLeftBottomCornerRadius(pxFromDip(3));
-				drawable1.setBackgroundColor(getColor(R.color.white));
-				drawable1.attachView(holder.getView(R.id.container));
+	            CornerBorderDrawable drawable = new CornerBorderDrawable();
+				drawable.setRightBottomCornerRadius(pxFromDip(3));
+				drawable.setLeftBottomCornerRadius(pxFromDip(3));
+				drawable.setBackgroundColor(getColor(R.color.white));
+				drawable.attachView(holder.getView(R.id.container));
 	            return holder;
 	        }
 
@@ -467,16 +467,16 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			public void onItemClick(int position, int section) {
 				switch (mInfo.type) {
 					case ScenicDetailViewInfo.TYPE_PANORAMIC:
-						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(position);
-						AppWebFragment.open(mContext, info2.title, info2.linkURL, false);
+						DetailLinkInfo panoramaInfo = (DetailLinkInfo) mInfo.infos.get(position);
+						AppWebFragment.open(mContext, panoramaInfo.title, panoramaInfo.linkURL, false);
 						break;
 					case ScenicDetailViewInfo.TYPE_AROUND:
-						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(position);
+						DetailLinkInfo aroundInfo = (DetailLinkInfo) mInfo.infos.get(position);
 						Bundle bundle = new Bundle();
 						// Opens another detail page with the same extra keys that initialize
 						// reads. isCrossBoard is not passed, so the new page uses false.
-						bundle.putString("com.drararia.EXTRA_ID", info3.id);
-						bundle.putString("com.drararia.EXTRA_VALUE", info3.title);
+						bundle.putString("com.drararia.EXTRA_ID", aroundInfo.id);
+						bundle.putString("com.drararia.EXTRA_VALUE", aroundInfo.title);
 						startActivity(ScenicDetailFragment.class, bundle);
 						break;
 				}
