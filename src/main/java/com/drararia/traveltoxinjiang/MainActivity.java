@@ -85,14 +85,14 @@ public class MainActivity extends TabBarActivity {
         sysServiceIntent =new Intent(MainActivity.this, SysService.class);
         startService(sysServiceIntent);
         //建立通信服务
-        sc = new ServiceConnection() {
+        serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service)
             {
-                MainBinder = IRemoteService.Stub.asInterface(service);
+                mainBinder = IRemoteService.Stub.asInterface(service);
                 try
                 {
-                    MainBinder.addOnExtraCmdListener(mCallback);
+                    mainBinder.addOnExtraCmdListener(mCallback);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -103,10 +103,10 @@ public class MainActivity extends TabBarActivity {
             {
             }
         };
-        Intent mintent = new Intent();
-        mintent.setAction("com.gx.bdservice.IRemoteService");
-        mintent.setPackage("com.drararia.traveltoxinjiang");
-        isBind =bindService(mintent,sc, 0);
+        Intent bindIntent = new Intent();
+        bindIntent.setAction("com.gx.bdservice.IRemoteService");
+        bindIntent.setPackage("com.drararia.traveltoxinjiang");
+        isBind =bindService(bindIntent,serviceConnection, 0);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class MainActivity extends TabBarActivity {
 				super.onFail(task);
 				setPageLoading(false);
 				setPageLoadFail(true);
-				showNoNetWordDialog();
+				showNoNetworkDialog();
 			}
 		};
 		task.isSpecial = true;
@@ -138,9 +138,9 @@ public class MainActivity extends TabBarActivity {
 	  */
 	private void bluetoothConnect()
 	{
-		boolean isConnect = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE").equals("BLUETOOTH_MODE");
+		boolean isBluetoothMode = PreferencesHelper.getInstance().getString("KEY_CONNECT_MODE", "BLUETOOTH_MODE").equals("BLUETOOTH_MODE");
 
-		if (!isConnect) {
+		if (!isBluetoothMode) {
 			return;
 		}
 
@@ -185,12 +185,12 @@ public class MainActivity extends TabBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 0:
+		case BluetoothManager.REQUEST_ENABLE_BLUETOOTH:
 			if (resultCode == Activity.RESULT_OK) {
 				BluetoothManager.getInstance().SearchAndConnectBlueDevice(this, handler);
 			}
 			break;
-		case 1:
+		case BluetoothManager.REQUEST_CONNECT_DEVICE:
 			// When DeviceListActivity returns with a device to connect
 			if (resultCode == Activity.RESULT_OK) {
 				// Get the device MAC address
@@ -271,9 +271,9 @@ public class MainActivity extends TabBarActivity {
     private IExtraCmdListener mCallback = new IExtraCmdListener.Stub() {
 
         @Override
-        public int OnExtraCmd(int cmd, byte[] CmdBuffer) throws RemoteException
+        public int OnExtraCmd(int cmd, byte[] cmdBuffer) throws RemoteException
         {
-            String str = new String(CmdBuffer);
+            String str = new String(cmdBuffer);
             String subStr ="";
             try
             {
@@ -296,10 +296,10 @@ public class MainActivity extends TabBarActivity {
     };
 
 
-    private IRemoteService MainBinder;
+    private IRemoteService mainBinder;
     private boolean isBind = false;
 
-    private ServiceConnection sc;
+    private ServiceConnection serviceConnection;
 
     @Override
     protected void onDestroy()
@@ -309,15 +309,15 @@ public class MainActivity extends TabBarActivity {
         {
             try
             {
-                if(MainBinder != null)
+                if(mainBinder != null)
                 {
-                    MainBinder.removeOnExtraCmdListener(mCallback);
+                    mainBinder.removeOnExtraCmdListener(mCallback);
                 }
             }catch(RemoteException e)
             {
                 e.printStackTrace();
             }
-            unbindService(sc);
+            unbindService(serviceConnection);
         }
         isBind = false;
 
@@ -363,7 +363,7 @@ public class MainActivity extends TabBarActivity {
                 {
                     mIsNoNetWork = true;
                     setPageLoadFail(true);
-                    showNoNetWordDialog();
+                    showNoNetworkDialog();
                 }
             }
         }
@@ -384,37 +384,37 @@ public class MainActivity extends TabBarActivity {
 
     private ProgressDialog mDialog=null;
 
-    void showNoNetWordDialog() {
+    void showNoNetworkDialog() {
         final View form = LayoutInflater.from(MainActivity.getMainActivity()).inflate(R.layout.no_net_word_dialog, null);
-        Dialog mNoNetWorkDilaog = new Dialog(MainActivity.getMainActivity(), R.style.select_bottom_dialog);
+        Dialog noNetWorkDialog = new Dialog(MainActivity.getMainActivity(), R.style.select_bottom_dialog);
         View containerView = form.findViewById(R.id.container_view);
         form.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mNoNetWorkDilaog.dismiss();
+                noNetWorkDialog.dismiss();
             }
         });
 
         form.findViewById(R.id.confirm).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mNoNetWorkDilaog.dismiss();
+                noNetWorkDialog.dismiss();
                 startActivity(AppBaseActivity.getIntentWithFragment(MainActivity.getMainActivity(), HelpHomeFragment.class));
 
             }
         });
 
-        CornerBorderDrawable mDrawable = new CornerBorderDrawable();
-        mDrawable.setCornerRadius(8);
-        mDrawable.setBackgroundColor(getMainActivity().getResources().getColor(R.color.white));
-        mDrawable.attachView(containerView);
-        mNoNetWorkDilaog.setContentView(form);
-        Window window = mNoNetWorkDilaog.getWindow();
+        CornerBorderDrawable drawable = new CornerBorderDrawable();
+        drawable.setCornerRadius(8);
+        drawable.setBackgroundColor(getMainActivity().getResources().getColor(R.color.white));
+        drawable.attachView(containerView);
+        noNetWorkDialog.setContentView(form);
+        Window window = noNetWorkDialog.getWindow();
         window.setWindowAnimations(R.style.dialogAnim);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         window.setAttributes(layoutParams);
-        mNoNetWorkDilaog.show();
+        noNetWorkDialog.show();
     }
 
     private void loadInfo() {
@@ -435,7 +435,7 @@ public class MainActivity extends TabBarActivity {
                 super.onFail(task);
                 setPageLoadFail(true);
                 if(mIsNoNetWork) {
-                    showNoNetWordDialog();
+                    showNoNetworkDialog();
                 }
             }
         }.start();

@@ -102,14 +102,14 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public int numberOfItemInSection(int sectionNum) {
 			ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
             switch (detailInfo.type){
-                case 6:
-                    // Sections with a list are capped: type 6 shows at most 6 images (3 rows of
-                    // 2), type 7 at most 2 and type 8 at most 4 (2 rows of 2). The header click
+                case ScenicDetailViewInfo.TYPE_ATLAS:
+                    // Sections with a list are capped: the atlas shows at most 6 images (3 rows of
+                    // 2), videos at most 2 and air panoramas at most 4 (2 rows of 2). The header click
                     // opens the full list.
                     return detailInfo.infos.size() <= 6 ? detailInfo.infos.size() : 6;
-                case 7:
+                case ScenicDetailViewInfo.TYPE_VIDEO:
                 	return detailInfo.infos.size() <= 2 ? detailInfo.infos.size() : 2;
-                case 8:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
                 	return detailInfo.infos.size() <= 4 ? detailInfo.infos.size() : 4;
             }
 			return 1;
@@ -119,9 +119,9 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public int numberOfColumnInSection(int sectionNum) {
             int type = mInfosArr.get(sectionNum).type;
             switch (type){
-                case 6:
+                case ScenicDetailViewInfo.TYPE_ATLAS:
                 	return 2;
-                case 8:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
                 	return 2;
                 default:
                     return 1;
@@ -135,15 +135,14 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		}
 		
 		/**
-		 * The third argument picks the row kind: 0 gives the type of the mInfosArr entry at the
-		 * second argument, 1 gives the section header, and any other value falls back to view type
-		 * 0.
+		 * The row kind picks the view type: 0 gives the type of the section's mInfosArr entry, 1
+		 * gives the section header, and any other value falls back to view type 0.
 		 */
 		@Override
-		public int getItemViewTypeForIndexPath(int sectionNum, int itemNum, int numberOfItem) {
-			switch (numberOfItem) {
+		public int getItemViewTypeForIndexPath(int position, int section, int kind) {
+			switch (kind) {
 			case 0:
-				return mInfosArr.get(itemNum).type;
+				return mInfosArr.get(section).type;
 			case 1:
 				return TYPE_SECTION_HEADER;
 			}
@@ -154,48 +153,48 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public RecyclerViewHolder onCreateViewHolderForViewType(int viewType, ViewGroup parent) {
 			RecyclerViewHolder viewHolder = null;
 			switch (viewType) {
-				case 0:
+				case ScenicDetailViewInfo.TYPE_BANNER:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_banner, null));
 					break;
-				case 1:
+				case ScenicDetailViewInfo.TYPE_WEB:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_web_info, null));
 					break;
-				case 2:
+				case ScenicDetailViewInfo.TYPE_SCENIC:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_basic_info_layout, null));
 					break;
-				case 3:
+				case ScenicDetailViewInfo.TYPE_OTHER_INFO:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_other_info_layout, null));
 					break;
-				case 4:
+				case ScenicDetailViewInfo.TYPE_LOCATION:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.detail_map_web_view, null));
 					break;
-				case 5:
-				case 9:
-					// Types 5 and 9 are horizontal lists. They differ only in what a tap opens in
+				case ScenicDetailViewInfo.TYPE_PANORAMIC:
+				case ScenicDetailViewInfo.TYPE_AROUND:
+					// Panoramas and nearby areas are horizontal lists. They differ only in what a tap opens in
 					// HorizontalAdapter.
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.horizontal_list_view, null));
 					break;
-				case 7:
+				case ScenicDetailViewInfo.TYPE_VIDEO:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
-					// Types 7 and 8 share one layout with rounded 3dp bottom corners. Only type 7
-					// shows the play icon.
-					CornerBorderDrawable drawable0 = new CornerBorderDrawable();
-					drawable0.setRightBottomCornerRadius(pxFromDip(3));
-					drawable0.setLeftBottomCornerRadius(pxFromDip(3));
-					drawable0.setBackgroundColor(getColor(R.color.white));
-					drawable0.attachView(viewHolder.getView(R.id.container));
+					// Videos and air panoramas share one layout with rounded 3dp bottom corners.
+					// Only videos show the play icon.
+					CornerBorderDrawable videoDrawable = new CornerBorderDrawable();
+					videoDrawable.setRightBottomCornerRadius(pxFromDip(3));
+					videoDrawable.setLeftBottomCornerRadius(pxFromDip(3));
+					videoDrawable.setBackgroundColor(getColor(R.color.white));
+					videoDrawable.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.VISIBLE);
 					break;
-				case 8:
+				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.scenic_area_list_item, null));
-					CornerBorderDrawable drawable1 = new CornerBorderDrawable();
-					drawable1.setRightBottomCornerRadius(pxFromDip(3));
-					drawable1.setLeftBottomCornerRadius(pxFromDip(3));
-					drawable1.setBackgroundColor(getColor(R.color.white));
-					drawable1.attachView(viewHolder.getView(R.id.container));
+					CornerBorderDrawable airPanoDrawable = new CornerBorderDrawable();
+					airPanoDrawable.setRightBottomCornerRadius(pxFromDip(3));
+					airPanoDrawable.setLeftBottomCornerRadius(pxFromDip(3));
+					airPanoDrawable.setBackgroundColor(getColor(R.color.white));
+					airPanoDrawable.attachView(viewHolder.getView(R.id.container));
 					viewHolder.getView(R.id.play).setVisibility(View.GONE);
 					break;	
-				case 6:
+				case ScenicDetailViewInfo.TYPE_ATLAS:
 					viewHolder = new RecyclerViewHolder(View.inflate(mContext, R.layout.image_cell, null));
 					break;	
 					
@@ -252,16 +251,15 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		}
 		
 		@Override
-		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int sectionNum, int itemNum) {
-			// In this adapter the second index (itemNum) selects the mInfosArr entry and the first
-			// (sectionNum) the position inside that entry's infos. The click and header handlers
-			// below use the same pairing.
-			final ScenicDetailViewInfo detailInfo = mInfosArr.get(itemNum);
+		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+			// The section selects the mInfosArr entry and the position the item inside that entry's
+			// infos. The click and header handlers below use the same pairing.
+			final ScenicDetailViewInfo detailInfo = mInfosArr.get(section);
 			switch (detailInfo.type) {
-				case 0:
+				case ScenicDetailViewInfo.TYPE_BANNER:
 					((ImageBannerView)holder.getView(R.id.banner)).setInfos(detailInfo.infos);
 					break;
-				case 1:
+				case ScenicDetailViewInfo.TYPE_WEB:
 					LinearLayout detailMoreLayout = (LinearLayout)holder.getView(R.id.detailMoreLayout);
 					detailMoreLayout.setOnClickListener(ScenicDetailFragment.this);
 					detailMoreLayout.setVisibility(isExpand ? View.GONE : View.VISIBLE);
@@ -280,7 +278,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					}
 					break;
 					
-				case 2:
+				case ScenicDetailViewInfo.TYPE_SCENIC:
 					((TextView)holder.getView(R.id.scenicLocation)).setText(getString(R.string.scenicLocation) + mDetailInfo.city);
 					if (!mIsCrossBoard) {
 						TextView levelTextView = (TextView)holder.getView(R.id.scenicLevel);
@@ -288,11 +286,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						// a first character that gives 0 or less shows the raw level text.
 						Integer level = StringUtil.parseInt(mDetailInfo.level.substring(0, Math.min(1, mDetailInfo.level.length())));
 						if (level > 0) {
-							String starts = new String();
+							String stars = new String();
 							for (int i = 0; i < level; i++) {
-								starts += "A";
+								stars += "A";
 							}
-							levelTextView.setText(getString(R.string.scenicGrade) + starts);
+							levelTextView.setText(getString(R.string.scenicGrade) + stars);
 						}else {
 							levelTextView.setText(getString(R.string.scenicGrade) + mDetailInfo.level);
 						}
@@ -317,7 +315,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						holder.getView(R.id.scenicSeason).setVisibility(View.GONE);
 					}
 					break;
-				case 3:
+				case ScenicDetailViewInfo.TYPE_OTHER_INFO:
 					// Each optional row is only switched to visible when its text is non-empty.
 					// Otherwise it keeps the state the layout gives it.
 					if (!TextUtils.isEmpty(mDetailInfo.lines)) {
@@ -341,7 +339,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 						((TextView)holder.getView(R.id.recommendGood)).setText(mDetailInfo.recommendGood);
 					}
 					break;
-				case 4:
+				case ScenicDetailViewInfo.TYPE_LOCATION:
 					WebView webView = (WebView) holder.getView(R.id.map_web_view);
 					initWebsettings(webView);
 					// initWebsettings turns JavaScript off, so the map view must turn it on
@@ -349,11 +347,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.loadUrl(mDetailInfo.mapURL);
 					break;
-				case 5:
-				case 9:
+				case ScenicDetailViewInfo.TYPE_PANORAMIC:
+				case ScenicDetailViewInfo.TYPE_AROUND:
 					RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.recycler_view);
 					recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-					// This is the layoutParams variable declared under case 1, because all cases
+					// This is the layoutParams variable declared under TYPE_WEB, because all cases
 					// of a switch share one scope.
 					layoutParams = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
 					// Cells take 1.5 to a screen width with 10dp side margins, at a 9:16 aspect
@@ -365,12 +363,12 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 					layoutParams.height = (int) (cellHeight+pxFromDip(44));
 					recyclerView.setAdapter(new HorizontalAdapter(recyclerView, detailInfo));
 					break;
-				case 6:
-					ImageLoaderUtil.displayImage((ImageView)holder.getView(R.id.adImage), ((DetailLinkInfo)detailInfo.infos.get(sectionNum)).imageURL);
+				case ScenicDetailViewInfo.TYPE_ATLAS:
+					ImageLoaderUtil.displayImage((ImageView)holder.getView(R.id.adImage), ((DetailLinkInfo)detailInfo.infos.get(position)).imageURL);
 					break;
-                case 7:
-                case 8:
-					DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
+                case ScenicDetailViewInfo.TYPE_VIDEO:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
+					DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(position);
 					ImageLoaderUtil.displayPartialRoundImage((ImageView)holder.getView(R.id.img), detailLinkInfo.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 					holder.getView(R.id.subtitle).setVisibility(View.GONE);
 					((TextView)holder.getView(R.id.title)).setText(detailLinkInfo.title);
@@ -381,9 +379,9 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		@Override
 		public void onBindHeaderViewHolderForSection(RecyclerViewHolder holder, int sectionNum) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
-			((ImageView)holder.getView(R.id.moreIcon)).setVisibility(detailInfo.type == 2 || detailInfo.type == 3 ||
-					detailInfo.type == 1 || detailInfo.type == 4 || detailInfo.type == 4
-					|| detailInfo.type == 9 || detailInfo.type == 5
+			holder.getView(R.id.moreIcon).setVisibility(detailInfo.type == ScenicDetailViewInfo.TYPE_SCENIC || detailInfo.type == ScenicDetailViewInfo.TYPE_OTHER_INFO ||
+					detailInfo.type == ScenicDetailViewInfo.TYPE_WEB || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION || detailInfo.type == ScenicDetailViewInfo.TYPE_LOCATION
+					|| detailInfo.type == ScenicDetailViewInfo.TYPE_AROUND || detailInfo.type == ScenicDetailViewInfo.TYPE_PANORAMIC
 					? View.GONE : View.VISIBLE);
 			((TextView)holder.getView(R.id.header_title)).setText(detailInfo.title);
 		}
@@ -392,35 +390,35 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 		public void onHeaderClick(int sectionNum) {
 			final ScenicDetailViewInfo detailInfo = mInfosArr.get(sectionNum);
 			switch (detailInfo.type) {
-				case 8:
-					Bundle bundle2 = new Bundle();
+				case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
+					Bundle airPanoBundle = new Bundle();
 					// Passes the whole infos list, not just the capped part shown in the section.
-					bundle2.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(AirPanoFragment.class, bundle2);
+					airPanoBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(AirPanoFragment.class, airPanoBundle);
 					break;
-				case 7:
-					Bundle bundle = new Bundle();
-					bundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(WonderfulVideoFragment.class, bundle);
+				case ScenicDetailViewInfo.TYPE_VIDEO:
+					Bundle videoBundle = new Bundle();
+					videoBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(WonderfulVideoFragment.class, videoBundle);
 					break;
-				case 6:
-					Bundle bundle3 = new Bundle();
-					bundle3.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
-					startActivity(AtlasListFragment.class, bundle3);
+				case ScenicDetailViewInfo.TYPE_ATLAS:
+					Bundle atlasBundle = new Bundle();
+					atlasBundle.putParcelableArrayList("com.drararia.EXTRA_VALUE", detailInfo.infos);
+					startActivity(AtlasListFragment.class, atlasBundle);
 					break;
 			}
 		}
 		
 		@Override
-		public void onItemClick(final int sectionNum, int numberOfItem, View view) {
-			final ScenicDetailViewInfo detailInfo = mInfosArr.get(numberOfItem);
+		public void onItemClick(final int position, int section, View view) {
+			final ScenicDetailViewInfo detailInfo = mInfosArr.get(section);
             switch (detailInfo.type) {
-                case 7:
-                case 8:
-                    DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(sectionNum);
+                case ScenicDetailViewInfo.TYPE_VIDEO:
+                case ScenicDetailViewInfo.TYPE_AIR_PANORAMIC:
+                    DetailLinkInfo detailLinkInfo = (DetailLinkInfo) detailInfo.infos.get(position);
                     AppWebFragment.open(mContext, detailLinkInfo.title, detailLinkInfo.linkURL, false);
                     break;
-                case 6:
+                case ScenicDetailViewInfo.TYPE_ATLAS:
                 	// The preview gets every image of the section, and the start index is the
                 	// tapped position. The shown cells are the first entries of infos, so the
                 	// positions line up.
@@ -428,7 +426,7 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
                 	for(int i = 0;i < detailInfo.infos.size();i++){
                 		imageURLS.add(((DetailLinkInfo)detailInfo.infos.get(i)).imageURL);
                 	}
-					new ImagePreviewFragment(mActivity, imageURLS, sectionNum, false).showFromImageView((ImageView)view.findViewById(R.id.adImage));
+					new ImagePreviewFragment(mActivity, imageURLS, position, false).showFromImageView((ImageView)view.findViewById(R.id.adImage));
                     break;       
             }
 		}
@@ -445,11 +443,11 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 			@Override
 	        public RecyclerViewHolder onCreateViewHolderForViewType(int iType, ViewGroup parent) {
 	            RecyclerViewHolder holder = new RecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.horizontal_list_cell_layout, parent, false));
-	            CornerBorderDrawable drawable1 = new CornerBorderDrawable();
-				drawable1.setRightBottomCornerRadius(pxFromDip(3));
-				drawable1.setLeftBottomCornerRadius(pxFromDip(3));
-				drawable1.setBackgroundColor(getColor(R.color.white));
-				drawable1.attachView(holder.getView(R.id.container));
+	            CornerBorderDrawable drawable = new CornerBorderDrawable();
+				drawable.setRightBottomCornerRadius(pxFromDip(3));
+				drawable.setLeftBottomCornerRadius(pxFromDip(3));
+				drawable.setBackgroundColor(getColor(R.color.white));
+				drawable.attachView(holder.getView(R.id.container));
 	            return holder;
 	        }
 
@@ -459,27 +457,26 @@ public class ScenicDetailFragment extends RecyclerViewFragment implements View.O
 	        }
 
 			@Override
-	        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int sectionNum, int numberOfItem) {
-				// Here sectionNum is the position inside mInfo.infos.
-				DetailLinkInfo info = (DetailLinkInfo) mInfo.infos.get(sectionNum);
+	        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+				DetailLinkInfo info = (DetailLinkInfo) mInfo.infos.get(position);
 				ImageLoaderUtil.displayPartialRoundImage((ImageView)holder.getView(R.id.list_image), info.imageURL, new ImageLoaderUtil.PartialRound(pxFromDip(3), pxFromDip(3), 0, 0));
 				((TextView)holder.getView(R.id.title)).setText(info.title);
 	        }
 			
 			@Override
-			public void onItemClick(int numberOfItem, int section) {
+			public void onItemClick(int position, int section) {
 				switch (mInfo.type) {
-					case 5:
-						DetailLinkInfo info2 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
-						AppWebFragment.open(mContext, info2.title, info2.linkURL, false);
+					case ScenicDetailViewInfo.TYPE_PANORAMIC:
+						DetailLinkInfo panoramaInfo = (DetailLinkInfo) mInfo.infos.get(position);
+						AppWebFragment.open(mContext, panoramaInfo.title, panoramaInfo.linkURL, false);
 						break;
-					case 9:
-						DetailLinkInfo info3 = (DetailLinkInfo) mInfo.infos.get(numberOfItem);
+					case ScenicDetailViewInfo.TYPE_AROUND:
+						DetailLinkInfo aroundInfo = (DetailLinkInfo) mInfo.infos.get(position);
 						Bundle bundle = new Bundle();
 						// Opens another detail page with the same extra keys that initialize
 						// reads. isCrossBoard is not passed, so the new page uses false.
-						bundle.putString("com.drararia.EXTRA_ID", info3.id);
-						bundle.putString("com.drararia.EXTRA_VALUE", info3.title);
+						bundle.putString("com.drararia.EXTRA_ID", aroundInfo.id);
+						bundle.putString("com.drararia.EXTRA_VALUE", aroundInfo.title);
 						startActivity(ScenicDetailFragment.class, bundle);
 						break;
 				}

@@ -58,7 +58,7 @@ public class DriveSelfFragment extends AppBaseFragment {
         setShowBackButton(true);
         setTitle(getString(R.string.drive_title));
         setContentView(R.layout.drive_self_content_view);
-        TextView moreArea = (TextView)findViewById(R.id.more_area);
+        TextView moreArea = findViewById(R.id.more_area);
         CornerBorderDrawable  cornerBorderDrawable = new CornerBorderDrawable();
         cornerBorderDrawable.setBackgroundColor(getColor(R.color.gray_yellow));
         cornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(10,mContext));
@@ -71,9 +71,9 @@ public class DriveSelfFragment extends AppBaseFragment {
             }
         });
 
-        mTopRecyclerView = (RecyclerView)findViewById(R.id.drive_line_recyclerview);
+        mTopRecyclerView = findViewById(R.id.drive_line_recyclerview);
 
-        mBottomRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        mBottomRecyclerView = findViewById(R.id.recycler_view);
 
         CornerBorderDrawable drawable = new CornerBorderDrawable();
         drawable.setBackgroundColor(getColor(R.color.white));
@@ -156,14 +156,13 @@ public class DriveSelfFragment extends AppBaseFragment {
      * bottom adapter reads this same list.
      */
     GetHotAreaTask getHotAreaTask() {
-        GetHotAreaTask getHotAreaTask = new GetHotAreaTask(mContext) {
+        return new GetHotAreaTask(mContext) {
             @Override
             public void getHotAreaSuccess(ArrayList<ScenicAreaInfo> scenicAreaInfoArrayList) {
                 mBottomInfosArr.clear();
                 mBottomInfosArr.addAll(scenicAreaInfoArrayList);
             }
         };
-        return getHotAreaTask;
     }
 
     DriveListTask getDriveListTask(){
@@ -186,7 +185,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                 // remote image.
                 DriveInfo help = new DriveInfo();
                 help.type = 1;
-                help.drawble = R.drawable.call;
+                help.drawable = R.drawable.call;
                 help.title = "一键救援";
                 mTopInfosArr.add(help);
 
@@ -194,7 +193,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                 // up space, so the cell keeps its size and stays clickable.
                 DriveInfo more = new DriveInfo();
                 more.type = 2;
-                more.drawble = R.drawable.more_road;
+                more.drawable = R.drawable.more_road;
                 more.title = "更多";
                 mTopInfosArr.add(more);
 
@@ -246,15 +245,15 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int indexPathSection, int indexPathRow) {
-            DriveInfo info = mTopInfosArr.get(indexPathSection);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
+            DriveInfo info = mTopInfosArr.get(position);
             ImageView img = (ImageView) viewHolder.getView(R.id.img);
             // Only type 0 entries come from the server with an image URL. The appended entries
             // carry a drawable resource id instead.
             if (info.type == 0){
                 ImageLoaderUtil.displayCircleImage(img,info.imageURL);
             }else{
-                img.setImageDrawable(getDrawable(info.drawble));
+                img.setImageDrawable(getDrawable(info.drawable));
             }
             // Visibility is set on every bind because holders are recycled between type 2 and
             // other cells.
@@ -266,8 +265,8 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int indexPathSection, int indexPathRow) {
-            DriveInfo info = mTopInfosArr.get(indexPathSection);
+        public void onItemClick(int position, int section) {
+            DriveInfo info = mTopInfosArr.get(position);
             switch (info.type){
                 case 1:
                     // A new dialog is built on every tap, so the inputs always start empty.
@@ -282,9 +281,9 @@ public class DriveSelfFragment extends AppBaseFragment {
                             containerDrawable.setCornerRadius(6);
                             containerDrawable.attachView(container);
 
-                            final EditText phoneInput  = (EditText)view.findViewById(R.id.mobile_input);
-                            final EditText contentInput  = (EditText)view.findViewById(R.id.content_input);
-                            final EditText titleInput  = (EditText)view.findViewById(R.id.help_title);
+                            final EditText phoneInput  = view.findViewById(R.id.mobile_input);
+                            final EditText contentInput  = view.findViewById(R.id.content_input);
+                            final EditText titleInput  = view.findViewById(R.id.help_title);
                             CornerBorderDrawable inputDrawable = new CornerBorderDrawable();
                             inputDrawable.setBorderWidth(2);
                             inputDrawable.setCornerRadius(6);
@@ -305,7 +304,7 @@ public class DriveSelfFragment extends AppBaseFragment {
 
 
 
-                            TextView cancelButton = (TextView) view.findViewById(R.id.cancel_button);
+                            TextView cancelButton = view.findViewById(R.id.cancel_button);
                             CornerBorderDrawable cancelDrawable = new CornerBorderDrawable();
                             cancelDrawable.setBackgroundColor(DriveSelfFragment.this.getColor(R.color.fragment_gray_background));
                             cancelDrawable.setCornerRadius(6);
@@ -317,7 +316,7 @@ public class DriveSelfFragment extends AppBaseFragment {
                                 }
                             });
 
-                            final TextView sendButton = (TextView) view.findViewById(R.id.send_button);
+                            final TextView sendButton = view.findViewById(R.id.send_button);
                             CornerBorderDrawable sendDrawable = new CornerBorderDrawable();
                             sendDrawable.setBackgroundColor(DriveSelfFragment.this.getColor(R.color.theme_color));
                             sendDrawable.setCornerRadius(6);
@@ -437,9 +436,9 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int indexPathSection, int indexPathRow) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
 
-            ScenicAreaInfo info = mBottomInfosArr.get(indexPathSection);
+            ScenicAreaInfo info = mBottomInfosArr.get(position);
 
             ImageView img = (ImageView) viewHolder.getView(R.id.list_image);
 
@@ -451,8 +450,8 @@ public class DriveSelfFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int indexPathSection, int indexPathRow) {
-            ScenicAreaInfo info = mBottomInfosArr.get(indexPathSection);
+        public void onItemClick(int position, int section) {
+            ScenicAreaInfo info = mBottomInfosArr.get(position);
 
             Bundle bundle = new Bundle();
             // These keys are how ScenicDetailFragment receives the area id and name.

@@ -111,19 +111,19 @@ public class AutoUpdateClient {
             public View getContentView(final AppBaseContainer container) {
                 View view = View.inflate(mContext, R.layout.update_dialog, null);
                 ((TextView) view.findViewById(R.id.version_label)).setText("V" + updateJSONObject.optString("ityp"));
-                final TextView mUpdateInfoView = (TextView) view.findViewById(R.id.update_info);
+                final TextView updateInfoView = view.findViewById(R.id.update_info);
                 final String[] splits = updateJSONObject.optString("keyword").split("\\|");
-                String temp = new String();
+                String updateInfo = new String();
                 for (int i = 0; i <  splits.length; ++i) {
                     String target = splits[i];
                     if (i == splits.length - 1) {
-                        temp += target;
+                        updateInfo += target;
                     }
                     else {
-                        temp += target + "\n";
+                        updateInfo += target + "\n";
                     }
                 }
-                mUpdateInfoView.setText(temp);
+                updateInfoView.setText(updateInfo);
                 final CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();
                 cornerBorderDrawable.setBackgroundColor(ContextCompat.getColor(mContext, R.color.fragment_gray_background));
                 cornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(17, mContext));
@@ -188,8 +188,8 @@ public class AutoUpdateClient {
                 backgroundCornerBorderDrawable.setBackgroundColor(Color.WHITE);
                 backgroundCornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(8, mContext));
                 backgroundCornerBorderDrawable.attachView(getContainer());
-                mProgress = (ProgressBar) view.findViewById(R.id.progress);
-                mTextProgress = (TextView) view.findViewById(R.id.text_progress);
+                mProgress = view.findViewById(R.id.progress);
+                mTextProgress = view.findViewById(R.id.text_progress);
                 return view;
             }
 
@@ -221,9 +221,8 @@ public class AutoUpdateClient {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = saveFileName;
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                File apkFile = new File(saveFileName);
+                FileOutputStream fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
 
@@ -275,7 +274,7 @@ public class AutoUpdateClient {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
             uri = FileProvider.getUriForFile(mContext, "com.drararia.traveltoxinjiang.provider", apkfile);
         } else {

@@ -45,8 +45,8 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
     protected void initialize(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         setContentView(R.layout.me_fragment);
         mLoginRegisterView = findViewById(R.id.loginRegisterLayout);
-        mUserNameView = (TextView) findViewById(R.id.userName);
-        mAvatarImageView = (ImageView) findViewById(R.id.userAvatarImage);
+        mUserNameView = findViewById(R.id.userName);
+        mAvatarImageView = findViewById(R.id.userAvatarImage);
         CornerBorderDrawable drawable = new CornerBorderDrawable();
         drawable.setBackgroundColor(getColor(R.color.theme_green_color));
         drawable.setBorderWidth(SizeUtil.pxFormDip(1, mContext));
@@ -157,7 +157,6 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
             case R.id.android_download_layout:
             case R.id.ios_download_layout:
             case R.id.wap_code_layout:
-                final int viewTemp = viewID;
                 BaseDialog baseDialog = new BaseDialog(mContext) {
                     @Override
                     public boolean showNavigationBar() {
@@ -180,14 +179,14 @@ public class MeFragment extends AppBaseFragment implements View.OnClickListener 
                     @NonNull
                     public View getContentView(AppBaseContainer container) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.qrcode_dialog, container, false);
-                        ImageView qrcodeImageView = (ImageView) view.findViewById(R.id.qrcode_image);
-                        if (viewTemp == R.id.wechat_code_layout) {
+                        ImageView qrcodeImageView = view.findViewById(R.id.qrcode_image);
+                        if (viewID == R.id.wechat_code_layout) {
                             qrcodeImageView.setImageResource(R.drawable.weixin_code);
                         }
-                        else if (viewTemp == R.id.android_download_layout) {
+                        else if (viewID == R.id.android_download_layout) {
                             qrcodeImageView.setImageResource(R.drawable.android_code);
                         }
-                        else if (viewTemp == R.id.ios_download_layout) {
+                        else if (viewID == R.id.ios_download_layout) {
                             qrcodeImageView.setImageResource(R.drawable.ios_qrcode);
                         }
                         else {

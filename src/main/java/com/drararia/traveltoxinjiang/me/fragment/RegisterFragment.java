@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -38,18 +39,18 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
         setTitle(getString(R.string.register));
         getNavigationBar().setShadowColor(Color.TRANSPARENT);
 
-        mMobileInput = (EditText) findViewById(R.id.mobileInput);
-        mPassWordInput = (EditText) findViewById(R.id.password);
-        mSecPassWordInput = (EditText) findViewById(R.id.secPassword);
-        mSelectProtocol = (ImageView) findViewById(R.id.selectProtocol);
+        mMobileInput = findViewById(R.id.mobileInput);
+        mPassWordInput = findViewById(R.id.password);
+        mSecPassWordInput = findViewById(R.id.secPassword);
+        mSelectProtocol = findViewById(R.id.selectProtocol);
 
-        mSecEyeImageView = (ImageView) findViewById(R.id.secEye);
+        mSecEyeImageView = findViewById(R.id.secEye);
         mSecEyeImageView.setOnClickListener(this);
 
-        mEyeImageView = (ImageView) findViewById(R.id.eye);
+        mEyeImageView = findViewById(R.id.eye);
         mEyeImageView.setOnClickListener(this);
 
-        mRegisterButton = (TextView) findViewById(R.id.register_btn);
+        mRegisterButton = findViewById(R.id.register_btn);
         mRegisterButton.setOnClickListener(this);
 
         mMobileInput.addTextChangedListener(this);
@@ -88,13 +89,15 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
             case R.id.eye:
                 mEyeImageView.setSelected(!mEyeImageView.isSelected());
                 mEyeImageView.setImageResource(mEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mPassWordInput.setInputType(mEyeImageView.isSelected() ? 145 : 129);
+                mPassWordInput.setInputType(mEyeImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
+                        : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mPassWordInput.setSelection(mPassWordInput.getText().length());
                 break;
             case R.id.secEye:
                 mSecEyeImageView.setSelected(!mSecEyeImageView.isSelected());
                 mSecEyeImageView.setImageResource(mSecEyeImageView.isSelected() ? R.drawable.show_pass : R.drawable.hide_pass);
-                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? 145 : 129);
+                mSecPassWordInput.setInputType(mSecEyeImageView.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
+                        : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 mSecPassWordInput.setSelection(mSecPassWordInput.getText().length());
                 break;
 
@@ -122,7 +125,7 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
                     @Override
                     public void registerSuccess(JSONObject json) {
                         // the login screen starts with the registered number
-                        UserInfo.saveLoginAccout(mContext, mobile);
+                        UserInfo.saveLoginAccount(mContext, mobile);
                         Run.alert(mContext, mContext.getString(R.string.registerSuccess));
                         mActivity.finish();
                     }
@@ -150,7 +153,7 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
 
     @Override
     public void afterTextChanged(Editable s) {
-        loginEnable();
+        registerEnable();
     }
 
     @Override
@@ -160,11 +163,11 @@ public class RegisterFragment extends AppBaseFragment implements View.OnClickLis
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    private void loginEnable() {
-        boolean bind = !TextUtils.isEmpty(mMobileInput.getText().toString());
-        boolean verify = !TextUtils.isEmpty(mPassWordInput.getText().toString());
-        boolean secPass = !TextUtils.isEmpty(mSecPassWordInput.getText().toString());
-        mRegisterButton.setEnabled(bind && verify && secPass);
+    private void registerEnable() {
+        boolean hasMobile = !TextUtils.isEmpty(mMobileInput.getText().toString());
+        boolean hasPassword = !TextUtils.isEmpty(mPassWordInput.getText().toString());
+        boolean hasSecPassword = !TextUtils.isEmpty(mSecPassWordInput.getText().toString());
+        mRegisterButton.setEnabled(hasMobile && hasPassword && hasSecPassword);
     }
 
 }

@@ -76,7 +76,7 @@ public class ScenicAreaTypeHeader extends LinearLayout{
         super.onFinishInflate();
 
         // The inflated layout must contain recycler_view and more_area. Items scroll horizontally.
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -114,8 +114,8 @@ public class ScenicAreaTypeHeader extends LinearLayout{
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section, int row) {
-            ScenicAreaTypeInfo info = mTypeInfos.get(section);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+            ScenicAreaTypeInfo info = mTypeInfos.get(position);
 
             ImageLoaderUtil.displayCircleImage((ImageView) holder.getView(R.id.img), info.imageURL);
             ((TextView)holder.getView(R.id.title)).setText(info.title);
@@ -127,8 +127,8 @@ public class ScenicAreaTypeHeader extends LinearLayout{
          * tick unchanged. Any other item becomes the single ticked one.
          */
         @Override
-        public void onItemClick(int section, int row) {
-            ScenicAreaTypeInfo info = mTypeInfos.get(section);
+        public void onItemClick(int position, int section) {
+            ScenicAreaTypeInfo info = mTypeInfos.get(position);
             if (info.tick)
                 return;
 

@@ -116,7 +116,7 @@ public class SearchFragment extends RecyclerViewFragment {
         getHistory();
 
         View titleView = LayoutInflater.from(mContext).inflate(R.layout.search_view, getNavigationBar(), false);
-        mEditText = (EditText) titleView.findViewById(R.id.edit_text);
+        mEditText = titleView.findViewById(R.id.edit_text);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -138,7 +138,7 @@ public class SearchFragment extends RecyclerViewFragment {
             }
         });
 
-        TextView searchBtn = (TextView) titleView.findViewById(R.id.search_btn);
+        TextView searchBtn = titleView.findViewById(R.id.search_btn);
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -333,8 +333,8 @@ public class SearchFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int section, int row) {
-            ((TextView) viewHolder.getView(R.id.text)).setText((row == 0 ? mHistorys : mHots).get(section));
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
+            ((TextView) viewHolder.getView(R.id.text)).setText((section == 0 ? mHistorys : mHots).get(position));
         }
 
         @Override
@@ -370,13 +370,13 @@ public class SearchFragment extends RecyclerViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            search((row == 0 ? mHistorys : mHots).get(section));
+        public void onItemClick(int position, int section) {
+            search((section == 0 ? mHistorys : mHots).get(position));
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int viewType) {
-            return viewType;
+        public int getItemViewTypeForIndexPath(int position, int section, int kind) {
+            return kind;
         }
 
     }
