@@ -562,9 +562,9 @@ public class RsManager {
     	class DecodeAPL extends AbsDecode
     	{
     		ProtClass.UGET_APL apl = null;
-    		public DecodeAPL(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeAPL(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -612,9 +612,9 @@ public class RsManager {
     	{
     	    
     		ProtClass.VSET_GET_ATJ atj = null;
-			public DecodeATJ(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+			public DecodeATJ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -655,9 +655,9 @@ public class RsManager {
     	class DecodeBSI extends AbsDecode
     	{
     		ProtClass.UGET_BSI glzk = null;
-    		public DecodeBSI(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeBSI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -705,9 +705,9 @@ public class RsManager {
     	class DecodeDWR extends AbsDecode
     	{
     		ProtClass.UGET_DWR dwr = null;
-    		public DecodeDWR(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeDWR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -807,9 +807,9 @@ public class RsManager {
 		class DecodeFKI extends AbsDecode
         {
      		ProtClass.UGET_FKI fki = null;
-            public DecodeFKI(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+            public DecodeFKI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     	    {
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     	    
     	    @Override
@@ -866,9 +866,9 @@ public class RsManager {
 		class DecodeGGA extends AbsDecode
         {
             ProtClass.UGET_GGA gga = null;
-            public DecodeGGA(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+            public DecodeGGA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     	    {
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     	    
     	    @Override
@@ -981,8 +981,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGLL(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGLL(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1077,8 +1077,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGSA(char protID, String n, String d, int minlen, int maxlen, int s, int fr) {
-                super(protID, n, d, minlen, maxlen, s, fr);
+            public DecodeGSA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1153,8 +1153,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGSV(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGSV(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1240,8 +1240,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGXM(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGXM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1284,8 +1284,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeHZR(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeHZR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1344,8 +1344,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeICI(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeICI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1396,8 +1396,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeICM(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeICM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1432,10 +1432,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_ICZ ici = null;
 			
-			public DecodeICZ(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeICZ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1484,10 +1483,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLT klt = null;
 			
-			public DecodeKLT(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeKLT(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1555,10 +1553,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLS kls = null;
 			
-			public DecodeKLS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeKLS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1631,10 +1628,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLT pData = null;
 			
-			public DecodeKLSBI(char fromuid, String fromsubid, String fromcmd, int tomuid,
-					int tosubid, int tocmd, int parad)
+			public DecodeKLSBI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1710,10 +1706,9 @@ public class RsManager {
 		{
 			ProtClass.VSET_GET_LZM lzm = null;
 			
-			public DecodeLZM(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeLZM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1766,10 +1761,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_MSS mss = null;
 			
-			public DecodeMSS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeMSS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1838,10 +1832,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_PMU pmu = null;
 			
-			public DecodePMU(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodePMU(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1885,10 +1878,9 @@ public class RsManager {
 		{
 			ProtClass.VSET_GET_RIS ris = null;
 			
-			public DecodeRIS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeRIS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1924,9 +1916,8 @@ public class RsManager {
 		 */
 		class DecodeRMC extends AbsDecode {
 			UGET_RMC rmc = null;
-			public DecodeRMC(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeRMC(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 	 
 			@Override 
@@ -2092,9 +2083,8 @@ public class RsManager {
 		class DecodeSBX extends AbsDecode {
 
 			VGET_SBX sbx = null;
-			public DecodeSBX(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeSBX(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 
 			@Override
@@ -2169,9 +2159,8 @@ public class RsManager {
 		class DecodeTXR extends AbsDecode {
 			UGET_TXR txr = null;
 			
-			public DecodeTXR(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
  
 			@Override
@@ -2249,9 +2238,8 @@ public class RsManager {
 		 */
 		class DecodeTXXJI extends AbsDecode {
 			UGET_TXR txxji = null;
-			public DecodeTXXJI(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXXJI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 
 			private boolean _DecodeTXXJ(byte[] dbin, int indat, UGET_TXR txr) {
@@ -2356,9 +2344,8 @@ public class RsManager {
 		class DecodeTXXXI extends AbsDecode {
 			UGET_TXR txxxi = null;
 			
-			public DecodeTXXXI(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXXXI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 	
 			private boolean _DecodeTXR(byte[] databin, int indat, AbsCmd DataStruct) {
@@ -2463,8 +2450,8 @@ public class RsManager {
         class DecodeVTG extends AbsDecode { // 航向和地速
             ProtClass.UGET_VTG vtg = null;
 
-            public DecodeVTG(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeVTG(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass){
@@ -2531,8 +2518,8 @@ public class RsManager {
         class DecodeXST extends AbsDecode{//接收信息
             ProtClass.UGET_TXR dxxj = null;
 
-            public DecodeXST(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXST(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2600,8 +2587,8 @@ public class RsManager {
 
         class DecodeWAA extends AbsDecode {
             ProtClass.UGET_WAA wzbg1 = null;
-            public DecodeWAA(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeWAA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
                 wzbg1 = (ProtClass.UGET_WAA)proclass;
@@ -2674,8 +2661,8 @@ public class RsManager {
         class DecodeWZBGI extends AbsDecode {
             ProtClass.UGET_WAA wzbgi = null;
 
-            public DecodeWZBGI(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeWZBGI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
             private boolean _DecodeTXR(byte[] Packet, int len, ProtClass.AbsCmd proclass)
             {
@@ -2811,8 +2798,8 @@ public class RsManager {
         class DecodeZDA extends AbsDecode {
             ProtClass.UGET_ZDA zda = null;
 
-            public DecodeZDA(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeZDA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2873,8 +2860,8 @@ public class RsManager {
         class DecodeXHM extends AbsDecode {
             ProtClass.VSET_GET_XHM xhm = null;
 
-            public DecodeXHM(char msgid, String func, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, func, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXHM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2904,8 +2891,8 @@ public class RsManager {
             }
         }
         class DecodeXSD extends AbsDecode {
-            public DecodeXSD(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXSD(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2930,8 +2917,8 @@ public class RsManager {
 		//查询终端自毁确认
 		class DecodeZHR extends AbsDecode{
 			ProtClass.VSET_GET_ZHR zhr=null;
-			public DecodeZHR(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZHR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
 			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
@@ -2959,8 +2946,8 @@ public class RsManager {
 		 class DecodeZRJ extends AbsDecode
 		{
 			ProtClass.VSET_GET_ZRO zrj=null;
-			public DecodeZRJ(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZRJ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
 			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
@@ -2992,8 +2979,8 @@ public class RsManager {
 		 class DecodeZROOLD extends AbsDecode
 		{
 			ProtClass.VSET_GET_ZRO_OLD zro_old=null;
-			public DecodeZROOLD(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZROOLD(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
 			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
@@ -3023,8 +3010,8 @@ public class RsManager {
 		 class DecodeZTI extends AbsDecode
 		{
 			ProtClass.UGET_ZTI zti=null;
-			public DecodeZTI(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZTI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
 			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
@@ -3073,8 +3060,8 @@ public class RsManager {
 		 class DecodeZTX extends AbsDecode
 		{
 			ProtClass.UGET_ZTX ztx=null;
-			public DecodeZTX(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZTX(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
 			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
