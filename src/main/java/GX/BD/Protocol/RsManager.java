@@ -3806,8 +3806,8 @@ public class RsManager {
 		}
 		class EncodeQHC extends AbsEncode
 		{
-			public EncodeQHC(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeQHC(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3835,8 +3835,8 @@ public class RsManager {
 		class EncodeWBA extends AbsEncode
 		{
 
-			public EncodeWBA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeWBA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3865,8 +3865,8 @@ public class RsManager {
 
 		class EncodeRIS extends AbsEncode
 		{
-			public EncodeRIS(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeRIS(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3899,8 +3899,8 @@ public class RsManager {
 				return (float) (deg + (sub / 100.0 + min) / 60.0);
 			}
 
-			public EncodeWAA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeWAA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3946,8 +3946,8 @@ public class RsManager {
 
 		class EncodeTXA extends AbsEncode
 		{
-			public EncodeTXA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeTXA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3974,8 +3974,8 @@ public class RsManager {
 
 		class EncodeSVP extends AbsEncode
 		{
-			public EncodeSVP(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeSVP(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4001,8 +4001,8 @@ public class RsManager {
 
 		class EncodeZRJ extends AbsEncode
 		{
-			public EncodeZRJ(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeZRJ(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4029,8 +4029,8 @@ public class RsManager {
 
 		class EncodeRMO extends AbsEncode
 		{
-			public EncodeRMO(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee, FunId);
+			public EncodeRMO(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4060,8 +4060,8 @@ public class RsManager {
 
 		class EncodeXHM extends AbsEncode
 		{
-			public EncodeXHM(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeXHM(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4087,8 +4087,8 @@ public class RsManager {
 
 		class EncodeZHS extends AbsEncode
 		{
-			public EncodeZHS(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeZHS(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4113,8 +4113,8 @@ public class RsManager {
 
 		class EncodePKY extends AbsEncode
 		{
-			public EncodePKY(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodePKY(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4141,8 +4141,8 @@ public class RsManager {
 
 		class Encode_WZBGI extends AbsEncode
 		{
-			public Encode_WZBGI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_WZBGI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4238,8 +4238,8 @@ public class RsManager {
 
 		class Encode_TXSQI extends AbsEncode
 		{
-			public Encode_TXSQI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_TXSQI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4292,8 +4292,8 @@ public class RsManager {
 
 		class Encode_KLSBI extends AbsEncode
 		{
-			public Encode_KLSBI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_KLSBI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4343,8 +4343,8 @@ public class RsManager {
 
 		class EncodeZROOLD extends AbsEncode
 		{
-			public EncodeZROOLD(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeZROOLD(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
