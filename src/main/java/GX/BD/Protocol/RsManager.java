@@ -299,9 +299,9 @@ public class RsManager {
 			// UGET_TXR. Unknown IDs give null.
 			switch(FunID)
 			{
-				case 80200:return new ProtClass.UGET_GGA();
-		        case 80201: return new ProtClass.UGET_GSA();
-		        case 80202:
+				case ProtClass.UFUN_GET_GGA: return new ProtClass.UGET_GGA();
+		        case ProtClass.UFUN_GET_GSA: return new ProtClass.UGET_GSA();
+		        case ProtClass.UFUN_GET_GSV:
 		            // The GSV structure needs its four Satellite slots created here before
 		            // decoding fills them.
 		            ProtClass.UGET_GSV ugetgsv = new ProtClass.UGET_GSV();
@@ -310,42 +310,42 @@ public class RsManager {
 		                ugetgsv.Satellite[i] = new ProtClass.SAT_INFO();
 		            }
 		            return ugetgsv;
-		        case 80203: return new ProtClass.UGET_RMC();
-		        case 80204: return new ProtClass.UGET_GLL();
-		        case 80205: return new ProtClass.UGET_VTG();
-		        case 80206: return new ProtClass.UGET_ICM();
-		        case 80207: return new ProtClass.UGET_PMU();
-		        case 80250: return new ProtClass.UGET_ZDA();
-		        case 80251: return new ProtClass.UGET_ZTI();
-		        case 80252: return new ProtClass.UGET_APL();
-		        case 80253: return new ProtClass.UGET_MSS();
-		        case 80300: return new ProtClass.UGET_HZR();
-		        case 80301: return new ProtClass.UGET_DWR();
-		        case 80302: return new ProtClass.UGET_TXR();
-		        case 80303: return new ProtClass.UGET_WAA();
-		        case 80304: return new ProtClass.UGET_ICI();
-		        case 80305: return new ProtClass.UGET_ICZ();
-		        case 80306: return new ProtClass.UGET_GXM();
-		        case 80307: return new ProtClass.UGET_BSI();
-		        case 80308: return new ProtClass.UGET_FKI();
-		        case 80309: return new ProtClass.UGET_KLT();
-		        case 80310: return new ProtClass.UGET_KLS();
-		        case 80311: return new ProtClass.UGET_DWR();
-		        case 80312: return new ProtClass.UGET_TXR();
-		        case 80400: return new ProtClass.VSET_GET_ANT();
-		        case 80401: return new ProtClass.VSET_GET_ATJ();
-		        case 80402: return new ProtClass.VSET_GET_RIS();
-		        case 80403: return new ProtClass.VSET_GET_XHM();
-		        case 80404: return new ProtClass.VSET_GET_ZRO_OLD();
-		        case 80405: return new ProtClass.VSET_GET_LZM();
-		        case 80406: return new ProtClass.VSET_GET_ZRO();
-		        case 80407: return new ProtClass.VGET_SBX();
-		        case 80408: return new ProtClass.VSET_GET_ZHR();
-		        case 80409: return new ProtClass.UGET_ZTX();
-				case 80500: return new ProtClass.UGET_WAA();
-		        case 80501: return new ProtClass.UGET_TXR();
-		        case 80502: return new ProtClass.UGET_TXR();
-		        case 80503: return new ProtClass.UGET_KLT();
+		        case ProtClass.UFUN_GET_RMC: return new ProtClass.UGET_RMC();
+		        case ProtClass.UFUN_GET_GLL: return new ProtClass.UGET_GLL();
+		        case ProtClass.UFUN_GET_VTG: return new ProtClass.UGET_VTG();
+		        case ProtClass.UFUN_GET_ICM: return new ProtClass.UGET_ICM();
+		        case ProtClass.UFUN_GET_PMU: return new ProtClass.UGET_PMU();
+		        case ProtClass.UFUN_GET_ZDA: return new ProtClass.UGET_ZDA();
+		        case ProtClass.UFUN_GET_ZTI: return new ProtClass.UGET_ZTI();
+		        case ProtClass.UFUN_GET_APL: return new ProtClass.UGET_APL();
+		        case ProtClass.UFUN_GET_MSS: return new ProtClass.UGET_MSS();
+		        case ProtClass.UFUN_GET_HZR: return new ProtClass.UGET_HZR();
+		        case ProtClass.UFUN_GET_XSD: return new ProtClass.UGET_DWR();
+		        case ProtClass.UFUN_GET_XST: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_WAA: return new ProtClass.UGET_WAA();
+		        case ProtClass.UFUN_GET_ICI: return new ProtClass.UGET_ICI();
+		        case ProtClass.UFUN_GET_ICZ: return new ProtClass.UGET_ICZ();
+		        case ProtClass.UFUN_GET_GXM: return new ProtClass.UGET_GXM();
+		        case ProtClass.UFUN_GET_BSI: return new ProtClass.UGET_BSI();
+		        case ProtClass.UFUN_GET_FKI: return new ProtClass.UGET_FKI();
+		        case ProtClass.UFUN_GET_KLT: return new ProtClass.UGET_KLT();
+		        case ProtClass.UFUN_GET_KLS: return new ProtClass.UGET_KLS();
+		        case ProtClass.UFUN_GET_DWR: return new ProtClass.UGET_DWR();
+		        case ProtClass.UFUN_GET_TXR: return new ProtClass.UGET_TXR();
+		        case ProtClass.VFUN_GET_ANT: return new ProtClass.VSET_GET_ANT();
+		        case ProtClass.VFUN_GET_ATJ: return new ProtClass.VSET_GET_ATJ();
+		        case ProtClass.VFUN_GET_RIS: return new ProtClass.VSET_GET_RIS();
+		        case ProtClass.VFUN_GET_XHM: return new ProtClass.VSET_GET_XHM();
+		        case ProtClass.VFUN_GET_ZRO: return new ProtClass.VSET_GET_ZRO_OLD();
+		        case ProtClass.VFUN_GET_LZM: return new ProtClass.VSET_GET_LZM();
+		        case ProtClass.VFUN_GET_ZRJ: return new ProtClass.VSET_GET_ZRO();
+		        case ProtClass.VFUN_GET_SBX: return new ProtClass.VGET_SBX();
+		        case ProtClass.VFUN_GET_ZHR: return new ProtClass.VSET_GET_ZHR();
+		        case ProtClass.VFUN_GET_ZTX: return new ProtClass.UGET_ZTX();
+				case ProtClass.UFUN_GET_WZBGI: return new ProtClass.UGET_WAA();
+		        case ProtClass.UFUN_GET_TXXXI: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_TXXJI: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_KLSBI: return new ProtClass.UGET_KLT();
 			}
 			return null;
 		}
@@ -510,51 +510,51 @@ public class RsManager {
         AbsDecode[] DecodeList =
             {
                 //自定义
-                new DecodeWZBGI((char)2, "A1", "位置数据", 80500, 100, 10, 100),
-                new DecodeTXXXI((char)2, "A4", "报文信息", 80501, 100, 10, 100),
-                new DecodeTXXJI((char)2, "A4", "下属通信", 80502, 100, 10, 100),
-                new DecodeKLSBI((char)2, "A4", "口令识别", 80503, 100, 10, 100),
+                new DecodeWZBGI((char)2, "A1", "位置数据", ProtClass.UFUN_GET_WZBGI, 100, 10, 100),
+                new DecodeTXXXI((char)2, "A4", "报文信息", ProtClass.UFUN_GET_TXXXI, 100, 10, 100),
+                new DecodeTXXJI((char)2, "A4", "下属通信", ProtClass.UFUN_GET_TXXJI, 100, 10, 100),
+                new DecodeKLSBI((char)2, "A4", "口令识别", ProtClass.UFUN_GET_KLSBI, 100, 10, 100),
                 //GPS 解析
-                new DecodeRMC((char)3, "RMC", "推荐定位信息", 80203, 100, 10, 700),
-                new DecodeGSV((char)3, "GSV", "可见卫星信息", 80202, 100, 10, 700),
-                new DecodeGGA((char)3, "GGA", "定位信息", 80200, 100, 10, 700),
-                new DecodeGSA((char)3, "GSA", "当前卫星信息", 80201, 100, 10, 700),
-                new DecodeGLL((char)3, "GLL", "定位地理信息", 80204, 100, 10, 100),
-                new DecodeVTG((char)3, "VTG", "地面速度信息", 80205, 100, 10, 100),
-                new DecodeICM((char)3, "ICM", "IC时效信息", 80206, 100, 10, 100),
-                new DecodePMU((char)3, "PMU", "PRM时效信息", 80207, 100, 10, 100),
+                new DecodeRMC((char)3, "RMC", "推荐定位信息", ProtClass.UFUN_GET_RMC, 100, 10, 700),
+                new DecodeGSV((char)3, "GSV", "可见卫星信息", ProtClass.UFUN_GET_GSV, 100, 10, 700),
+                new DecodeGGA((char)3, "GGA", "定位信息", ProtClass.UFUN_GET_GGA, 100, 10, 700),
+                new DecodeGSA((char)3, "GSA", "当前卫星信息", ProtClass.UFUN_GET_GSA, 100, 10, 700),
+                new DecodeGLL((char)3, "GLL", "定位地理信息", ProtClass.UFUN_GET_GLL, 100, 10, 100),
+                new DecodeVTG((char)3, "VTG", "地面速度信息", ProtClass.UFUN_GET_VTG, 100, 10, 100),
+                new DecodeICM((char)3, "ICM", "IC时效信息", ProtClass.UFUN_GET_ICM, 100, 10, 100),
+                new DecodePMU((char)3, "PMU", "PRM时效信息", ProtClass.UFUN_GET_PMU, 100, 10, 100),
                 // 扩展 GPS
-                new DecodeZDA((char)3, "ZDA", "授时信息", 80250, 100, 10, 100),
-                new DecodeZTI((char)3, "ZTI", "状态信息", 80251, 100, 10, 100),
-                new DecodeAPL((char)3, "APL", "完好性门限", 80252, 100, 10, 100),
-                new DecodeMSS((char)3, "MSS", "定位模式信息", 80253, 100, 10, 100),
+                new DecodeZDA((char)3, "ZDA", "授时信息", ProtClass.UFUN_GET_ZDA, 100, 10, 100),
+                new DecodeZTI((char)3, "ZTI", "状态信息", ProtClass.UFUN_GET_ZTI, 100, 10, 100),
+                new DecodeAPL((char)3, "APL", "完好性门限", ProtClass.UFUN_GET_APL, 100, 10, 100),
+                new DecodeMSS((char)3, "MSS", "定位模式信息", ProtClass.UFUN_GET_MSS, 100, 10, 100),
                 // 北斗应用
-                new DecodeHZR((char)3, "HZR", "通信回执", 80300, 100, 10, 500),
-                new DecodeXSD((char)3, "XSD", "下属定位", 80301, 100, 10, 100),
-                new DecodeXST((char)3, "XST", "下属通信", 80302, 100, 10, 100),
-                new DecodeWAA((char)3, "WAA", "位置报告1", 80303, 100, 10, 100),
-                new DecodeICI((char)3, "ICI", "本级用户", 80304, 100, 10, 100),
-                new DecodeICZ((char)3, "ICZ", "下属用户", 80305, 100, 10, 100),
-                new DecodeGXM((char)3, "GXM", "管理信息", 80306, 100, 10, 100),
-                new DecodeBSI((char)3, "BSI", "功率状况", 80307, 100, 10, 100),
-                new DecodeFKI((char)3, "FKI", "反馈信息", 80308, 100, 10, 100),
-                new DecodeKLT((char)3, "KLT", "口令识别应答", 80309, 100, 10, 100),
-                new DecodeKLS((char)3, "KLS", "口令识别命令", 80310, 100, 10, 100),
-                new DecodeDWR((char)3, "DWR", "定位信息", 80311, 100, 10, 100),
-                new DecodeTXR((char)3, "TXR", "通信信息", 80312, 100, 10, 700),
+                new DecodeHZR((char)3, "HZR", "通信回执", ProtClass.UFUN_GET_HZR, 100, 10, 500),
+                new DecodeXSD((char)3, "XSD", "下属定位", ProtClass.UFUN_GET_XSD, 100, 10, 100),
+                new DecodeXST((char)3, "XST", "下属通信", ProtClass.UFUN_GET_XST, 100, 10, 100),
+                new DecodeWAA((char)3, "WAA", "位置报告1", ProtClass.UFUN_GET_WAA, 100, 10, 100),
+                new DecodeICI((char)3, "ICI", "本级用户", ProtClass.UFUN_GET_ICI, 100, 10, 100),
+                new DecodeICZ((char)3, "ICZ", "下属用户", ProtClass.UFUN_GET_ICZ, 100, 10, 100),
+                new DecodeGXM((char)3, "GXM", "管理信息", ProtClass.UFUN_GET_GXM, 100, 10, 100),
+                new DecodeBSI((char)3, "BSI", "功率状况", ProtClass.UFUN_GET_BSI, 100, 10, 100),
+                new DecodeFKI((char)3, "FKI", "反馈信息", ProtClass.UFUN_GET_FKI, 100, 10, 100),
+                new DecodeKLT((char)3, "KLT", "口令识别应答", ProtClass.UFUN_GET_KLT, 100, 10, 100),
+                new DecodeKLS((char)3, "KLS", "口令识别命令", ProtClass.UFUN_GET_KLS, 100, 10, 100),
+                new DecodeDWR((char)3, "DWR", "定位信息", ProtClass.UFUN_GET_DWR, 100, 10, 100),
+                new DecodeTXR((char)3, "TXR", "通信信息", ProtClass.UFUN_GET_TXR, 100, 10, 700),
                 //维护
-                new DecodeANT((char)3, "ANT", "外接天线", 80400, 100, 10, 100),
-                new DecodeATJ((char)3, "ATJ", "抗干扰", 80401, 100, 10, 100),
-                new DecodeLZM((char)3, "LZM", "双向零值", 80405, 100, 10, 100),
-                new DecodeRIS((char)3, "RIS", "主机复位", 80402, 100, 10, 100),
-                new DecodeXHM((char)3, "XHM", "序号信息", 80403, 100, 10, 100),
-                new DecodeXST((char)3, "XST", "下属通信", 80302, 100, 10, 100),
-                new DecodeXSD((char)3, "XSD", "下属定位", 80301, 100, 10, 100),
-                new DecodeZHR((char)3, "ZHR", "自毁确认", 80408, 100, 10, 100),
-                new DecodeSBX((char)3, "SBX", "设备信息", 80407, 100, 10, 100),
-                new DecodeZROOLD((char)3, "ZRO", "单向零值", 80404, 100, 10, 100),
-                new DecodeZRJ((char)3, "ZRJ", "抗干扰零值设置", 80406, 100, 10, 100),
-                new DecodeZTX((char)3, "ZTX", "模块状态信息", 80409, 100, 10, 100)
+                new DecodeANT((char)3, "ANT", "外接天线", ProtClass.VFUN_GET_ANT, 100, 10, 100),
+                new DecodeATJ((char)3, "ATJ", "抗干扰", ProtClass.VFUN_GET_ATJ, 100, 10, 100),
+                new DecodeLZM((char)3, "LZM", "双向零值", ProtClass.VFUN_GET_LZM, 100, 10, 100),
+                new DecodeRIS((char)3, "RIS", "主机复位", ProtClass.VFUN_GET_RIS, 100, 10, 100),
+                new DecodeXHM((char)3, "XHM", "序号信息", ProtClass.VFUN_GET_XHM, 100, 10, 100),
+                new DecodeXST((char)3, "XST", "下属通信", ProtClass.UFUN_GET_XST, 100, 10, 100),
+                new DecodeXSD((char)3, "XSD", "下属定位", ProtClass.UFUN_GET_XSD, 100, 10, 100),
+                new DecodeZHR((char)3, "ZHR", "自毁确认", ProtClass.VFUN_GET_ZHR, 100, 10, 100),
+                new DecodeSBX((char)3, "SBX", "设备信息", ProtClass.VFUN_GET_SBX, 100, 10, 100),
+                new DecodeZROOLD((char)3, "ZRO", "单向零值", ProtClass.VFUN_GET_ZRO, 100, 10, 100),
+                new DecodeZRJ((char)3, "ZRJ", "抗干扰零值设置", ProtClass.VFUN_GET_ZRJ, 100, 10, 100),
+                new DecodeZTX((char)3, "ZTX", "模块状态信息", ProtClass.VFUN_GET_ZTX, 100, 10, 100)
             };
     	/*************************************************
     	 * 时间,水平保护门限,垂直保护门限,空间保护门限
@@ -4369,48 +4369,48 @@ public class RsManager {
 		AbsEncode[] EncodeList={
 				
 				//新网协议
-				new Encode_WZBGI('\u0003',"TXA","位置报告",(70500)),
-				new Encode_TXSQI('\u0003',"TXA","混合报文",70501),
-				new Encode_KLSBI('\u0003',"KLT","口令识别",70502),
+				new Encode_WZBGI('\u0003',"TXA","位置报告",ProtClass.UFUN_SET_WZBGI),
+				new Encode_TXSQI('\u0003',"TXA","混合报文",ProtClass.UFUN_SET_TXSQI),
+				new Encode_KLSBI('\u0003',"KLT","口令识别",ProtClass.UFUN_SET_KLSBI),
 				
 				
 				//新协议
-				new EncodeAPL('\u0003',"APL","完好性保护门限",(70301)),
-				new EncodeCXA('\u0003',"CXA","查询申请",(70202)),
-				new EncodeDWA('\u0003',"DWA","定位申请",(70200)),	
-				new EncodeGXM('\u0003',"GXM","管信设置/读取",(70210)),
-				new EncodeICA('\u0003',"ICA","用户卡检测",(70207)),
-				new EncodeJMS('\u0003',"JMS","静默设置",(70209)),
-				new EncodeKLS('\u0003',"KLS","口令识别命令",(70205)),
-				new EncodeKLT('\u0003',"KLT","口令识别应答",(70206)),
-				new EncodeMSS('\u0003',"MSS","设置定位模式",(70302)),
-				new EncodeRMO('\u0003',"RMO","请求/结束输出",(70300)),
-				new EncodeTXA('\u0003',"TXA","通信申请",(70201)),
-				new EncodeWAA('\u0003',"WAA","位置报告1(电文)",(70203)),
-				new EncodeWBA('\u0003',"WBA","位置报告2(定位)",(70204)),
+				new EncodeAPL('\u0003',"APL","完好性保护门限",ProtClass.UFUN_SET_APL),
+				new EncodeCXA('\u0003',"CXA","查询申请",ProtClass.UFUN_SET_CXA),
+				new EncodeDWA('\u0003',"DWA","定位申请",ProtClass.UFUN_SET_DWA),	
+				new EncodeGXM('\u0003',"GXM","管信设置/读取",ProtClass.UFUN_SET_GXM),
+				new EncodeICA('\u0003',"ICA","用户卡检测",ProtClass.UFUN_SET_ICA),
+				new EncodeJMS('\u0003',"JMS","静默设置",ProtClass.UFUN_SET_JMS),
+				new EncodeKLS('\u0003',"KLS","口令识别命令",ProtClass.UFUN_SET_KLS),
+				new EncodeKLT('\u0003',"KLT","口令识别应答",ProtClass.UFUN_SET_KLT),
+				new EncodeMSS('\u0003',"MSS","设置定位模式",ProtClass.UFUN_SET_MSS),
+				new EncodeRMO('\u0003',"RMO","请求/结束输出",ProtClass.UFUN_SET_RMO),
+				new EncodeTXA('\u0003',"TXA","通信申请",ProtClass.UFUN_SET_TXA),
+				new EncodeWAA('\u0003',"WAA","位置报告1(电文)",ProtClass.UFUN_SET_WAA),
+				new EncodeWBA('\u0003',"WBA","位置报告2(定位)",ProtClass.UFUN_SET_WBA),
 				
 				
-				new EncodeATJ('\u0003',"ATJ","抗干扰设置",(70406)),
-				new EncodeBSS('\u0003',"BSS","波束设置",(70403)),
-				new EncodeLPM('\u0003',"LPM","省电模式",(70400)),
-				new EncodeANT('\u0003',"ANT","外接天线设置",(70405)),
-				new EncodeMSZ('\u0003',"MSZ","用户卡模式",(70409)),
-				new EncodePKY('\u0003',"PKY","PRM时效动态加注",(70408)),
-				new EncodeRIS('\u0003',"RIS","复位设置",(70407)),
-				new EncodeGLS('\u0003',"GLS","位置初始化",(70402)),
-				new EncodeCOM('\u0003',"COM","设置串口",(70401)),
-				new EncodeSVP('\u0003',"SVP","省电模式设置",(70404)),				
-				new EncodeXHM('\u0003',"XHM","序号设置",(70413)),
-				new EncodeZHS('\u0003',"ZHS","紧急自毁",(70208)),
-				new EncodeZRJ('\u0003',"ZRJ","抗干扰零值设置",(70412)),
-				new EncodeZROOLD('\u0003',"ZRO","单向零值设置",(70411)),
-				new EncodeLZM('\u0003',"LZM","双向零值设置",(70410)),
+				new EncodeATJ('\u0003',"ATJ","抗干扰设置",ProtClass.VFUN_SET_ATJ),
+				new EncodeBSS('\u0003',"BSS","波束设置",ProtClass.VFUN_SET_BSS),
+				new EncodeLPM('\u0003',"LPM","省电模式",ProtClass.VFUN_SET_LPM),
+				new EncodeANT('\u0003',"ANT","外接天线设置",ProtClass.VFUN_SET_ANT),
+				new EncodeMSZ('\u0003',"MSZ","用户卡模式",ProtClass.VFUN_SET_MSZ),
+				new EncodePKY('\u0003',"PKY","PRM时效动态加注",ProtClass.VFUN_SET_PKY),
+				new EncodeRIS('\u0003',"RIS","复位设置",ProtClass.VFUN_SET_RIS),
+				new EncodeGLS('\u0003',"GLS","位置初始化",ProtClass.VFUN_SET_GLS),
+				new EncodeCOM('\u0003',"COM","设置串口",ProtClass.VFUN_SET_COM),
+				new EncodeSVP('\u0003',"SVP","省电模式设置",ProtClass.VFUN_SET_SVP),				
+				new EncodeXHM('\u0003',"XHM","序号设置",ProtClass.VFUN_SET_XHM),
+				new EncodeZHS('\u0003',"ZHS","紧急自毁",ProtClass.UFUN_SET_ZHS),
+				new EncodeZRJ('\u0003',"ZRJ","抗干扰零值设置",ProtClass.VFUN_SET_ZRJ),
+				new EncodeZROOLD('\u0003',"ZRO","单向零值设置",ProtClass.VFUN_SET_ZRO),
+				new EncodeLZM('\u0003',"LZM","双向零值设置",ProtClass.VFUN_SET_LZM),
 				
-				new EncodeMKK('\u0003',"MKK","开关模块",(70414)),
-				new EncodeDLK('\u0003',"DLK","开启电量检测",(70415)),
-				new EncodeGBD('\u0003',"GBD","关闭设备电源",(70416)),
-				new EncodeQHC('\u0003',"QHC","连接对外串口",(70417)),
-				new EncodeBLT('\u0003',"BLT","设置蓝牙模块ID和口令",(70418)),
+				new EncodeMKK('\u0003',"MKK","开关模块",ProtClass.VFUN_SET_MKK),
+				new EncodeDLK('\u0003',"DLK","开启电量检测",ProtClass.VFUN_SET_DLK),
+				new EncodeGBD('\u0003',"GBD","关闭设备电源",ProtClass.VFUN_SET_GBD),
+				new EncodeQHC('\u0003',"QHC","连接对外串口",ProtClass.VFUN_SET_QHC),
+				new EncodeBLT('\u0003',"BLT","设置蓝牙模块ID和口令",ProtClass.VFUN_SET_BLT),
 				
 		};
 		
