@@ -82,7 +82,7 @@ public class RsManager {
 		// Flag -1.
 		if(len < 9 || len > 1024){
 			m_RSFrame.FunId = -1;
-			m_RSFrame.Flag = -2;
+			m_RSFrame.Flag = ProtClass.RS_ERR_PACKET_INVALID;
 			m_RSFrame.msg = null;
 			return m_RSFrame;
 		}
@@ -91,7 +91,7 @@ public class RsManager {
 		m_RSFrame.FunId = FunID;
 		
 		if(FunID == -1){
-			m_RSFrame.Flag = -1;
+			m_RSFrame.Flag = ProtClass.RS_ERR_PACKET_UNKNOWN;
 			m_RSFrame.msg = null;
 			return m_RSFrame;
 		}
@@ -100,7 +100,7 @@ public class RsManager {
 		//获取相对应的解析
 		m_RSFrame.Flag = decode.PacketDataDecode(FunID, data, len, m_RSFrame.Data);
 		
-		if(m_RSFrame.Flag == 0){
+		if(m_RSFrame.Flag == ProtClass.RS_DECODE_PACKET_OK){
 			m_RSFrame.msg = decode.MsgFun(FunID,m_RSFrame.Data);
 		}else
 		{
@@ -458,7 +458,7 @@ public class RsManager {
                 		byte[] bXOR = new byte[16];
                 		bXOR[0] = syn[syn_len - 4];        
                 		bXOR[1] = syn[syn_len - 3];
-                		if (GetXORCheck(syn, 1, nXor) != (byte)xtoi(bXOR)) { return -3; }
+                		if (GetXORCheck(syn, 1, nXor) != (byte)xtoi(bXOR)) { return ProtClass.RS_ERR_PACKET_XOR; }
                 		
                 	}
                 	else
@@ -470,16 +470,16 @@ public class RsManager {
                 		short b1 = syn[5];
                 		short b2 = syn[6];
                 		int headsize = ((b1 & 0xFF) << 8) | (b2 & 0xFF);
-                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return -2; }
-                		if (GetXORCheck(syn, 0, headsize) != 0) { return -3; }
+                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return ProtClass.RS_ERR_PACKET_INVALID; }
+                		if (GetXORCheck(syn, 0, headsize) != 0) { return ProtClass.RS_ERR_PACKET_XOR; }
                 	}
                 	// Any exception thrown inside an entry's Decode, such as a sentence with no
                 	// '*', is caught here and reported as -2.
-                	try { if (!i.Decode(syn, syn_len, outparam)) { return -2; } } catch (Exception e) { e.printStackTrace(); return -2; }
-                	return 0;
+                	try { if (!i.Decode(syn, syn_len, outparam)) { return ProtClass.RS_ERR_PACKET_INVALID; } } catch (Exception e) { e.printStackTrace(); return ProtClass.RS_ERR_PACKET_INVALID; }
+                	return ProtClass.RS_DECODE_PACKET_OK;
                 }
             }
-            return -1;
+            return ProtClass.RS_ERR_PACKET_UNKNOWN;
         }
 
         /// <summary> XOR校验 </summary>
