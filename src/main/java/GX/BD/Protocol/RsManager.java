@@ -1008,7 +1008,7 @@ public class RsManager {
                 gll.BSign = (byte) (xx[1].equals("N") ? 0 : 1);
                 // Longitude has three degree digits: "12030.2500" gives 120, 30, 15, 0.
                 gll.L[0] = toShort(xx[2].substring(0, 3));
-                temp = (float) (toFloat(xx[2].substring(3)));
+                temp = toFloat(xx[2].substring(3));
                 gll.L[1] = (short) temp;
                 temp = (float) ((temp - gll.L[1]) * 60.0);
                 gll.L[2] = (short) temp;
@@ -1180,13 +1180,13 @@ public class RsManager {
                 gsv.TotalInfo = (byte) ti;
                 gsv.InfoID = (byte) ii;
                 gsv.SatCount = (byte) sci;
-                ts = (byte[]) x_byte.clone();
+                ts = x_byte.clone();
                 // 每条语句最多4颗卫星，ts保存尚未解析的剩余部分
                 for (int i = 0; i < 4; i++) {
                     // x_byte takes the unparsed remainder before ts[0] is zeroed as an end marker.
                     // ts is replaced only when a fifth part remains, so a zero at the end of the
                     // pass means this was the last satellite.
-                    x_byte = (byte[]) ts.clone();
+                    x_byte = ts.clone();
                     ts[0] = 0;
                     // Limit 5 splits off one satellite's four fields and keeps the rest whole:
                     // "07,45,120,38,12,30,200,41" gives "07","45","120","38" and "12,30,200,41".
@@ -1201,7 +1201,7 @@ public class RsManager {
                     az = xx2[2].length() > 0 ? toFloat(xx2[2]) : 0.0f;
                     snr = xx2[3].length() != 0 ? toFloat(xx2[3]) : 0.0f;
                     if (xx2.length > 4)
-                        ts = (byte[]) xx2[4].getBytes();
+                        ts = xx2[4].getBytes();
                     gsv.Satellite[i].SatNo = sn;
                     gsv.Satellite[i].Elevation = (int) el;
                     gsv.Satellite[i].Azimuth = (int) az;
@@ -1577,7 +1577,7 @@ public class RsManager {
 				//对方地址
 				kls.PeerID = PacketDecode.this.toInt(m[0]);
 				
-				kls.Response = (char) m[1].charAt(0);
+				kls.Response = m[1].charAt(0);
 				
 				kls.Flag = PacketDecode.this.toByte(m[2]);
 				s = m[3];
@@ -1603,7 +1603,7 @@ public class RsManager {
 				}
 				kls.Len = (byte) Math.min(msg1.length(), 22);
 				for (int i = 0; i < kls.Len; i++)
-					kls.Msg[i] = (char) msg1.charAt(i); //口令内容
+					kls.Msg[i] = msg1.charAt(i); //口令内容
 				kls.Msg[kls.Len] = 0;
 				return true;
 			}
@@ -1781,29 +1781,29 @@ public class RsManager {
 				String[] args = str.split(",");
 				if (args.length < 8)
 					return false;
-				mss.WorkMode = (char) args[0].charAt(0);
+				mss.WorkMode = args[0].charAt(0);
 				mss.PosMode = PacketDecode.this.toByte(args[1]);
 				for (int i = 3, j = 0; i <= 7; i += 2, j++)
 				{
-					mss.IQ[j] = (char) args[i].charAt(0);
+					mss.IQ[j] = args[i].charAt(0);
 				}
 				
 				if (args[2].length() > 0 && args[2].length() < 3)
 				{
-					mss.Freq1[0] = (char) args[2].charAt(0); // high
-					mss.Freq1[1] = args[2].length() > 1 ? (char) args[2].charAt(1) : 0; // low
+					mss.Freq1[0] = args[2].charAt(0); // high
+					mss.Freq1[1] = args[2].length() > 1 ? args[2].charAt(1) : 0; // low
 					mss.Freq1[2] = 0;
 				}
 				if (args[4].length() > 0 && args[4].length() < 3)
 				{
-					mss.Freq2[0] = (char) args[4].charAt(0); // high
-					mss.Freq2[1] = args[4].length() > 1 ? (char) args[4].charAt(1) : 0; // low
+					mss.Freq2[0] = args[4].charAt(0); // high
+					mss.Freq2[1] = args[4].length() > 1 ? args[4].charAt(1) : 0; // low
 					mss.Freq2[2] = 0;
 				}
 				if (args[6].length() > 0 && args[6].length() < 3)
 				{
-					mss.Freq3[0] = (char) args[6].charAt(0); // high
-					mss.Freq3[1] = args[6].length() > 1 ? (char) args[6].charAt(1) : 0; // low
+					mss.Freq3[0] = args[6].charAt(0); // high
+					mss.Freq3[1] = args[6].length() > 1 ? args[6].charAt(1) : 0; // low
 					mss.Freq3[2] = 0;
 				}
 				return true;
@@ -2010,21 +2010,21 @@ public class RsManager {
 				UTC=(aLat - rmc.B[1]) * 60;
 				rmc.B[2] = (byte) UTC;
 				rmc.B[3] = (byte) ((UTC-rmc.B[2]) *100);
-				rmc.BSign = (byte) (((Character) 'S').equals(BSign) ? 1 : 0);
+				rmc.BSign = (byte) (BSign == 'S' ? 1 : 0);
 				rmc.L[0] = LonD;
 				rmc.L[1] = (byte) aLon;
 				UTC=(aLon - rmc.L[1]) * 60;
 				rmc.L[2] = (byte) UTC;
 				rmc.L[3] = (byte) ((UTC-rmc.L[2]) *100);
 				
-				rmc.LSign = (byte) (((Character) 'W').equals(LSign) ? 1 : 0);
+				rmc.LSign = (byte) (LSign == 'W' ? 1 : 0);
 				rmc.Speed = (float) (StV * 0.5144444444444445);
 				rmc.FollowArc = StA;
 				rmc.D[2] = D;
 				rmc.D[1] = Mth;
 				rmc.D[0] = Y;
 				rmc.MagneticVariation = magSt;
-				if (((Character) 'W').equals(magMode)) {
+				if (magMode == 'W') {
 					rmc.MagneticVariation *= -1;
 				}
 				rmc.Mode = Md;
@@ -2618,7 +2618,7 @@ public class RsManager {
                 float minutes = toFloat(items[4].substring(2));
                 double third = (minutes - (int)minutes) * 60.0f;
                 wzbg1.B[2] = (byte)third;
-                wzbg1.B[3] = (byte)((third - (double)wzbg1.B[2]) * 100.);
+                wzbg1.B[3] = (byte)((third - wzbg1.B[2]) * 100.);
                 //经度
                 wzbg1.LSign = (byte)(items[7].equals("E") ? 0 : 1);
                 wzbg1.L[0] =toShort(items[6].substring(0,3));
@@ -2626,7 +2626,7 @@ public class RsManager {
                 minutes = toFloat(items[6].substring(3));
                 third = (minutes - (int)minutes) * 60.0f;
                 wzbg1.L[2] = (short)third;
-                wzbg1.L[3] = (short)((third - (double)wzbg1.L[2]) * 100.);
+                wzbg1.L[3] = (short)((third - wzbg1.L[2]) * 100.);
                 //高程
                 wzbg1.Height =toFloat(items[8]);
                 return true;
@@ -2731,7 +2731,7 @@ public class RsManager {
                 wzbgi.T[0] = (byte)(txr1.Msg[0] >> 3);
                 nBin =(byte) (txr1.Msg[0] & 7);
                 wzbgi.T[1] = (byte)(nBin << 3 | txr1.Msg[1] >> 5);
-                nBin = (byte)((byte)txr1.Msg[1] & 0x1f);
+                nBin = (byte)(txr1.Msg[1] & 0x1f);
                 wzbgi.T[2] = (byte)(nBin << 1 | txr1.Msg[2] >> 7);
                 wzbgi.T[3] = (byte)(txr1.Msg[2] & 0x7f);
                 //!	接收北斗时间解析完毕
@@ -2746,7 +2746,7 @@ public class RsManager {
                 nBin =(byte) (txr1.Msg[6] & 0x03);
                 wzbgi.B[1] = (byte)(nBin << 4 | txr1.Msg[7] >> 4);
 
-                nBin =(byte)((byte)txr1.Msg[7] & 0xf);
+                nBin =(byte)(txr1.Msg[7] & 0xf);
                 wzbgi.B[2] = (byte)(nBin << 2 | txr1.Msg[8] >> 6);
                 wzbgi.B[3] =(byte)((txr1.Msg[8] >> 2) & 0xf);
                 wzbgi.B[3] *= 10;
@@ -2761,9 +2761,9 @@ public class RsManager {
                     if (txr1.Len < 12) {
                         return false;
                     }
-                    int Val = (int)((Unsigned((byte)txr1.Msg[9]) << 8) | (Unsigned((byte)txr1.Msg[10])));
+                    int Val = (Unsigned((byte)txr1.Msg[9]) << 8) | (Unsigned((byte)txr1.Msg[10]));
                     Val <<= 8;
-                    Val |= (int)Unsigned((byte)txr1.Msg[11]);
+                    Val |= Unsigned((byte)txr1.Msg[11]);
                     wzbgi.Height = Val;
                 }
 
@@ -2777,7 +2777,7 @@ public class RsManager {
                 strV += wzbgi.Freq;
                 strV += String.format(
                         ",报告时间 %02d:%02d:%02d.%02d",
-                        (wzbgi.T[0] + 8) % 24, wzbgi.T[1], wzbgi.T[2], Unsigned(Byte.valueOf(wzbgi.T[3])));
+                        (wzbgi.T[0] + 8) % 24, wzbgi.T[1], wzbgi.T[2], Unsigned(wzbgi.T[3]));
 
                 strV += ",经度 ";
                 strV += wzbgi.LSign==0?"E":"W";
