@@ -130,7 +130,7 @@ public class RsManager {
 		// The encoded sentence must fit in 1024 chars. If the encoder returns 0 or less, the
 		// result is an empty string.
 		char[] code = new char[1024];
-		String strRet = new String("");
+		String strRet = "";
 		
 		int len = encode.PacketCmdEncode(FunID, code, cmd);
 		if(len > 0){
@@ -1031,7 +1031,7 @@ public class RsManager {
             public String MsgFun(Object sour, String with) {
                 String res = null;
                 gll = (ProtClass.UGET_GLL) sour;
-                res = ("定位时间");
+                res = "定位时间";
                 // The hour is shown 8 ahead and wrapped at 24, so 20 shows as 04.
                 res += String.format(" %02d:%02d:%02d.%02d", (gll.T[0] + 8) % 24, gll.T[1], gll.T[2], gll.T[3]);
                 res += ",纬度" + (gll.BSign == 0 ? "N" : "S");
@@ -1128,11 +1128,11 @@ public class RsManager {
             public String MsgFun(Object sour, String with) {
                 gsa = (ProtClass.UGET_GSA) sour;
                 String[] PosMode = {"", "无法定位", "二维定位", "三维定位"};
-                String res = ("定位方式");
+                String res = "定位方式";
                 res += gsa.src == ProtClass.STYPE.STYPE_BD ? "BD2" : "BD1";
-                res += (",工作模式");
+                res += ",工作模式";
                 res += gsa.WorkMode == 'A' ? "自动" : "人工";
-                res += (",定位模式");
+                res += ",定位模式";
                 res += gsa.PosMode;
                 // PosMode must be 0 to 3. Any other value throws ArrayIndexOutOfBoundsException
                 // here.
@@ -1268,7 +1268,7 @@ public class RsManager {
                 res = "管理信息";
                 int len = gxm.ManageInfo.length;
                 for (int i = 0; i < len; i++)
-                    res += "" + gxm.ManageInfo[i];
+                    res += gxm.ManageInfo[i];
                 return res;
             }
 
@@ -2350,8 +2350,7 @@ public class RsManager {
 	
 			private boolean _DecodeTXR(byte[] databin, int indat, AbsCmd DataStruct) {
 				boolean res = false;
-				AbsCmd s = DataStruct;
-				UGET_TXR txr = (UGET_TXR) s;
+				UGET_TXR txr = (UGET_TXR) DataStruct;
 	
 				String strV = UnsignedString(databin, 0, indat);
 				int end = strV.lastIndexOf("*");
@@ -2374,8 +2373,6 @@ public class RsManager {
 					m = toInt(dts[3].substring(2));					
 				}
 				String str = dts[4];
-				if ((len = dts[4].length()) > 0)
-					;
 				if (kind < 4) {
 					h = toInt(dts[3]);
 					m = 0;
@@ -2677,7 +2674,7 @@ public class RsManager {
                 int count = 0;
                 int flag = 0, kind = 0;
                 int h=0, m=0;
-                count = 0;kind = toInt(items[count++]);
+                kind = toInt(items[count++]);
                 txr1.SendID = toInt(items[count++]);
                 flag = toInt(items[count++]);
                 if(items[count].length() > 2) {
@@ -3044,11 +3041,9 @@ public class RsManager {
 				msg+=","+zti.OutPower+((zti.OutPower==0) ? "电池":"外电");
 				msg+=","+zti.Recharged+((zti.Recharged==0) ? "充电":"非充电");
 				
-				Object[] args={zti.RestPower};
-				msg+= String.format(",剩余电量%.1f%%", args);
+				msg+= String.format(",剩余电量%.1f%%", zti.RestPower);
 				
-				Object[] args1={zti.RestHM[0],zti.RestHM[1]};
-				msg+= String.format(",电量可用时间%02d时%02d分", args1);
+				msg+= String.format(",电量可用时间%02d时%02d分", zti.RestHM[0],zti.RestHM[1]);
 				
 				return msg;
 			}
@@ -3249,7 +3244,7 @@ public class RsManager {
 
 			public int Encode(char[] Msg, ProtClass.AbsCmd cmd) {
 				ProtClass.VSET_GET_ATJ p = (ProtClass.VSET_GET_ATJ) cmd;
-				String str = new String("");
+				String str = "";
 				str += ",";
 				str += p.SwitchMode;
 				str += ",";
@@ -3959,7 +3954,7 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// Only the first Len chars of Msg are sent.
-				String str = "" + "," + ((USET_TXA)Data).DestID
+				String str = "," + ((USET_TXA)Data).DestID
 						+ "," + ((USET_TXA)Data).Fast
 						+ "," + ((USET_TXA)Data).Flag
 						+ "," + (new String(((USET_TXA)Data).Msg,0,((USET_TXA)Data).Len));
@@ -4072,7 +4067,7 @@ public class RsManager {
 
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
-				String str = "" + "," + ((VSET_GET_XHM)Data).uchCmdType
+				String str = "," + ((VSET_GET_XHM)Data).uchCmdType
 						+ "," + ((VSET_GET_XHM)Data).unSerialNo
 						+ "," + ((VSET_GET_XHM)Data).uchChipNo;
 				
@@ -4100,7 +4095,7 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// A fixed payload; Data is ignored.
-				String str = "" + ",AA5555AA";
+				String str = ",AA5555AA";
 
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
@@ -4223,7 +4218,7 @@ public class RsManager {
 
 			private int _EncodeTXA(char RsBuff[],USET_TXA Data)
 			{
-				String str = "" + "," + Data.DestID
+				String str = "," + Data.DestID
 						+ "," + Data.Fast
 						+ "," + Data.Flag
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
@@ -4283,7 +4278,7 @@ public class RsManager {
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
-					RsBuff[6 + j] = str.charAt(j-0);
+					RsBuff[6 + j] = str.charAt(j);
 				}
 				
 				return 6 + str.length();
@@ -4321,13 +4316,13 @@ public class RsManager {
 				}
 				// The hex length is 2 + 2 * Len, so 63 chars give 128, which needs a short.
 				s.Len = (short)j;
-				return _EncodeKLT((RsBuff),s);
+				return _EncodeKLT(RsBuff,s);
 			}
 
 			private int _EncodeKLT(char RsBuff[],USET_KLT Data)
 			{
 				// The first field is always the literal "P".
-				String str = "" + "," + "P"
+				String str = "," + "P"
 						+ "," + Data.PeerID
 						+ "," + Data.Flag
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
@@ -4360,7 +4355,7 @@ public class RsManager {
 						+","+((VSET_GET_ZRO_OLD) Data).unL1ZeroVal;
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
-					RsBuff[6 + j] = str.charAt(j-0);
+					RsBuff[6 + j] = str.charAt(j);
 				}
 				return 6 + str.length();
 			}
