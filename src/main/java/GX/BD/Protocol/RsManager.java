@@ -1430,7 +1430,7 @@ public class RsManager {
         }
 		class DecodeICZ extends AbsDecode	// 下属终端
 		{
-			ProtClass.UGET_ICZ ici = null;
+			ProtClass.UGET_ICZ icz = null;
 			
 			public DecodeICZ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
@@ -1446,7 +1446,7 @@ public class RsManager {
 			@Override
 			public boolean Decode(byte[] retmsg, int len, ProtClass.AbsCmd pObj)
 			{
-				ici = (ProtClass.UGET_ICZ) pObj;
+				icz = (ProtClass.UGET_ICZ) pObj;
 				int i =0;
 				String s = new String(retmsg, 0, len);
 				s = s.substring(7, s.indexOf("*"));
@@ -1456,10 +1456,10 @@ public class RsManager {
 				if (c < 1 || c > 40)
 					return false;
 				
-				ici.UserCount = (byte) c;
+				icz.UserCount = (byte) c;
 				for (i = 0; i < c; i++)
 				{
-					ici.UserIDs[i] = PacketDecode.this.toInt(v[i]);
+					icz.UserIDs[i] = PacketDecode.this.toInt(v[i]);
 				}
 				return true;
 			}
@@ -1467,12 +1467,12 @@ public class RsManager {
 			@Override
 			public String MsgFun(Object d, String str)
 			{
-				ici = (ProtClass.UGET_ICZ) d;
-				String strResult = "本帧用户数" + ici.UserCount + ",下辖用户";
-				int c = ici.UserCount;
+				icz = (ProtClass.UGET_ICZ) d;
+				String strResult = "本帧用户数" + icz.UserCount + ",下辖用户";
+				int c = icz.UserCount;
 				for (int i = 0; i < c; i++)
 				{
-					strResult += "," + ici.UserIDs[i];
+					strResult += "," + icz.UserIDs[i];
 				}
 				return strResult;
 			}
@@ -1921,7 +1921,7 @@ public class RsManager {
 			}
 	 
 			@Override 
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				float UTC = 0, aLat = 0, aLon = 0, StV = 0, StA = 0;
 				
 				byte H = 0, M = 0, LatD = 0, Y = 0, Mth = 0, D = 0;
@@ -1929,7 +1929,7 @@ public class RsManager {
 				char cA = '\0', BSign = '\0', LSign = '\0', Md = '\0';
 
 				rmc = (UGET_RMC) DataStruct;
-				String strHead = new String(databin, 0, indat);
+				String strHead = new String(databin, 0, datalen);
 				String[] dts = strHead.substring(7).split(",");
 				// 语句格式$GPRMC,hhmmss.ss,A,ddmm.mm,a,dddmm.mm,a,x.x,x.x,xxxxxx,x.x,a,m*hh CR LF
 
@@ -2088,11 +2088,11 @@ public class RsManager {
 			}
 
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				sbx = (VGET_SBX) DataStruct;
 
-				String strV = new String(databin, 0, indat);
+				String strV = new String(databin, 0, datalen);
 				int end = strV.indexOf("*");
 				strV = strV.substring(7, end);
 				String[] dts = strV.split(",");//$PSAR3,<1>厂家信息,<2>型号,<3>信号处理单元的版本,<4>串口协议版本,<5>出入站协议版本,<6>设备序号,<7>用户机ID*
@@ -2164,11 +2164,11 @@ public class RsManager {
 			}
  
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txr = (UGET_TXR) DataStruct;
 	 
-				String strV = UnsignedString(databin, 0, indat);
+				String strV = UnsignedString(databin, 0, datalen);
 				int end = strV.lastIndexOf("*");
 				strV = strV.substring(7, end);
 
@@ -2242,7 +2242,7 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 
-			private boolean _DecodeTXXJ(byte[] dbin, int indat, UGET_TXR txr) {
+			private boolean _DecodeTXXJ(byte[] dbin, int datalen, UGET_TXR txr) {
 				boolean res = false;
 				byte[] bs1;
 				int len = dbin.length - 8;
@@ -2289,12 +2289,12 @@ public class RsManager {
 			}
  
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txxji = (UGET_TXR) DataStruct;
 	 
  
-				res = _DecodeTXXJ(databin, indat, txxji);
+				res = _DecodeTXXJ(databin, datalen, txxji);
 				if (res ==false)
 					return res;
 	 
@@ -2348,11 +2348,11 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 	
-			private boolean _DecodeTXR(byte[] databin, int indat, AbsCmd DataStruct) {
+			private boolean _DecodeTXR(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				UGET_TXR txr = (UGET_TXR) DataStruct;
 	
-				String strV = UnsignedString(databin, 0, indat);
+				String strV = UnsignedString(databin, 0, datalen);
 				int end = strV.lastIndexOf("*");
 				strV = strV.substring(7, end);
 	
@@ -2394,12 +2394,12 @@ public class RsManager {
 			}
 	
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txxxi = (UGET_TXR) DataStruct;
 	 
 	 
-				res = _DecodeTXR(databin, indat, txxxi);
+				res = _DecodeTXR(databin, datalen, txxxi);
 				if (res == false)
 					return res;
 	 
@@ -2918,10 +2918,10 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zhr = (ProtClass.VSET_GET_ZHR) Ret;
 				zhr.nSucced=0;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<1) return false;
@@ -2929,7 +2929,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zhr = (ProtClass.VSET_GET_ZHR) data;
 				String[] str={"自毁失败","自毁成功"}; 
 				return  zhr.nSucced + str[zhr.nSucced];
@@ -2947,9 +2947,9 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zrj = (ProtClass.VSET_GET_ZRO) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<3) return false;
@@ -2961,7 +2961,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zrj = (ProtClass.VSET_GET_ZRO) data;
 				String[] str={"无","设置","读取","输出"}; 
 				return  zrj.uchCmdType + str[zrj.uchCmdType]+ "频点:"
@@ -2980,9 +2980,9 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zro_old = (ProtClass.VSET_GET_ZRO_OLD) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<3) return false;
@@ -2992,7 +2992,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zro_old = (ProtClass.VSET_GET_ZRO_OLD) data;
 				return "B1:"+ zro_old.unB1ZeroVal+ "ns,"
 						+"B3:"+ zro_old.unB3ZeroVal+ "ns,"
@@ -3011,9 +3011,9 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zti = (ProtClass.UGET_ZTI) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<7) return false;
@@ -3030,7 +3030,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zti = (ProtClass.UGET_ZTI) data;
 				
 				String msg="";
@@ -3059,9 +3059,9 @@ public class RsManager {
 				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				ztx = (ProtClass.UGET_ZTX) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<1) return false;
@@ -3075,7 +3075,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				ztx = (ProtClass.UGET_ZTX) data;
 				
 				String msg="RDSS模块"+(int)ztx.RdssModel;
