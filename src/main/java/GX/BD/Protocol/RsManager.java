@@ -2525,47 +2525,47 @@ public class RsManager {
                 if (Packet.length < 19) {
                     return false;
                 }
-                byte[] byteBeanLen = new byte[Packet.length - 8];
-                System.arraycopy(Packet, 7, byteBeanLen, 0, byteBeanLen.length);
+                byte[] body = new byte[Packet.length - 8];
+                System.arraycopy(Packet, 7, body, 0, body.length);
                 dxxj.Kind = 1;
-                dxxj.DestID = byteBeanLen[0] & 0xFF;
+                dxxj.DestID = body[0] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[1] & 0xFF;
+                dxxj.DestID |= body[1] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[2] & 0xFF;
-                dxxj.Flag = (byte)((byteBeanLen[3] & 0xFF) >> 7);
-                dxxj.SendID = byteBeanLen[4] & 0xFF;
+                dxxj.DestID |= body[2] & 0xFF;
+                dxxj.Flag = (byte)((body[3] & 0xFF) >> 7);
+                dxxj.SendID = body[4] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[5] & 0xFF;
+                dxxj.SendID |= body[5] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[6] & 0xFF;
-                dxxj.H = byteBeanLen[7];
-                dxxj.M  = byteBeanLen[8];
-                infoLen = (byteBeanLen[9] & 0xFF)<<8;
-                infoLen += byteBeanLen[10] & 0xFF;
+                dxxj.SendID |= body[6] & 0xFF;
+                dxxj.H = body[7];
+                dxxj.M  = body[8];
+                infoLen = (body[9] & 0xFF)<<8;
+                infoLen += body[10] & 0xFF;
                 if (infoLen < 0) {
                     return false;
                 }
                 if (dxxj.Flag == 0){
                     dxxj.Len = (short)(infoLen >> 3);
-                    if (dxxj.Len + 11 > byteBeanLen.length || dxxj.Len >= dxxj.Msg.length) {
+                    if (dxxj.Len + 11 > body.length || dxxj.Len >= dxxj.Msg.length) {
                         return false;
                     }
                     for (int i = 0; i < dxxj.Len; i++) {
-                        dxxj.Msg[i] = (char)byteBeanLen[i+11];
+                        dxxj.Msg[i] = (char)body[i+11];
                     }
                     dxxj.Msg[dxxj.Len] = 0;
 
                 }
                 else{
                     dxxj.Len =(short) (infoLen >> 2);
-                    if (infoLen + 11 > byteBeanLen.length || infoLen >= dxxj.Msg.length) {
+                    if (infoLen + 11 > body.length || infoLen >= dxxj.Msg.length) {
                         return false;
                     }
                     for (int i = 0; i < infoLen; i++) {
-                        dxxj.Msg[i] = (char)byteBeanLen[i + 11];
+                        dxxj.Msg[i] = (char)body[i + 11];
                         if (infoLen%8 != 0)
-                            dxxj.Msg[i] =(char) byteBeanLen[i + 11];
+                            dxxj.Msg[i] =(char) body[i + 11];
                     }
                     dxxj.Msg[dxxj.Len] = '\0';
                 }
