@@ -1028,7 +1028,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = null;
                 gll = (ProtClass.UGET_GLL) sour;
                 res = "定位时间";
@@ -1125,7 +1125,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 gsa = (ProtClass.UGET_GSA) sour;
                 String[] PosMode = {"", "无法定位", "二维定位", "三维定位"};
                 String res = "定位方式";
@@ -1212,7 +1212,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String s = null;
                 gsv = (ProtClass.UGET_GSV) sour;
                 s = String.format("语句总数%d,当前语句序号%d", gsv.TotalInfo, gsv.InfoID);
@@ -1262,7 +1262,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = "";
                 gxm = (ProtClass.UGET_GXM) sour;
                 res = "管理信息";
@@ -1315,7 +1315,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
 
                 txhz = (ProtClass.UGET_HZR) sour;
                 String res = ",目标ID" + txhz.DestID;
@@ -1368,7 +1368,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = new String();
                 ProtClass.UGET_ICI ici = (ProtClass.UGET_ICI) sour;
                 res += "本机用户ID" + ici.UserID;
@@ -1416,7 +1416,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = "";
                 icm = (ProtClass.UGET_ICM) sour;
                 res = String.format("结束日期%02d年%02d月%02d日", icm.D2[0], icm.D2[1], icm.D2[2]);
