@@ -82,7 +82,7 @@ public class RsManager {
 		// Flag -1.
 		if(len < 9 || len > 1024){
 			m_RSFrame.FunId = -1;
-			m_RSFrame.Flag = -2;
+			m_RSFrame.Flag = ProtClass.RS_ERR_PACKET_INVALID;
 			m_RSFrame.msg = null;
 			return m_RSFrame;
 		}
@@ -91,7 +91,7 @@ public class RsManager {
 		m_RSFrame.FunId = FunID;
 		
 		if(FunID == -1){
-			m_RSFrame.Flag = -1;
+			m_RSFrame.Flag = ProtClass.RS_ERR_PACKET_UNKNOWN;
 			m_RSFrame.msg = null;
 			return m_RSFrame;
 		}
@@ -100,7 +100,7 @@ public class RsManager {
 		//获取相对应的解析
 		m_RSFrame.Flag = decode.PacketDataDecode(FunID, data, len, m_RSFrame.Data);
 		
-		if(m_RSFrame.Flag == 0){
+		if(m_RSFrame.Flag == ProtClass.RS_DECODE_PACKET_OK){
 			m_RSFrame.msg = decode.MsgFun(FunID,m_RSFrame.Data);
 		}else
 		{
@@ -130,7 +130,7 @@ public class RsManager {
 		// The encoded sentence must fit in 1024 chars. If the encoder returns 0 or less, the
 		// result is an empty string.
 		char[] code = new char[1024];
-		String strRet = new String("");
+		String strRet = "";
 		
 		int len = encode.PacketCmdEncode(FunID, code, cmd);
 		if(len > 0){
@@ -299,9 +299,9 @@ public class RsManager {
 			// UGET_TXR. Unknown IDs give null.
 			switch(FunID)
 			{
-				case 80200:return new ProtClass.UGET_GGA();
-		        case 80201: return new ProtClass.UGET_GSA();
-		        case 80202:
+				case ProtClass.UFUN_GET_GGA: return new ProtClass.UGET_GGA();
+		        case ProtClass.UFUN_GET_GSA: return new ProtClass.UGET_GSA();
+		        case ProtClass.UFUN_GET_GSV:
 		            // The GSV structure needs its four Satellite slots created here before
 		            // decoding fills them.
 		            ProtClass.UGET_GSV ugetgsv = new ProtClass.UGET_GSV();
@@ -310,42 +310,42 @@ public class RsManager {
 		                ugetgsv.Satellite[i] = new ProtClass.SAT_INFO();
 		            }
 		            return ugetgsv;
-		        case 80203: return new ProtClass.UGET_RMC();
-		        case 80204: return new ProtClass.UGET_GLL();
-		        case 80205: return new ProtClass.UGET_VTG();
-		        case 80206: return new ProtClass.UGET_ICM();
-		        case 80207: return new ProtClass.UGET_PMU();
-		        case 80250: return new ProtClass.UGET_ZDA();
-		        case 80251: return new ProtClass.UGET_ZTI();
-		        case 80252: return new ProtClass.UGET_APL();
-		        case 80253: return new ProtClass.UGET_MSS();
-		        case 80300: return new ProtClass.UGET_HZR();
-		        case 80301: return new ProtClass.UGET_DWR();
-		        case 80302: return new ProtClass.UGET_TXR();
-		        case 80303: return new ProtClass.UGET_WAA();
-		        case 80304: return new ProtClass.UGET_ICI();
-		        case 80305: return new ProtClass.UGET_ICZ();
-		        case 80306: return new ProtClass.UGET_GXM();
-		        case 80307: return new ProtClass.UGET_BSI();
-		        case 80308: return new ProtClass.UGET_FKI();
-		        case 80309: return new ProtClass.UGET_KLT();
-		        case 80310: return new ProtClass.UGET_KLS();
-		        case 80311: return new ProtClass.UGET_DWR();
-		        case 80312: return new ProtClass.UGET_TXR();
-		        case 80400: return new ProtClass.VSET_GET_ANT();
-		        case 80401: return new ProtClass.VSET_GET_ATJ();
-		        case 80402: return new ProtClass.VSET_GET_RIS();
-		        case 80403: return new ProtClass.VSET_GET_XHM();
-		        case 80404: return new ProtClass.VSET_GET_ZRO_OLD();
-		        case 80405: return new ProtClass.VSET_GET_LZM();
-		        case 80406: return new ProtClass.VSET_GET_ZRO();
-		        case 80407: return new ProtClass.VGET_SBX();
-		        case 80408: return new ProtClass.VSET_GET_ZHR();
-		        case 80409: return new ProtClass.UGET_ZTX();
-				case 80500: return new ProtClass.UGET_WAA();
-		        case 80501: return new ProtClass.UGET_TXR();
-		        case 80502: return new ProtClass.UGET_TXR();
-		        case 80503: return new ProtClass.UGET_KLT();
+		        case ProtClass.UFUN_GET_RMC: return new ProtClass.UGET_RMC();
+		        case ProtClass.UFUN_GET_GLL: return new ProtClass.UGET_GLL();
+		        case ProtClass.UFUN_GET_VTG: return new ProtClass.UGET_VTG();
+		        case ProtClass.UFUN_GET_ICM: return new ProtClass.UGET_ICM();
+		        case ProtClass.UFUN_GET_PMU: return new ProtClass.UGET_PMU();
+		        case ProtClass.UFUN_GET_ZDA: return new ProtClass.UGET_ZDA();
+		        case ProtClass.UFUN_GET_ZTI: return new ProtClass.UGET_ZTI();
+		        case ProtClass.UFUN_GET_APL: return new ProtClass.UGET_APL();
+		        case ProtClass.UFUN_GET_MSS: return new ProtClass.UGET_MSS();
+		        case ProtClass.UFUN_GET_HZR: return new ProtClass.UGET_HZR();
+		        case ProtClass.UFUN_GET_XSD: return new ProtClass.UGET_DWR();
+		        case ProtClass.UFUN_GET_XST: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_WAA: return new ProtClass.UGET_WAA();
+		        case ProtClass.UFUN_GET_ICI: return new ProtClass.UGET_ICI();
+		        case ProtClass.UFUN_GET_ICZ: return new ProtClass.UGET_ICZ();
+		        case ProtClass.UFUN_GET_GXM: return new ProtClass.UGET_GXM();
+		        case ProtClass.UFUN_GET_BSI: return new ProtClass.UGET_BSI();
+		        case ProtClass.UFUN_GET_FKI: return new ProtClass.UGET_FKI();
+		        case ProtClass.UFUN_GET_KLT: return new ProtClass.UGET_KLT();
+		        case ProtClass.UFUN_GET_KLS: return new ProtClass.UGET_KLS();
+		        case ProtClass.UFUN_GET_DWR: return new ProtClass.UGET_DWR();
+		        case ProtClass.UFUN_GET_TXR: return new ProtClass.UGET_TXR();
+		        case ProtClass.VFUN_GET_ANT: return new ProtClass.VSET_GET_ANT();
+		        case ProtClass.VFUN_GET_ATJ: return new ProtClass.VSET_GET_ATJ();
+		        case ProtClass.VFUN_GET_RIS: return new ProtClass.VSET_GET_RIS();
+		        case ProtClass.VFUN_GET_XHM: return new ProtClass.VSET_GET_XHM();
+		        case ProtClass.VFUN_GET_ZRO: return new ProtClass.VSET_GET_ZRO_OLD();
+		        case ProtClass.VFUN_GET_LZM: return new ProtClass.VSET_GET_LZM();
+		        case ProtClass.VFUN_GET_ZRJ: return new ProtClass.VSET_GET_ZRO();
+		        case ProtClass.VFUN_GET_SBX: return new ProtClass.VGET_SBX();
+		        case ProtClass.VFUN_GET_ZHR: return new ProtClass.VSET_GET_ZHR();
+		        case ProtClass.VFUN_GET_ZTX: return new ProtClass.UGET_ZTX();
+				case ProtClass.UFUN_GET_WZBGI: return new ProtClass.UGET_WAA();
+		        case ProtClass.UFUN_GET_TXXXI: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_TXXJI: return new ProtClass.UGET_TXR();
+		        case ProtClass.UFUN_GET_KLSBI: return new ProtClass.UGET_KLT();
 			}
 			return null;
 		}
@@ -458,7 +458,7 @@ public class RsManager {
                 		byte[] bXOR = new byte[16];
                 		bXOR[0] = syn[syn_len - 4];        
                 		bXOR[1] = syn[syn_len - 3];
-                		if (GetXORCheck(syn, 1, nXor) != (byte)xtoi(bXOR)) { return -3; }
+                		if (GetXORCheck(syn, 1, nXor) != (byte)xtoi(bXOR)) { return ProtClass.RS_ERR_PACKET_XOR; }
                 		
                 	}
                 	else
@@ -470,16 +470,16 @@ public class RsManager {
                 		short b1 = syn[5];
                 		short b2 = syn[6];
                 		int headsize = ((b1 & 0xFF) << 8) | (b2 & 0xFF);
-                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return -2; }
-                		if (GetXORCheck(syn, 0, headsize) != 0) { return -3; }
+                		if (headsize < i.nMin || headsize > i.nMax || headsize > syn_len) { return ProtClass.RS_ERR_PACKET_INVALID; }
+                		if (GetXORCheck(syn, 0, headsize) != 0) { return ProtClass.RS_ERR_PACKET_XOR; }
                 	}
                 	// Any exception thrown inside an entry's Decode, such as a sentence with no
                 	// '*', is caught here and reported as -2.
-                	try { if (!i.Decode(syn, syn_len, outparam)) { return -2; } } catch (Exception e) { e.printStackTrace(); return -2; }
-                	return 0;
+                	try { if (!i.Decode(syn, syn_len, outparam)) { return ProtClass.RS_ERR_PACKET_INVALID; } } catch (Exception e) { e.printStackTrace(); return ProtClass.RS_ERR_PACKET_INVALID; }
+                	return ProtClass.RS_DECODE_PACKET_OK;
                 }
             }
-            return -1;
+            return ProtClass.RS_ERR_PACKET_UNKNOWN;
         }
 
         /// <summary> XOR校验 </summary>
@@ -510,51 +510,51 @@ public class RsManager {
         AbsDecode[] DecodeList =
             {
                 //自定义
-                new DecodeWZBGI((char)2, "A1", "位置数据", 80500, 100, 10, 100),
-                new DecodeTXXXI((char)2, "A4", "报文信息", 80501, 100, 10, 100),
-                new DecodeTXXJI((char)2, "A4", "下属通信", 80502, 100, 10, 100),
-                new DecodeKLSBI((char)2, "A4", "口令识别", 80503, 100, 10, 100),
+                new DecodeWZBGI((char)2, "A1", "位置数据", ProtClass.UFUN_GET_WZBGI, 100, 10, 100),
+                new DecodeTXXXI((char)2, "A4", "报文信息", ProtClass.UFUN_GET_TXXXI, 100, 10, 100),
+                new DecodeTXXJI((char)2, "A4", "下属通信", ProtClass.UFUN_GET_TXXJI, 100, 10, 100),
+                new DecodeKLSBI((char)2, "A4", "口令识别", ProtClass.UFUN_GET_KLSBI, 100, 10, 100),
                 //GPS 解析
-                new DecodeRMC((char)3, "RMC", "推荐定位信息", 80203, 100, 10, 700),
-                new DecodeGSV((char)3, "GSV", "可见卫星信息", 80202, 100, 10, 700),
-                new DecodeGGA((char)3, "GGA", "定位信息", 80200, 100, 10, 700),
-                new DecodeGSA((char)3, "GSA", "当前卫星信息", 80201, 100, 10, 700),
-                new DecodeGLL((char)3, "GLL", "定位地理信息", 80204, 100, 10, 100),
-                new DecodeVTG((char)3, "VTG", "地面速度信息", 80205, 100, 10, 100),
-                new DecodeICM((char)3, "ICM", "IC时效信息", 80206, 100, 10, 100),
-                new DecodePMU((char)3, "PMU", "PRM时效信息", 80207, 100, 10, 100),
+                new DecodeRMC((char)3, "RMC", "推荐定位信息", ProtClass.UFUN_GET_RMC, 100, 10, 700),
+                new DecodeGSV((char)3, "GSV", "可见卫星信息", ProtClass.UFUN_GET_GSV, 100, 10, 700),
+                new DecodeGGA((char)3, "GGA", "定位信息", ProtClass.UFUN_GET_GGA, 100, 10, 700),
+                new DecodeGSA((char)3, "GSA", "当前卫星信息", ProtClass.UFUN_GET_GSA, 100, 10, 700),
+                new DecodeGLL((char)3, "GLL", "定位地理信息", ProtClass.UFUN_GET_GLL, 100, 10, 100),
+                new DecodeVTG((char)3, "VTG", "地面速度信息", ProtClass.UFUN_GET_VTG, 100, 10, 100),
+                new DecodeICM((char)3, "ICM", "IC时效信息", ProtClass.UFUN_GET_ICM, 100, 10, 100),
+                new DecodePMU((char)3, "PMU", "PRM时效信息", ProtClass.UFUN_GET_PMU, 100, 10, 100),
                 // 扩展 GPS
-                new DecodeZDA((char)3, "ZDA", "授时信息", 80250, 100, 10, 100),
-                new DecodeZTI((char)3, "ZTI", "状态信息", 80251, 100, 10, 100),
-                new DecodeAPL((char)3, "APL", "完好性门限", 80252, 100, 10, 100),
-                new DecodeMSS((char)3, "MSS", "定位模式信息", 80253, 100, 10, 100),
+                new DecodeZDA((char)3, "ZDA", "授时信息", ProtClass.UFUN_GET_ZDA, 100, 10, 100),
+                new DecodeZTI((char)3, "ZTI", "状态信息", ProtClass.UFUN_GET_ZTI, 100, 10, 100),
+                new DecodeAPL((char)3, "APL", "完好性门限", ProtClass.UFUN_GET_APL, 100, 10, 100),
+                new DecodeMSS((char)3, "MSS", "定位模式信息", ProtClass.UFUN_GET_MSS, 100, 10, 100),
                 // 北斗应用
-                new DecodeHZR((char)3, "HZR", "通信回执", 80300, 100, 10, 500),
-                new DecodeXSD((char)3, "XSD", "下属定位", 80301, 100, 10, 100),
-                new DecodeXST((char)3, "XST", "下属通信", 80302, 100, 10, 100),
-                new DecodeWAA((char)3, "WAA", "位置报告1", 80303, 100, 10, 100),
-                new DecodeICI((char)3, "ICI", "本级用户", 80304, 100, 10, 100),
-                new DecodeICZ((char)3, "ICZ", "下属用户", 80305, 100, 10, 100),
-                new DecodeGXM((char)3, "GXM", "管理信息", 80306, 100, 10, 100),
-                new DecodeBSI((char)3, "BSI", "功率状况", 80307, 100, 10, 100),
-                new DecodeFKI((char)3, "FKI", "反馈信息", 80308, 100, 10, 100),
-                new DecodeKLT((char)3, "KLT", "口令识别应答", 80309, 100, 10, 100),
-                new DecodeKLS((char)3, "KLS", "口令识别命令", 80310, 100, 10, 100),
-                new DecodeDWR((char)3, "DWR", "定位信息", 80311, 100, 10, 100),
-                new DecodeTXR((char)3, "TXR", "通信信息", 80312, 100, 10, 700),
+                new DecodeHZR((char)3, "HZR", "通信回执", ProtClass.UFUN_GET_HZR, 100, 10, 500),
+                new DecodeXSD((char)3, "XSD", "下属定位", ProtClass.UFUN_GET_XSD, 100, 10, 100),
+                new DecodeXST((char)3, "XST", "下属通信", ProtClass.UFUN_GET_XST, 100, 10, 100),
+                new DecodeWAA((char)3, "WAA", "位置报告1", ProtClass.UFUN_GET_WAA, 100, 10, 100),
+                new DecodeICI((char)3, "ICI", "本级用户", ProtClass.UFUN_GET_ICI, 100, 10, 100),
+                new DecodeICZ((char)3, "ICZ", "下属用户", ProtClass.UFUN_GET_ICZ, 100, 10, 100),
+                new DecodeGXM((char)3, "GXM", "管理信息", ProtClass.UFUN_GET_GXM, 100, 10, 100),
+                new DecodeBSI((char)3, "BSI", "功率状况", ProtClass.UFUN_GET_BSI, 100, 10, 100),
+                new DecodeFKI((char)3, "FKI", "反馈信息", ProtClass.UFUN_GET_FKI, 100, 10, 100),
+                new DecodeKLT((char)3, "KLT", "口令识别应答", ProtClass.UFUN_GET_KLT, 100, 10, 100),
+                new DecodeKLS((char)3, "KLS", "口令识别命令", ProtClass.UFUN_GET_KLS, 100, 10, 100),
+                new DecodeDWR((char)3, "DWR", "定位信息", ProtClass.UFUN_GET_DWR, 100, 10, 100),
+                new DecodeTXR((char)3, "TXR", "通信信息", ProtClass.UFUN_GET_TXR, 100, 10, 700),
                 //维护
-                new DecodeANT((char)3, "ANT", "外接天线", 80400, 100, 10, 100),
-                new DecodeATJ((char)3, "ATJ", "抗干扰", 80401, 100, 10, 100),
-                new DecodeLZM((char)3, "LZM", "双向零值", 80405, 100, 10, 100),
-                new DecodeRIS((char)3, "RIS", "主机复位", 80402, 100, 10, 100),
-                new DecodeXHM((char)3, "XHM", "序号信息", 80403, 100, 10, 100),
-                new DecodeXST((char)3, "XST", "下属通信", 80302, 100, 10, 100),
-                new DecodeXSD((char)3, "XSD", "下属定位", 80301, 100, 10, 100),
-                new DecodeZHR((char)3, "ZHR", "自毁确认", 80408, 100, 10, 100),
-                new DecodeSBX((char)3, "SBX", "设备信息", 80407, 100, 10, 100),
-                new DecodeZROOLD((char)3, "ZRO", "单向零值", 80404, 100, 10, 100),
-                new DecodeZRJ((char)3, "ZRJ", "抗干扰零值设置", 80406, 100, 10, 100),
-                new DecodeZTX((char)3, "ZTX", "模块状态信息", 80409, 100, 10, 100)
+                new DecodeANT((char)3, "ANT", "外接天线", ProtClass.VFUN_GET_ANT, 100, 10, 100),
+                new DecodeATJ((char)3, "ATJ", "抗干扰", ProtClass.VFUN_GET_ATJ, 100, 10, 100),
+                new DecodeLZM((char)3, "LZM", "双向零值", ProtClass.VFUN_GET_LZM, 100, 10, 100),
+                new DecodeRIS((char)3, "RIS", "主机复位", ProtClass.VFUN_GET_RIS, 100, 10, 100),
+                new DecodeXHM((char)3, "XHM", "序号信息", ProtClass.VFUN_GET_XHM, 100, 10, 100),
+                new DecodeXST((char)3, "XST", "下属通信", ProtClass.UFUN_GET_XST, 100, 10, 100),
+                new DecodeXSD((char)3, "XSD", "下属定位", ProtClass.UFUN_GET_XSD, 100, 10, 100),
+                new DecodeZHR((char)3, "ZHR", "自毁确认", ProtClass.VFUN_GET_ZHR, 100, 10, 100),
+                new DecodeSBX((char)3, "SBX", "设备信息", ProtClass.VFUN_GET_SBX, 100, 10, 100),
+                new DecodeZROOLD((char)3, "ZRO", "单向零值", ProtClass.VFUN_GET_ZRO, 100, 10, 100),
+                new DecodeZRJ((char)3, "ZRJ", "抗干扰零值设置", ProtClass.VFUN_GET_ZRJ, 100, 10, 100),
+                new DecodeZTX((char)3, "ZTX", "模块状态信息", ProtClass.VFUN_GET_ZTX, 100, 10, 100)
             };
     	/*************************************************
     	 * 时间,水平保护门限,垂直保护门限,空间保护门限
@@ -562,9 +562,9 @@ public class RsManager {
     	class DecodeAPL extends AbsDecode
     	{
     		ProtClass.UGET_APL apl = null;
-    		public DecodeAPL(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeAPL(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -612,9 +612,9 @@ public class RsManager {
     	{
     	    
     		ProtClass.VSET_GET_ATJ atj = null;
-			public DecodeATJ(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+			public DecodeATJ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -655,9 +655,9 @@ public class RsManager {
     	class DecodeBSI extends AbsDecode
     	{
     		ProtClass.UGET_BSI glzk = null;
-    		public DecodeBSI(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeBSI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -705,9 +705,9 @@ public class RsManager {
     	class DecodeDWR extends AbsDecode
     	{
     		ProtClass.UGET_DWR dwr = null;
-    		public DecodeDWR(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+    		public DecodeDWR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     		{
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     		
     		@Override
@@ -807,9 +807,9 @@ public class RsManager {
 		class DecodeFKI extends AbsDecode
         {
      		ProtClass.UGET_FKI fki = null;
-            public DecodeFKI(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+            public DecodeFKI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     	    {
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     	    
     	    @Override
@@ -866,9 +866,9 @@ public class RsManager {
 		class DecodeGGA extends AbsDecode
         {
             ProtClass.UGET_GGA gga = null;
-            public DecodeGGA(char Kd, String header, String Format, int HeadLength, int LimitMinLen, int LimitMaxLen, int BracketOffset)
+            public DecodeGGA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
     	    {
-    			super(Kd, header, Format, HeadLength, LimitMinLen, LimitMaxLen, BracketOffset);
+    			super(eflag, head, headms, funid, rmax, mmin, mmax);
     		}
     	    
     	    @Override
@@ -981,8 +981,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGLL(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGLL(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1008,7 +1008,7 @@ public class RsManager {
                 gll.BSign = (byte) (xx[1].equals("N") ? 0 : 1);
                 // Longitude has three degree digits: "12030.2500" gives 120, 30, 15, 0.
                 gll.L[0] = toShort(xx[2].substring(0, 3));
-                temp = (float) (toFloat(xx[2].substring(3)));
+                temp = toFloat(xx[2].substring(3));
                 gll.L[1] = (short) temp;
                 temp = (float) ((temp - gll.L[1]) * 60.0);
                 gll.L[2] = (short) temp;
@@ -1028,10 +1028,10 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = null;
                 gll = (ProtClass.UGET_GLL) sour;
-                res = ("定位时间");
+                res = "定位时间";
                 // The hour is shown 8 ahead and wrapped at 24, so 20 shows as 04.
                 res += String.format(" %02d:%02d:%02d.%02d", (gll.T[0] + 8) % 24, gll.T[1], gll.T[2], gll.T[3]);
                 res += ",纬度" + (gll.BSign == 0 ? "N" : "S");
@@ -1077,8 +1077,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGSA(char protID, String n, String d, int minlen, int maxlen, int s, int fr) {
-                super(protID, n, d, minlen, maxlen, s, fr);
+            public DecodeGSA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1125,14 +1125,14 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 gsa = (ProtClass.UGET_GSA) sour;
                 String[] PosMode = {"", "无法定位", "二维定位", "三维定位"};
-                String res = ("定位方式");
+                String res = "定位方式";
                 res += gsa.src == ProtClass.STYPE.STYPE_BD ? "BD2" : "BD1";
-                res += (",工作模式");
+                res += ",工作模式";
                 res += gsa.WorkMode == 'A' ? "自动" : "人工";
-                res += (",定位模式");
+                res += ",定位模式";
                 res += gsa.PosMode;
                 // PosMode must be 0 to 3. Any other value throws ArrayIndexOutOfBoundsException
                 // here.
@@ -1153,8 +1153,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGSV(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGSV(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1180,13 +1180,13 @@ public class RsManager {
                 gsv.TotalInfo = (byte) ti;
                 gsv.InfoID = (byte) ii;
                 gsv.SatCount = (byte) sci;
-                ts = (byte[]) x_byte.clone();
+                ts = x_byte.clone();
                 // 每条语句最多4颗卫星，ts保存尚未解析的剩余部分
                 for (int i = 0; i < 4; i++) {
                     // x_byte takes the unparsed remainder before ts[0] is zeroed as an end marker.
                     // ts is replaced only when a fifth part remains, so a zero at the end of the
                     // pass means this was the last satellite.
-                    x_byte = (byte[]) ts.clone();
+                    x_byte = ts.clone();
                     ts[0] = 0;
                     // Limit 5 splits off one satellite's four fields and keeps the rest whole:
                     // "07,45,120,38,12,30,200,41" gives "07","45","120","38" and "12,30,200,41".
@@ -1201,7 +1201,7 @@ public class RsManager {
                     az = xx2[2].length() > 0 ? toFloat(xx2[2]) : 0.0f;
                     snr = xx2[3].length() != 0 ? toFloat(xx2[3]) : 0.0f;
                     if (xx2.length > 4)
-                        ts = (byte[]) xx2[4].getBytes();
+                        ts = xx2[4].getBytes();
                     gsv.Satellite[i].SatNo = sn;
                     gsv.Satellite[i].Elevation = (int) el;
                     gsv.Satellite[i].Azimuth = (int) az;
@@ -1212,7 +1212,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String s = null;
                 gsv = (ProtClass.UGET_GSV) sour;
                 s = String.format("语句总数%d,当前语句序号%d", gsv.TotalInfo, gsv.InfoID);
@@ -1240,8 +1240,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeGXM(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeGXM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1262,13 +1262,13 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = "";
                 gxm = (ProtClass.UGET_GXM) sour;
                 res = "管理信息";
                 int len = gxm.ManageInfo.length;
                 for (int i = 0; i < len; i++)
-                    res += "" + gxm.ManageInfo[i];
+                    res += gxm.ManageInfo[i];
                 return res;
             }
 
@@ -1284,8 +1284,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeHZR(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeHZR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1315,7 +1315,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
 
                 txhz = (ProtClass.UGET_HZR) sour;
                 String res = ",目标ID" + txhz.DestID;
@@ -1344,8 +1344,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeICI(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeICI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1368,7 +1368,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = new String();
                 ProtClass.UGET_ICI ici = (ProtClass.UGET_ICI) sour;
                 res += "本机用户ID" + ici.UserID;
@@ -1396,8 +1396,8 @@ public class RsManager {
             /**
              * 构造函数，传入各个域（不做校验）
              */
-            public DecodeICM(char protID, String name, String desc, int minlen, int maxlen, int s, int fr) {
-                super(protID, name, desc, minlen, maxlen, s, fr);
+            public DecodeICM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             @Override
@@ -1416,7 +1416,7 @@ public class RsManager {
             }
 
             @Override
-            public String MsgFun(Object sour, String with) {
+            public String MsgFun(Object sour, String xPreMsg) {
                 String res = "";
                 icm = (ProtClass.UGET_ICM) sour;
                 res = String.format("结束日期%02d年%02d月%02d日", icm.D2[0], icm.D2[1], icm.D2[2]);
@@ -1430,12 +1430,11 @@ public class RsManager {
         }
 		class DecodeICZ extends AbsDecode	// 下属终端
 		{
-			ProtClass.UGET_ICZ ici = null;
+			ProtClass.UGET_ICZ icz = null;
 			
-			public DecodeICZ(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeICZ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1447,7 +1446,7 @@ public class RsManager {
 			@Override
 			public boolean Decode(byte[] retmsg, int len, ProtClass.AbsCmd pObj)
 			{
-				ici = (ProtClass.UGET_ICZ) pObj;
+				icz = (ProtClass.UGET_ICZ) pObj;
 				int i =0;
 				String s = new String(retmsg, 0, len);
 				s = s.substring(7, s.indexOf("*"));
@@ -1457,10 +1456,10 @@ public class RsManager {
 				if (c < 1 || c > 40)
 					return false;
 				
-				ici.UserCount = (byte) c;
+				icz.UserCount = (byte) c;
 				for (i = 0; i < c; i++)
 				{
-					ici.UserIDs[i] = PacketDecode.this.toInt(v[i]);
+					icz.UserIDs[i] = PacketDecode.this.toInt(v[i]);
 				}
 				return true;
 			}
@@ -1468,12 +1467,12 @@ public class RsManager {
 			@Override
 			public String MsgFun(Object d, String str)
 			{
-				ici = (ProtClass.UGET_ICZ) d;
-				String strResult = "本帧用户数" + ici.UserCount + ",下辖用户";
-				int c = ici.UserCount;
+				icz = (ProtClass.UGET_ICZ) d;
+				String strResult = "本帧用户数" + icz.UserCount + ",下辖用户";
+				int c = icz.UserCount;
 				for (int i = 0; i < c; i++)
 				{
-					strResult += "," + ici.UserIDs[i];
+					strResult += "," + icz.UserIDs[i];
 				}
 				return strResult;
 			}
@@ -1484,10 +1483,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLT klt = null;
 			
-			public DecodeKLT(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeKLT(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1555,10 +1553,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLS kls = null;
 			
-			public DecodeKLS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeKLS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1580,7 +1577,7 @@ public class RsManager {
 				//对方地址
 				kls.PeerID = PacketDecode.this.toInt(m[0]);
 				
-				kls.Response = (char) m[1].charAt(0);
+				kls.Response = m[1].charAt(0);
 				
 				kls.Flag = PacketDecode.this.toByte(m[2]);
 				s = m[3];
@@ -1606,7 +1603,7 @@ public class RsManager {
 				}
 				kls.Len = (byte) Math.min(msg1.length(), 22);
 				for (int i = 0; i < kls.Len; i++)
-					kls.Msg[i] = (char) msg1.charAt(i); //口令内容
+					kls.Msg[i] = msg1.charAt(i); //口令内容
 				kls.Msg[kls.Len] = 0;
 				return true;
 			}
@@ -1631,10 +1628,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_KLT pData = null;
 			
-			public DecodeKLSBI(char fromuid, String fromsubid, String fromcmd, int tomuid,
-					int tosubid, int tocmd, int parad)
+			public DecodeKLSBI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1710,10 +1706,9 @@ public class RsManager {
 		{
 			ProtClass.VSET_GET_LZM lzm = null;
 			
-			public DecodeLZM(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeLZM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1766,10 +1761,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_MSS mss = null;
 			
-			public DecodeMSS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeMSS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1787,29 +1781,29 @@ public class RsManager {
 				String[] args = str.split(",");
 				if (args.length < 8)
 					return false;
-				mss.WorkMode = (char) args[0].charAt(0);
+				mss.WorkMode = args[0].charAt(0);
 				mss.PosMode = PacketDecode.this.toByte(args[1]);
 				for (int i = 3, j = 0; i <= 7; i += 2, j++)
 				{
-					mss.IQ[j] = (char) args[i].charAt(0);
+					mss.IQ[j] = args[i].charAt(0);
 				}
 				
 				if (args[2].length() > 0 && args[2].length() < 3)
 				{
-					mss.Freq1[0] = (char) args[2].charAt(0); // high
-					mss.Freq1[1] = args[2].length() > 1 ? (char) args[2].charAt(1) : 0; // low
+					mss.Freq1[0] = args[2].charAt(0); // high
+					mss.Freq1[1] = args[2].length() > 1 ? args[2].charAt(1) : 0; // low
 					mss.Freq1[2] = 0;
 				}
 				if (args[4].length() > 0 && args[4].length() < 3)
 				{
-					mss.Freq2[0] = (char) args[4].charAt(0); // high
-					mss.Freq2[1] = args[4].length() > 1 ? (char) args[4].charAt(1) : 0; // low
+					mss.Freq2[0] = args[4].charAt(0); // high
+					mss.Freq2[1] = args[4].length() > 1 ? args[4].charAt(1) : 0; // low
 					mss.Freq2[2] = 0;
 				}
 				if (args[6].length() > 0 && args[6].length() < 3)
 				{
-					mss.Freq3[0] = (char) args[6].charAt(0); // high
-					mss.Freq3[1] = args[6].length() > 1 ? (char) args[6].charAt(1) : 0; // low
+					mss.Freq3[0] = args[6].charAt(0); // high
+					mss.Freq3[1] = args[6].length() > 1 ? args[6].charAt(1) : 0; // low
 					mss.Freq3[2] = 0;
 				}
 				return true;
@@ -1838,10 +1832,9 @@ public class RsManager {
 		{
 			ProtClass.UGET_PMU pmu = null;
 			
-			public DecodePMU(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodePMU(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1885,10 +1878,9 @@ public class RsManager {
 		{
 			ProtClass.VSET_GET_RIS ris = null;
 			
-			public DecodeRIS(char fromuid, String fromsubid, String fromcmd, int tomuid, int tosubid,
-					int tocmd, int parad)
+			public DecodeRIS(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax)
 			{
-				super(fromuid, fromsubid, fromcmd, tomuid, tosubid, tocmd, parad);
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			
 			@Override
@@ -1924,13 +1916,12 @@ public class RsManager {
 		 */
 		class DecodeRMC extends AbsDecode {
 			UGET_RMC rmc = null;
-			public DecodeRMC(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeRMC(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 	 
 			@Override 
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				float UTC = 0, aLat = 0, aLon = 0, StV = 0, StA = 0;
 				
 				byte H = 0, M = 0, LatD = 0, Y = 0, Mth = 0, D = 0;
@@ -1938,7 +1929,7 @@ public class RsManager {
 				char cA = '\0', BSign = '\0', LSign = '\0', Md = '\0';
 
 				rmc = (UGET_RMC) DataStruct;
-				String strHead = new String(databin, 0, indat);
+				String strHead = new String(databin, 0, datalen);
 				String[] dts = strHead.substring(7).split(",");
 				// 语句格式$GPRMC,hhmmss.ss,A,ddmm.mm,a,dddmm.mm,a,x.x,x.x,xxxxxx,x.x,a,m*hh CR LF
 
@@ -2019,21 +2010,21 @@ public class RsManager {
 				UTC=(aLat - rmc.B[1]) * 60;
 				rmc.B[2] = (byte) UTC;
 				rmc.B[3] = (byte) ((UTC-rmc.B[2]) *100);
-				rmc.BSign = (byte) (((Character) 'S').equals(BSign) ? 1 : 0);
+				rmc.BSign = (byte) (BSign == 'S' ? 1 : 0);
 				rmc.L[0] = LonD;
 				rmc.L[1] = (byte) aLon;
 				UTC=(aLon - rmc.L[1]) * 60;
 				rmc.L[2] = (byte) UTC;
 				rmc.L[3] = (byte) ((UTC-rmc.L[2]) *100);
 				
-				rmc.LSign = (byte) (((Character) 'W').equals(LSign) ? 1 : 0);
+				rmc.LSign = (byte) (LSign == 'W' ? 1 : 0);
 				rmc.Speed = (float) (StV * 0.5144444444444445);
 				rmc.FollowArc = StA;
 				rmc.D[2] = D;
 				rmc.D[1] = Mth;
 				rmc.D[0] = Y;
 				rmc.MagneticVariation = magSt;
-				if (((Character) 'W').equals(magMode)) {
+				if (magMode == 'W') {
 					rmc.MagneticVariation *= -1;
 				}
 				rmc.Mode = Md;
@@ -2092,17 +2083,16 @@ public class RsManager {
 		class DecodeSBX extends AbsDecode {
 
 			VGET_SBX sbx = null;
-			public DecodeSBX(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeSBX(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				sbx = (VGET_SBX) DataStruct;
 
-				String strV = new String(databin, 0, indat);
+				String strV = new String(databin, 0, datalen);
 				int end = strV.indexOf("*");
 				strV = strV.substring(7, end);
 				String[] dts = strV.split(",");//$PSAR3,<1>厂家信息,<2>型号,<3>信号处理单元的版本,<4>串口协议版本,<5>出入站协议版本,<6>设备序号,<7>用户机ID*
@@ -2169,17 +2159,16 @@ public class RsManager {
 		class DecodeTXR extends AbsDecode {
 			UGET_TXR txr = null;
 			
-			public DecodeTXR(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
  
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txr = (UGET_TXR) DataStruct;
 	 
-				String strV = UnsignedString(databin, 0, indat);
+				String strV = UnsignedString(databin, 0, datalen);
 				int end = strV.lastIndexOf("*");
 				strV = strV.substring(7, end);
 
@@ -2249,12 +2238,11 @@ public class RsManager {
 		 */
 		class DecodeTXXJI extends AbsDecode {
 			UGET_TXR txxji = null;
-			public DecodeTXXJI(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXXJI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 
-			private boolean _DecodeTXXJ(byte[] dbin, int indat, UGET_TXR txr) {
+			private boolean _DecodeTXXJ(byte[] dbin, int datalen, UGET_TXR txr) {
 				boolean res = false;
 				byte[] bs1;
 				int len = dbin.length - 8;
@@ -2301,12 +2289,12 @@ public class RsManager {
 			}
  
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txxji = (UGET_TXR) DataStruct;
 	 
  
-				res = _DecodeTXXJ(databin, indat, txxji);
+				res = _DecodeTXXJ(databin, datalen, txxji);
 				if (res ==false)
 					return res;
 	 
@@ -2356,17 +2344,15 @@ public class RsManager {
 		class DecodeTXXXI extends AbsDecode {
 			UGET_TXR txxxi = null;
 			
-			public DecodeTXXXI(char hd1, String dtname, String dtnameMsg,
-					int len, int cstchar, int minLMsg, int maxLMsg) {
-				super(hd1, dtname, dtnameMsg, len, cstchar, minLMsg, maxLMsg);
+			public DecodeTXXXI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 	
-			private boolean _DecodeTXR(byte[] databin, int indat, AbsCmd DataStruct) {
+			private boolean _DecodeTXR(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
-				AbsCmd s = DataStruct;
-				UGET_TXR txr = (UGET_TXR) s;
+				UGET_TXR txr = (UGET_TXR) DataStruct;
 	
-				String strV = UnsignedString(databin, 0, indat);
+				String strV = UnsignedString(databin, 0, datalen);
 				int end = strV.lastIndexOf("*");
 				strV = strV.substring(7, end);
 	
@@ -2387,8 +2373,6 @@ public class RsManager {
 					m = toInt(dts[3].substring(2));					
 				}
 				String str = dts[4];
-				if ((len = dts[4].length()) > 0)
-					;
 				if (kind < 4) {
 					h = toInt(dts[3]);
 					m = 0;
@@ -2410,12 +2394,12 @@ public class RsManager {
 			}
 	
 			@Override
-			public boolean Decode(byte[] databin, int indat, AbsCmd DataStruct) {
+			public boolean Decode(byte[] databin, int datalen, AbsCmd DataStruct) {
 				boolean res = false;
 				txxxi = (UGET_TXR) DataStruct;
 	 
 	 
-				res = _DecodeTXR(databin, indat, txxxi);
+				res = _DecodeTXR(databin, datalen, txxxi);
 				if (res == false)
 					return res;
 	 
@@ -2463,8 +2447,8 @@ public class RsManager {
         class DecodeVTG extends AbsDecode { // 航向和地速
             ProtClass.UGET_VTG vtg = null;
 
-            public DecodeVTG(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeVTG(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass){
@@ -2531,8 +2515,8 @@ public class RsManager {
         class DecodeXST extends AbsDecode{//接收信息
             ProtClass.UGET_TXR dxxj = null;
 
-            public DecodeXST(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXST(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2541,47 +2525,47 @@ public class RsManager {
                 if (Packet.length < 19) {
                     return false;
                 }
-                byte[] byteBeanLen = new byte[Packet.length - 8];
-                System.arraycopy(Packet, 7, byteBeanLen, 0, byteBeanLen.length);
+                byte[] body = new byte[Packet.length - 8];
+                System.arraycopy(Packet, 7, body, 0, body.length);
                 dxxj.Kind = 1;
-                dxxj.DestID = byteBeanLen[0] & 0xFF;
+                dxxj.DestID = body[0] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[1] & 0xFF;
+                dxxj.DestID |= body[1] & 0xFF;
                 dxxj.DestID <<= 8;
-                dxxj.DestID |= byteBeanLen[2] & 0xFF;
-                dxxj.Flag = (byte)((byteBeanLen[3] & 0xFF) >> 7);
-                dxxj.SendID = byteBeanLen[4] & 0xFF;
+                dxxj.DestID |= body[2] & 0xFF;
+                dxxj.Flag = (byte)((body[3] & 0xFF) >> 7);
+                dxxj.SendID = body[4] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[5] & 0xFF;
+                dxxj.SendID |= body[5] & 0xFF;
                 dxxj.SendID <<= 8;
-                dxxj.SendID |= byteBeanLen[6] & 0xFF;
-                dxxj.H = byteBeanLen[7];
-                dxxj.M  = byteBeanLen[8];
-                infoLen = (byteBeanLen[9] & 0xFF)<<8;
-                infoLen += byteBeanLen[10] & 0xFF;
+                dxxj.SendID |= body[6] & 0xFF;
+                dxxj.H = body[7];
+                dxxj.M  = body[8];
+                infoLen = (body[9] & 0xFF)<<8;
+                infoLen += body[10] & 0xFF;
                 if (infoLen < 0) {
                     return false;
                 }
                 if (dxxj.Flag == 0){
                     dxxj.Len = (short)(infoLen >> 3);
-                    if (dxxj.Len + 11 > byteBeanLen.length || dxxj.Len >= dxxj.Msg.length) {
+                    if (dxxj.Len + 11 > body.length || dxxj.Len >= dxxj.Msg.length) {
                         return false;
                     }
                     for (int i = 0; i < dxxj.Len; i++) {
-                        dxxj.Msg[i] = (char)byteBeanLen[i+11];
+                        dxxj.Msg[i] = (char)body[i+11];
                     }
                     dxxj.Msg[dxxj.Len] = 0;
 
                 }
                 else{
                     dxxj.Len =(short) (infoLen >> 2);
-                    if (infoLen + 11 > byteBeanLen.length || infoLen >= dxxj.Msg.length) {
+                    if (infoLen + 11 > body.length || infoLen >= dxxj.Msg.length) {
                         return false;
                     }
                     for (int i = 0; i < infoLen; i++) {
-                        dxxj.Msg[i] = (char)byteBeanLen[i + 11];
+                        dxxj.Msg[i] = (char)body[i + 11];
                         if (infoLen%8 != 0)
-                            dxxj.Msg[i] =(char) byteBeanLen[i + 11];
+                            dxxj.Msg[i] =(char) body[i + 11];
                     }
                     dxxj.Msg[dxxj.Len] = '\0';
                 }
@@ -2600,8 +2584,8 @@ public class RsManager {
 
         class DecodeWAA extends AbsDecode {
             ProtClass.UGET_WAA wzbg1 = null;
-            public DecodeWAA(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeWAA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
                 wzbg1 = (ProtClass.UGET_WAA)proclass;
@@ -2631,7 +2615,7 @@ public class RsManager {
                 float minutes = toFloat(items[4].substring(2));
                 double third = (minutes - (int)minutes) * 60.0f;
                 wzbg1.B[2] = (byte)third;
-                wzbg1.B[3] = (byte)((third - (double)wzbg1.B[2]) * 100.);
+                wzbg1.B[3] = (byte)((third - wzbg1.B[2]) * 100.);
                 //经度
                 wzbg1.LSign = (byte)(items[7].equals("E") ? 0 : 1);
                 wzbg1.L[0] =toShort(items[6].substring(0,3));
@@ -2639,7 +2623,7 @@ public class RsManager {
                 minutes = toFloat(items[6].substring(3));
                 third = (minutes - (int)minutes) * 60.0f;
                 wzbg1.L[2] = (short)third;
-                wzbg1.L[3] = (short)((third - (double)wzbg1.L[2]) * 100.);
+                wzbg1.L[3] = (short)((third - wzbg1.L[2]) * 100.);
                 //高程
                 wzbg1.Height =toFloat(items[8]);
                 return true;
@@ -2674,8 +2658,8 @@ public class RsManager {
         class DecodeWZBGI extends AbsDecode {
             ProtClass.UGET_WAA wzbgi = null;
 
-            public DecodeWZBGI(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeWZBGI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
             private boolean _DecodeTXR(byte[] Packet, int len, ProtClass.AbsCmd proclass)
             {
@@ -2690,7 +2674,7 @@ public class RsManager {
                 int count = 0;
                 int flag = 0, kind = 0;
                 int h=0, m=0;
-                count = 0;kind = toInt(items[count++]);
+                kind = toInt(items[count++]);
                 txr1.SendID = toInt(items[count++]);
                 flag = toInt(items[count++]);
                 if(items[count].length() > 2) {
@@ -2744,7 +2728,7 @@ public class RsManager {
                 wzbgi.T[0] = (byte)(txr1.Msg[0] >> 3);
                 nBin =(byte) (txr1.Msg[0] & 7);
                 wzbgi.T[1] = (byte)(nBin << 3 | txr1.Msg[1] >> 5);
-                nBin = (byte)((byte)txr1.Msg[1] & 0x1f);
+                nBin = (byte)(txr1.Msg[1] & 0x1f);
                 wzbgi.T[2] = (byte)(nBin << 1 | txr1.Msg[2] >> 7);
                 wzbgi.T[3] = (byte)(txr1.Msg[2] & 0x7f);
                 //!	接收北斗时间解析完毕
@@ -2759,7 +2743,7 @@ public class RsManager {
                 nBin =(byte) (txr1.Msg[6] & 0x03);
                 wzbgi.B[1] = (byte)(nBin << 4 | txr1.Msg[7] >> 4);
 
-                nBin =(byte)((byte)txr1.Msg[7] & 0xf);
+                nBin =(byte)(txr1.Msg[7] & 0xf);
                 wzbgi.B[2] = (byte)(nBin << 2 | txr1.Msg[8] >> 6);
                 wzbgi.B[3] =(byte)((txr1.Msg[8] >> 2) & 0xf);
                 wzbgi.B[3] *= 10;
@@ -2774,9 +2758,9 @@ public class RsManager {
                     if (txr1.Len < 12) {
                         return false;
                     }
-                    int Val = (int)((Unsigned((byte)txr1.Msg[9]) << 8) | (Unsigned((byte)txr1.Msg[10])));
+                    int Val = (Unsigned((byte)txr1.Msg[9]) << 8) | (Unsigned((byte)txr1.Msg[10]));
                     Val <<= 8;
-                    Val |= (int)Unsigned((byte)txr1.Msg[11]);
+                    Val |= Unsigned((byte)txr1.Msg[11]);
                     wzbgi.Height = Val;
                 }
 
@@ -2790,7 +2774,7 @@ public class RsManager {
                 strV += wzbgi.Freq;
                 strV += String.format(
                         ",报告时间 %02d:%02d:%02d.%02d",
-                        (wzbgi.T[0] + 8) % 24, wzbgi.T[1], wzbgi.T[2], Unsigned(Byte.valueOf(wzbgi.T[3])));
+                        (wzbgi.T[0] + 8) % 24, wzbgi.T[1], wzbgi.T[2], Unsigned(wzbgi.T[3]));
 
                 strV += ",经度 ";
                 strV += wzbgi.LSign==0?"E":"W";
@@ -2811,8 +2795,8 @@ public class RsManager {
         class DecodeZDA extends AbsDecode {
             ProtClass.UGET_ZDA zda = null;
 
-            public DecodeZDA(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeZDA(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2873,8 +2857,8 @@ public class RsManager {
         class DecodeXHM extends AbsDecode {
             ProtClass.VSET_GET_XHM xhm = null;
 
-            public DecodeXHM(char msgid, String func, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, func, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXHM(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2904,8 +2888,8 @@ public class RsManager {
             }
         }
         class DecodeXSD extends AbsDecode {
-            public DecodeXSD(char msgid, String fun, String msg, int outlength, int infolength, int msgsubid, int priada) {
-                super(msgid, fun, msg, outlength, infolength, msgsubid, priada);
+            public DecodeXSD(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax) {
+                super(eflag, head, headms, funid, rmax, mmin, mmax);
             }
 
             public boolean Decode(byte[] Packet, int len, ProtClass.AbsCmd proclass) {
@@ -2930,14 +2914,14 @@ public class RsManager {
 		//查询终端自毁确认
 		class DecodeZHR extends AbsDecode{
 			ProtClass.VSET_GET_ZHR zhr=null;
-			public DecodeZHR(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZHR(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zhr = (ProtClass.VSET_GET_ZHR) Ret;
 				zhr.nSucced=0;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<1) return false;
@@ -2945,7 +2929,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zhr = (ProtClass.VSET_GET_ZHR) data;
 				String[] str={"自毁失败","自毁成功"}; 
 				return  zhr.nSucced + str[zhr.nSucced];
@@ -2959,13 +2943,13 @@ public class RsManager {
 		 class DecodeZRJ extends AbsDecode
 		{
 			ProtClass.VSET_GET_ZRO zrj=null;
-			public DecodeZRJ(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZRJ(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zrj = (ProtClass.VSET_GET_ZRO) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<3) return false;
@@ -2977,7 +2961,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zrj = (ProtClass.VSET_GET_ZRO) data;
 				String[] str={"无","设置","读取","输出"}; 
 				return  zrj.uchCmdType + str[zrj.uchCmdType]+ "频点:"
@@ -2992,13 +2976,13 @@ public class RsManager {
 		 class DecodeZROOLD extends AbsDecode
 		{
 			ProtClass.VSET_GET_ZRO_OLD zro_old=null;
-			public DecodeZROOLD(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZROOLD(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zro_old = (ProtClass.VSET_GET_ZRO_OLD) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<3) return false;
@@ -3008,7 +2992,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zro_old = (ProtClass.VSET_GET_ZRO_OLD) data;
 				return "B1:"+ zro_old.unB1ZeroVal+ "ns,"
 						+"B3:"+ zro_old.unB3ZeroVal+ "ns,"
@@ -3023,13 +3007,13 @@ public class RsManager {
 		 class DecodeZTI extends AbsDecode
 		{
 			ProtClass.UGET_ZTI zti=null;
-			public DecodeZTI(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZTI(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				zti = (ProtClass.UGET_ZTI) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<7) return false;
@@ -3046,7 +3030,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				zti = (ProtClass.UGET_ZTI) data;
 				
 				String msg="";
@@ -3057,11 +3041,9 @@ public class RsManager {
 				msg+=","+zti.OutPower+((zti.OutPower==0) ? "电池":"外电");
 				msg+=","+zti.Recharged+((zti.Recharged==0) ? "充电":"非充电");
 				
-				Object[] args={zti.RestPower};
-				msg+= String.format(",剩余电量%.1f%%", args);
+				msg+= String.format(",剩余电量%.1f%%", zti.RestPower);
 				
-				Object[] args1={zti.RestHM[0],zti.RestHM[1]};
-				msg+= String.format(",电量可用时间%02d时%02d分", args1);
+				msg+= String.format(",电量可用时间%02d时%02d分", zti.RestHM[0],zti.RestHM[1]);
 				
 				return msg;
 			}
@@ -3073,13 +3055,13 @@ public class RsManager {
 		 class DecodeZTX extends AbsDecode
 		{
 			ProtClass.UGET_ZTX ztx=null;
-			public DecodeZTX(char iExtFlag, String iHead, String iDescription,int iFunID, int iMiniNum,int iMaxNum,int iNum){
-				super(iExtFlag,iHead,iDescription,iFunID,iMiniNum,iMaxNum,iNum);
+			public DecodeZTX(char eflag, String head, String headms, int funid, int rmax, int mmin, int mmax){
+				super(eflag, head, headms, funid, rmax, mmin, mmax);
 			}
 			@Override
-			public boolean Decode(byte[] iCharArray,int len, ProtClass.AbsCmd Ret) {
+			public boolean Decode(byte[] syn,int len, ProtClass.AbsCmd Ret) {
 				ztx = (ProtClass.UGET_ZTX) Ret;
-				String str = new String(iCharArray,0,len);
+				String str = new String(syn,0,len);
 				String []list = str.substring(7,str.indexOf("*")).split(",");
 				int num = list.length;
 				if(num<1) return false;
@@ -3093,7 +3075,7 @@ public class RsManager {
 				return true;
 			}
 			@Override
-			public String MsgFun(Object data, String format) {
+			public String MsgFun(Object data, String xPreMsg) {
 				ztx = (ProtClass.UGET_ZTX) data;
 				
 				String msg="RDSS模块"+(int)ztx.RdssModel;
@@ -3262,7 +3244,7 @@ public class RsManager {
 
 			public int Encode(char[] Msg, ProtClass.AbsCmd cmd) {
 				ProtClass.VSET_GET_ATJ p = (ProtClass.VSET_GET_ATJ) cmd;
-				String str = new String("");
+				String str = "";
 				str += ",";
 				str += p.SwitchMode;
 				str += ",";
@@ -3819,8 +3801,8 @@ public class RsManager {
 		}
 		class EncodeQHC extends AbsEncode
 		{
-			public EncodeQHC(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeQHC(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3848,8 +3830,8 @@ public class RsManager {
 		class EncodeWBA extends AbsEncode
 		{
 
-			public EncodeWBA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeWBA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3878,8 +3860,8 @@ public class RsManager {
 
 		class EncodeRIS extends AbsEncode
 		{
-			public EncodeRIS(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeRIS(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3912,8 +3894,8 @@ public class RsManager {
 				return (float) (deg + (sub / 100.0 + min) / 60.0);
 			}
 
-			public EncodeWAA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeWAA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3959,8 +3941,8 @@ public class RsManager {
 
 		class EncodeTXA extends AbsEncode
 		{
-			public EncodeTXA(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeTXA(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -3972,7 +3954,7 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// Only the first Len chars of Msg are sent.
-				String str = "" + "," + ((USET_TXA)Data).DestID
+				String str = "," + ((USET_TXA)Data).DestID
 						+ "," + ((USET_TXA)Data).Fast
 						+ "," + ((USET_TXA)Data).Flag
 						+ "," + (new String(((USET_TXA)Data).Msg,0,((USET_TXA)Data).Len));
@@ -3987,8 +3969,8 @@ public class RsManager {
 
 		class EncodeSVP extends AbsEncode
 		{
-			public EncodeSVP(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeSVP(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4014,8 +3996,8 @@ public class RsManager {
 
 		class EncodeZRJ extends AbsEncode
 		{
-			public EncodeZRJ(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId );
+			public EncodeZRJ(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4042,8 +4024,8 @@ public class RsManager {
 
 		class EncodeRMO extends AbsEncode
 		{
-			public EncodeRMO(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee, FunId);
+			public EncodeRMO(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4073,8 +4055,8 @@ public class RsManager {
 
 		class EncodeXHM extends AbsEncode
 		{
-			public EncodeXHM(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeXHM(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4085,7 +4067,7 @@ public class RsManager {
 
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
-				String str = "" + "," + ((VSET_GET_XHM)Data).uchCmdType
+				String str = "," + ((VSET_GET_XHM)Data).uchCmdType
 						+ "," + ((VSET_GET_XHM)Data).unSerialNo
 						+ "," + ((VSET_GET_XHM)Data).uchChipNo;
 				
@@ -4100,8 +4082,8 @@ public class RsManager {
 
 		class EncodeZHS extends AbsEncode
 		{
-			public EncodeZHS(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeZHS(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4113,7 +4095,7 @@ public class RsManager {
 			@Override
 			public int Encode(char RsBuff[], AbsCmd Data) {
 				// A fixed payload; Data is ignored.
-				String str = "" + ",AA5555AA";
+				String str = ",AA5555AA";
 
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
@@ -4126,8 +4108,8 @@ public class RsManager {
 
 		class EncodePKY extends AbsEncode
 		{
-			public EncodePKY(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodePKY(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4154,8 +4136,8 @@ public class RsManager {
 
 		class Encode_WZBGI extends AbsEncode
 		{
-			public Encode_WZBGI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_WZBGI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4236,7 +4218,7 @@ public class RsManager {
 
 			private int _EncodeTXA(char RsBuff[],USET_TXA Data)
 			{
-				String str = "" + "," + Data.DestID
+				String str = "," + Data.DestID
 						+ "," + Data.Fast
 						+ "," + Data.Flag
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
@@ -4251,8 +4233,8 @@ public class RsManager {
 
 		class Encode_TXSQI extends AbsEncode
 		{
-			public Encode_TXSQI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_TXSQI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4296,7 +4278,7 @@ public class RsManager {
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
-					RsBuff[6 + j] = str.charAt(j-0);
+					RsBuff[6 + j] = str.charAt(j);
 				}
 				
 				return 6 + str.length();
@@ -4305,8 +4287,8 @@ public class RsManager {
 
 		class Encode_KLSBI extends AbsEncode
 		{
-			public Encode_KLSBI(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public Encode_KLSBI(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4334,13 +4316,13 @@ public class RsManager {
 				}
 				// The hex length is 2 + 2 * Len, so 63 chars give 128, which needs a short.
 				s.Len = (short)j;
-				return _EncodeKLT((RsBuff),s);
+				return _EncodeKLT(RsBuff,s);
 			}
 
 			private int _EncodeKLT(char RsBuff[],USET_KLT Data)
 			{
 				// The first field is always the literal "P".
-				String str = "" + "," + "P"
+				String str = "," + "P"
 						+ "," + Data.PeerID
 						+ "," + Data.Flag
 						+ "," + (MakeMsg(Data.Msg,Data.Len,Data.Flag));
@@ -4356,8 +4338,8 @@ public class RsManager {
 
 		class EncodeZROOLD extends AbsEncode
 		{
-			public EncodeZROOLD(char chExt, String RsPercent, String RsCee,int FunId) {
-				super(chExt, RsPercent, RsCee,FunId);
+			public EncodeZROOLD(char ExtFlag, String head, String headMs, int fid) {
+				super(ExtFlag, head, headMs, fid);
 			}
 
 			@Override
@@ -4373,7 +4355,7 @@ public class RsManager {
 						+","+((VSET_GET_ZRO_OLD) Data).unL1ZeroVal;
 				int j = 0;
 				for (j = 0; j < str.length(); j++) {
-					RsBuff[6 + j] = str.charAt(j-0);
+					RsBuff[6 + j] = str.charAt(j);
 				}
 				return 6 + str.length();
 			}
@@ -4382,48 +4364,48 @@ public class RsManager {
 		AbsEncode[] EncodeList={
 				
 				//新网协议
-				new Encode_WZBGI('\u0003',"TXA","位置报告",(70500)),
-				new Encode_TXSQI('\u0003',"TXA","混合报文",70501),
-				new Encode_KLSBI('\u0003',"KLT","口令识别",70502),
+				new Encode_WZBGI('\u0003',"TXA","位置报告",ProtClass.UFUN_SET_WZBGI),
+				new Encode_TXSQI('\u0003',"TXA","混合报文",ProtClass.UFUN_SET_TXSQI),
+				new Encode_KLSBI('\u0003',"KLT","口令识别",ProtClass.UFUN_SET_KLSBI),
 				
 				
 				//新协议
-				new EncodeAPL('\u0003',"APL","完好性保护门限",(70301)),
-				new EncodeCXA('\u0003',"CXA","查询申请",(70202)),
-				new EncodeDWA('\u0003',"DWA","定位申请",(70200)),	
-				new EncodeGXM('\u0003',"GXM","管信设置/读取",(70210)),
-				new EncodeICA('\u0003',"ICA","用户卡检测",(70207)),
-				new EncodeJMS('\u0003',"JMS","静默设置",(70209)),
-				new EncodeKLS('\u0003',"KLS","口令识别命令",(70205)),
-				new EncodeKLT('\u0003',"KLT","口令识别应答",(70206)),
-				new EncodeMSS('\u0003',"MSS","设置定位模式",(70302)),
-				new EncodeRMO('\u0003',"RMO","请求/结束输出",(70300)),
-				new EncodeTXA('\u0003',"TXA","通信申请",(70201)),
-				new EncodeWAA('\u0003',"WAA","位置报告1(电文)",(70203)),
-				new EncodeWBA('\u0003',"WBA","位置报告2(定位)",(70204)),
+				new EncodeAPL('\u0003',"APL","完好性保护门限",ProtClass.UFUN_SET_APL),
+				new EncodeCXA('\u0003',"CXA","查询申请",ProtClass.UFUN_SET_CXA),
+				new EncodeDWA('\u0003',"DWA","定位申请",ProtClass.UFUN_SET_DWA),	
+				new EncodeGXM('\u0003',"GXM","管信设置/读取",ProtClass.UFUN_SET_GXM),
+				new EncodeICA('\u0003',"ICA","用户卡检测",ProtClass.UFUN_SET_ICA),
+				new EncodeJMS('\u0003',"JMS","静默设置",ProtClass.UFUN_SET_JMS),
+				new EncodeKLS('\u0003',"KLS","口令识别命令",ProtClass.UFUN_SET_KLS),
+				new EncodeKLT('\u0003',"KLT","口令识别应答",ProtClass.UFUN_SET_KLT),
+				new EncodeMSS('\u0003',"MSS","设置定位模式",ProtClass.UFUN_SET_MSS),
+				new EncodeRMO('\u0003',"RMO","请求/结束输出",ProtClass.UFUN_SET_RMO),
+				new EncodeTXA('\u0003',"TXA","通信申请",ProtClass.UFUN_SET_TXA),
+				new EncodeWAA('\u0003',"WAA","位置报告1(电文)",ProtClass.UFUN_SET_WAA),
+				new EncodeWBA('\u0003',"WBA","位置报告2(定位)",ProtClass.UFUN_SET_WBA),
 				
 				
-				new EncodeATJ('\u0003',"ATJ","抗干扰设置",(70406)),
-				new EncodeBSS('\u0003',"BSS","波束设置",(70403)),
-				new EncodeLPM('\u0003',"LPM","省电模式",(70400)),
-				new EncodeANT('\u0003',"ANT","外接天线设置",(70405)),
-				new EncodeMSZ('\u0003',"MSZ","用户卡模式",(70409)),
-				new EncodePKY('\u0003',"PKY","PRM时效动态加注",(70408)),
-				new EncodeRIS('\u0003',"RIS","复位设置",(70407)),
-				new EncodeGLS('\u0003',"GLS","位置初始化",(70402)),
-				new EncodeCOM('\u0003',"COM","设置串口",(70401)),
-				new EncodeSVP('\u0003',"SVP","省电模式设置",(70404)),				
-				new EncodeXHM('\u0003',"XHM","序号设置",(70413)),
-				new EncodeZHS('\u0003',"ZHS","紧急自毁",(70208)),
-				new EncodeZRJ('\u0003',"ZRJ","抗干扰零值设置",(70412)),
-				new EncodeZROOLD('\u0003',"ZRO","单向零值设置",(70411)),
-				new EncodeLZM('\u0003',"LZM","双向零值设置",(70410)),
+				new EncodeATJ('\u0003',"ATJ","抗干扰设置",ProtClass.VFUN_SET_ATJ),
+				new EncodeBSS('\u0003',"BSS","波束设置",ProtClass.VFUN_SET_BSS),
+				new EncodeLPM('\u0003',"LPM","省电模式",ProtClass.VFUN_SET_LPM),
+				new EncodeANT('\u0003',"ANT","外接天线设置",ProtClass.VFUN_SET_ANT),
+				new EncodeMSZ('\u0003',"MSZ","用户卡模式",ProtClass.VFUN_SET_MSZ),
+				new EncodePKY('\u0003',"PKY","PRM时效动态加注",ProtClass.VFUN_SET_PKY),
+				new EncodeRIS('\u0003',"RIS","复位设置",ProtClass.VFUN_SET_RIS),
+				new EncodeGLS('\u0003',"GLS","位置初始化",ProtClass.VFUN_SET_GLS),
+				new EncodeCOM('\u0003',"COM","设置串口",ProtClass.VFUN_SET_COM),
+				new EncodeSVP('\u0003',"SVP","省电模式设置",ProtClass.VFUN_SET_SVP),				
+				new EncodeXHM('\u0003',"XHM","序号设置",ProtClass.VFUN_SET_XHM),
+				new EncodeZHS('\u0003',"ZHS","紧急自毁",ProtClass.UFUN_SET_ZHS),
+				new EncodeZRJ('\u0003',"ZRJ","抗干扰零值设置",ProtClass.VFUN_SET_ZRJ),
+				new EncodeZROOLD('\u0003',"ZRO","单向零值设置",ProtClass.VFUN_SET_ZRO),
+				new EncodeLZM('\u0003',"LZM","双向零值设置",ProtClass.VFUN_SET_LZM),
 				
-				new EncodeMKK('\u0003',"MKK","开关模块",(70414)),
-				new EncodeDLK('\u0003',"DLK","开启电量检测",(70415)),
-				new EncodeGBD('\u0003',"GBD","关闭设备电源",(70416)),
-				new EncodeQHC('\u0003',"QHC","连接对外串口",(70417)),
-				new EncodeBLT('\u0003',"BLT","设置蓝牙模块ID和口令",(70418)),
+				new EncodeMKK('\u0003',"MKK","开关模块",ProtClass.VFUN_SET_MKK),
+				new EncodeDLK('\u0003',"DLK","开启电量检测",ProtClass.VFUN_SET_DLK),
+				new EncodeGBD('\u0003',"GBD","关闭设备电源",ProtClass.VFUN_SET_GBD),
+				new EncodeQHC('\u0003',"QHC","连接对外串口",ProtClass.VFUN_SET_QHC),
+				new EncodeBLT('\u0003',"BLT","设置蓝牙模块ID和口令",ProtClass.VFUN_SET_BLT),
 				
 		};
 		
