@@ -220,26 +220,26 @@ public class MyDBDao {
 
     /**
      * 向数据库的TABLE_NAME_COMM插入一条新的数据
-     * @param saveMap
+     * @param communication
      * @return
      */
-    public long insertData(Communication saveMap) {
+    public long insertData(Communication communication) {
         // SENDID and RECEIVEID are "not null" columns, so a null from getSendid() or
         // getReceiveid() makes insert() return -1. The ID is left out so that AUTOINCREMENT
         // assigns it.
         ContentValues initialValues = new ContentValues();
-        initialValues.put( KEY_SENDID, saveMap.getSendid() );
-        initialValues.put( KEY_SENDNAME, saveMap.getSendname() );
-        initialValues.put( KEY_RECEIVEID, saveMap.getReceiveid() );
-        initialValues.put( KEY_RECEIVENAME, saveMap.getReceivename() );
+        initialValues.put( KEY_SENDID, communication.getSendid() );
+        initialValues.put( KEY_SENDNAME, communication.getSendname() );
+        initialValues.put( KEY_RECEIVEID, communication.getReceiveid() );
+        initialValues.put( KEY_RECEIVENAME, communication.getReceivename() );
         // The boolean is stored as 1 or 0. convertToCommunication turns it back into a boolean
         // with "> 0".
-        initialValues.put( KEY_ISREAD, saveMap.isread() );
-        initialValues.put( KEY_RTIME, saveMap.getRtime() );
-        initialValues.put( KEY_LOCATION, saveMap.getLocation() );
-        initialValues.put( KEY_CONTENT, saveMap.getContent() );
-        initialValues.put( KEY_MSGTYPE, saveMap.getType() );
-        initialValues.put( KEY_STATUS, saveMap.getStatus() );
+        initialValues.put( KEY_ISREAD, communication.isread() );
+        initialValues.put( KEY_RTIME, communication.getRtime() );
+        initialValues.put( KEY_LOCATION, communication.getLocation() );
+        initialValues.put( KEY_CONTENT, communication.getContent() );
+        initialValues.put( KEY_MSGTYPE, communication.getType() );
+        initialValues.put( KEY_STATUS, communication.getStatus() );
         // This returns the new row's ID, or -1 if the insert failed.
         return mDatabase.insert( TABLE_NAME_COMM, null, initialValues );
     }
@@ -247,43 +247,43 @@ public class MyDBDao {
     /**
      * 添加user
      */
-    public long insertData(UserInfo saveMap) {
+    public long insertData(UserInfo userInfo) {
         // USERNAME and USERTYPE are "not null" columns, and a null in either makes insert() return
         // -1. USERID is assigned by AUTOINCREMENT and returned.
         ContentValues initialValues = new ContentValues(  );
-        initialValues.put( KEY_USERNAME, saveMap.getUsername() );
-        initialValues.put( KEY_USER_PHONENUM, saveMap.getPhonenum() );
-        initialValues.put( KEY_USERTYPE, saveMap.getUsertype() );
-        initialValues.put( KEY_USER_RTIME, saveMap.getRtime() );
+        initialValues.put( KEY_USERNAME, userInfo.getUsername() );
+        initialValues.put( KEY_USER_PHONENUM, userInfo.getPhonenum() );
+        initialValues.put( KEY_USERTYPE, userInfo.getUsertype() );
+        initialValues.put( KEY_USER_RTIME, userInfo.getRtime() );
         return mDatabase.insert( TABLE_NAME_USER, null, initialValues );
     }
 
     /**
      * 插入location
      */
-    public long insertData(LocationMark saveMap) {
+    public long insertData(LocationMark mark) {
         ContentValues initialValues = new ContentValues(  );
-        initialValues.put( KEY_LONGITUDE, saveMap.getLongitude() );
-        initialValues.put( KEY_LATITUDE, saveMap.getLatitude() );
-        initialValues.put( KEY_ALTITUDE, saveMap.getAltitude() );
-        initialValues.put( KEY_USERID, saveMap.getUserId() );
-        initialValues.put( KEY_DEVICEID, saveMap.getDeviceId() );
-        initialValues.put( KEY_LOCATIONTIME, saveMap.getLocationTime() );
-        initialValues.put( KEY_PHONE, saveMap.getPhone() );
+        initialValues.put( KEY_LONGITUDE, mark.getLongitude() );
+        initialValues.put( KEY_LATITUDE, mark.getLatitude() );
+        initialValues.put( KEY_ALTITUDE, mark.getAltitude() );
+        initialValues.put( KEY_USERID, mark.getUserId() );
+        initialValues.put( KEY_DEVICEID, mark.getDeviceId() );
+        initialValues.put( KEY_LOCATIONTIME, mark.getLocationTime() );
+        initialValues.put( KEY_PHONE, mark.getPhone() );
         return mDatabase.insert( TABLE_NAME_LOCATION_MARK, null, initialValues );
     }
 
     /**
      * 插入通知信息
      */
-    public long insertData(NotificationEntity saveMap) {
+    public long insertData(NotificationEntity notification) {
         // Every notification column except the ID accepts null. The returned value is the new ID,
         // or -1 on failure.
         ContentValues initialValues = new ContentValues(  );
-        initialValues.put( KEY_NOTI_TITLE, saveMap.getTitle() );
-        initialValues.put( KEY_NOTI_MSG, saveMap.getMessage() );
-        initialValues.put( KEY_NOTI_IMG_URL, saveMap.getImage() );
-        initialValues.put( KEY_NOTI_TIME, saveMap.getTime() );
+        initialValues.put( KEY_NOTI_TITLE, notification.getTitle() );
+        initialValues.put( KEY_NOTI_MSG, notification.getMessage() );
+        initialValues.put( KEY_NOTI_IMG_URL, notification.getImage() );
+        initialValues.put( KEY_NOTI_TIME, notification.getTime() );
         return mDatabase.insert( TABLE_NAME_NOTIFICATION, null, initialValues );
     }
 
@@ -348,21 +348,21 @@ public class MyDBDao {
     /**
      * 更新记录
      * @param rowIndex
-     * @param saveMap
+     * @param communication
      * @return
      */
-    public long updateData(long rowIndex, Communication saveMap) {
+    public long updateData(long rowIndex, Communication communication) {
         // MSGTYPE is not written, so the stored type of the message is kept. The ID is also kept.
         ContentValues args = new ContentValues();
-        args.put( KEY_SENDID, saveMap.getSendid() );
-        args.put( KEY_SENDNAME, saveMap.getSendname() );
-        args.put( KEY_RECEIVEID, saveMap.getReceiveid() );
-        args.put( KEY_RECEIVENAME, saveMap.getReceivename() );
-        args.put( KEY_ISREAD, saveMap.isread() );
-        args.put( KEY_RTIME, saveMap.getRtime() );
-        args.put( KEY_LOCATION, saveMap.getLocation() );
-        args.put( KEY_CONTENT, saveMap.getContent() );
-        args.put( KEY_STATUS, saveMap.getStatus() );
+        args.put( KEY_SENDID, communication.getSendid() );
+        args.put( KEY_SENDNAME, communication.getSendname() );
+        args.put( KEY_RECEIVEID, communication.getReceiveid() );
+        args.put( KEY_RECEIVENAME, communication.getReceivename() );
+        args.put( KEY_ISREAD, communication.isread() );
+        args.put( KEY_RTIME, communication.getRtime() );
+        args.put( KEY_LOCATION, communication.getLocation() );
+        args.put( KEY_CONTENT, communication.getContent() );
+        args.put( KEY_STATUS, communication.getStatus() );
         // This returns the number of rows changed, which is 0 if no message has that ID.
         return mDatabase.update( TABLE_NAME_COMM, args, KEY_ID + "=" + rowIndex, null );
     }
@@ -383,16 +383,16 @@ public class MyDBDao {
     /**
      * 根据用户ID更新用户信息
      * @param rowIndex
-     * @param saveMap
+     * @param userInfo
      * @return
      */
-    public long updateData(long rowIndex, UserInfo saveMap){
+    public long updateData(long rowIndex, UserInfo userInfo){
         // USERID is the primary key and is not changed.
         ContentValues args = new ContentValues(  );
-        args.put( KEY_USERNAME, saveMap.getUsername() );
-        args.put( KEY_USER_PHONENUM, saveMap.getPhonenum() );
-        args.put( KEY_USERTYPE, saveMap.getUsertype() );
-        args.put( KEY_USER_RTIME, saveMap.getRtime() );
+        args.put( KEY_USERNAME, userInfo.getUsername() );
+        args.put( KEY_USER_PHONENUM, userInfo.getPhonenum() );
+        args.put( KEY_USERTYPE, userInfo.getUsertype() );
+        args.put( KEY_USER_RTIME, userInfo.getRtime() );
         return mDatabase.update( TABLE_NAME_USER, args, KEY_USERID + "=" + rowIndex, null );
     }
 
